@@ -1,0 +1,89 @@
+package app.menu
+
+import android.content.Context
+import app.render.DisplayObject
+import app.render.DisplayObjectContainer
+import app.render.Event
+import app.render.Stage
+
+abstract class BaseScreen(val context: Context) : DisplayObjectContainer() {
+    private val root: DisplayObject = DisplayObject()
+    private var needsRedraw: Boolean = false
+    private var needsResize: Boolean = false
+
+    init {
+        // The pivot is set to the origin.
+        pivotX = 0f
+        pivotY = 0f
+        // root tracks the scene size, and clearResizeFlag copies it again on every resize event.
+        root.width = Stage.instance.scene.width
+        root.height = Stage.instance.scene.height
+        addChild(root)
+
+        // Listens on the shared Stage, so every screen receives every broadcast.
+        Stage.instance.addListener("setNeedRedraw") { event ->
+            handleRedraw(event as Event)
+        }
+        Stage.instance.addListener("setNeedResize") { event ->
+            handleResize(event as Event)
+        }
+    }
+
+    companion object {
+        fun dispatchRedraw(
+            screen: BaseScreen,
+            event: Event,
+        ): Boolean = screen.handleRedraw(event)
+
+        fun dispatchResize(
+            screen: BaseScreen,
+            event: Event,
+        ): Boolean = screen.handleResize(event)
+    }
+
+
+
+    private fun handleRedraw(event: Event): Boolean {
+        // An event aimed at this screen clears the flag at once. Any other event only marks it,
+        // and applyFlags handles it later.
+        if (event.target == this) {
+            clearRedrawFlag()
+        } else {
+            needsRedraw = true
+        }
+        return false
+    }
+
+    private fun handleResize(event: Event): Boolean {
+        clearResizeFlag()
+        return false
+    }
+
+    open fun onAttach() = Unit
+
+    open fun onDetach() = Unit
+
+    open fun clearRedrawFlag() {
+        needsRedraw = false
+    }
+
+    open fun clearResizeFlag() {
+        needsResize = false
+        root.width = Stage.instance.scene.width
+        root.height = Stage.instance.scene.height
+    }
+
+    open fun onFrame() = Unit
+
+    /**
+     * Deferred flags are applied here, redraw before resize.
+     */
+    open fun applyFlags() {
+        if (needsRedraw) {
+            clearRedrawFlag()
+        }
+        if (needsResize) {
+            clearResizeFlag()
+        }
+    }
+}

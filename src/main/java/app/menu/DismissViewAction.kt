@@ -1,0 +1,28 @@
+package app.menu
+
+import app.render.DisplayObject
+
+/**
+ * The view must be a BaseScreen. Otherwise the cast throws after the view has already been removed
+ * from its parent.
+ */
+internal object DismissViewAction
+{
+    /**
+     *   Removes the view from its parent and refreshes its layout.
+     *
+     *   @param view -- The view on which this method is invoked.
+     */
+    fun dismissView(view: DisplayObject)
+    {
+        /*
+         *   Remove the view that is being dismissed from its parent.
+         */
+        view.removeFromParent()
+
+        /*
+         *   Refresh the layout.
+         */
+        (view as BaseScreen).refreshLayout()
+    }
+}

@@ -1,0 +1,245 @@
+package app.menu
+
+import app.render.Card
+import app.render.DisplayObjectContainer
+import app.render.Event
+import app.render.PhaseEvent
+import app.render.TextSprite
+import app.render.TouchPhase
+
+/**
+ * A numbered panel button that adds itself to parent when parent is non-null. large picks the
+ * palette set and the label size.
+ */
+internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val large: Boolean, width: Float, height: Float) : DisplayObjectContainer() {
+    private val content: DisplayObjectContainer
+    private val frame: Card
+    private val label: TextSprite
+    private var state = PanelButtonState.NORMAL
+    private var selected = false
+    private var highlighted = false
+    private var enabled = true
+
+    /**
+     * A cancel clears the pressed look without dispatching panelCellClick.
+     */
+    private fun onTouchCancel(touch: PhaseEvent): Boolean {
+        setState(PanelButtonState.NORMAL)
+        return true
+    }
+
+    /**
+     * A disabled button does not consume BEGUN, so the touch is left for other listeners.
+     */
+    private fun onTouchBegin(touch: PhaseEvent): Boolean {
+        if (enabled) {
+            setState(PanelButtonState.PRESSED)
+            return true
+        }
+
+        return false
+    }
+
+    /**
+     * startValue is compared with x and endValue with y, allowing width * pivotX either side. With
+     * x = 100, width = 40 and pivotX = 0.5, the accepted range is 80..120.
+     */
+    private fun isTouchInside(touch: PhaseEvent): Boolean {
+        return ((touch.startValue >= x - width * pivotX)
+                && (touch.startValue <= x + width * pivotX)
+                && (touch.endValue >= y - height * pivotY)
+                && (touch.endValue <= y + height * pivotY))
+    }
+
+    /**
+     * Every ENDED phase dispatches panelCellClick, whatever the last position was.
+     */
+    private fun onTouchEnd(touch: PhaseEvent): Boolean {
+        setState(PanelButtonState.NORMAL)
+        dispatchEvent(Event(this, "panelCellClick"))
+        return true
+    }
+
+    private fun updateColors() {
+        label.setColor(
+                when (state) {
+                    PanelButtonState.DISABLED -> {
+                        when (large) {
+                            true -> Palette.contentDisabled
+                            else -> Palette.highlightedContentDisabled
+                        }
+                    }
+                    else -> {
+                        when (large) {
+                            true -> Palette.contentNormal
+                            else -> Palette.highlightedContentNormal
+                        }
+                    }
+                }
+        )
+    }
+
+    /**
+     * Visuals are refreshed only on a real state change.
+     */
+    private fun setState(value: PanelButtonState) {
+        if (state != value) {
+            state = value
+            updateVisuals()
+        }
+    }
+
+    private fun touch(event: Event): Boolean {
+        var used = false
+        if (event is PhaseEvent) {
+            // The result tells the caller whether the touch was consumed. MOVED counts as consumed
+            // only while the test below passes.
+            used = when (event.phase) {
+                TouchPhase.BEGUN -> onTouchBegin(event)
+                TouchPhase.MOVED -> isTouchInside(event)
+                TouchPhase.ENDED -> onTouchEnd(event)
+                TouchPhase.CANCELED -> onTouchCancel(event)
+            }
+        }
+
+        return used
+    }
+
+    /**
+     * updateColors runs first, and the branches below set the label colour again, so the later
+     * setColor call wins. Small buttons use the gray palette when selected and the highlighted
+     * palette otherwise. The pressed frame shows while highlighted or pressed.
+     */
+    fun updateVisuals() {
+        updateColors()
+
+        val palette = Palette
+
+        when (large) {
+            false -> {
+                when (selected) {
+                    true -> when (enabled) {
+                        true -> {
+                            label.setColor(palette.grayContentNormal)
+                            when (highlighted || state == PanelButtonState.PRESSED) {
+                                true -> frame.setColor(palette.grayButtonPressed)
+                                else -> frame.setColor(palette.grayButtonNormal)
+                            }
+                        }
+
+                        false -> {
+                            label.setColor(palette.grayContentDisabled)
+                            frame.setColor(palette.grayButtonDisabled)
+                        }
+                    }
+
+                    false -> when (enabled) {
+                        true -> {
+                            label.setColor(palette.highlightedContentNormal)
+                            when (highlighted || state == PanelButtonState.PRESSED) {
+                                true -> frame.setColor(palette.highlightedButtonPressed)
+                                else -> frame.setColor(palette.highlightedButtonNormal)
+                            }
+                        }
+
+                        false -> {
+                            label.setColor(palette.highlightedContentDisabled)
+                            frame.setColor(palette.highlightedButtonDisabled)
+                        }
+                    }
+                }
+            }
+
+            true -> when (enabled) {
+                true -> {
+                    label.setColor(palette.contentNormal)
+                    when (highlighted || state == PanelButtonState.PRESSED) {
+                        true -> frame.setColor(palette.buttonPressed)
+                        else -> frame.setColor(palette.buttonNormal)
+                    }
+                }
+
+                false -> {
+                    label.setColor(palette.contentDisabled)
+                    frame.setColor(palette.buttonDisabled)
+                }
+            }
+        }
+    }
+
+    /**
+     * Each setter skips the redraw when the value is unchanged.
+     */
+    fun setEnabled(value: Boolean) {
+        if (enabled != value) {
+            enabled = value
+            updateVisuals()
+        }
+    }
+
+    fun setSelected(value: Boolean) {
+        if (selected != value) {
+            selected = value
+            updateVisuals()
+        }
+    }
+
+    fun setHighlighted(value: Boolean) {
+        if (highlighted != value) {
+            highlighted = value
+            updateVisuals()
+        }
+    }
+
+    init {
+        this.parent = parent
+
+        if (this.parent != null) this.parent?.addChild(this)
+
+        content = DisplayObjectContainer()
+        // content is Sizes.innerPadding larger than the frame in both width and height.
+        content.width = width + Sizes.innerPadding
+        content.height = height + Sizes.innerPadding
+
+        addChild(content)
+
+        frame =
+                Card(
+                        this,
+                        0f,
+                        0f,
+                        width,
+                        height,
+                        Sizes.minorGap,
+                        if (large) {
+                            Palette.buttonNormal
+                        } else {
+                                Palette.highlightedButtonNormal
+                            }
+                )
+
+        label =
+                TextSprite(
+                        this,
+                        0f,
+                        0f,
+                        number.toString(),
+                        Fonts.regular,
+                        if (large) {
+                            Sizes.rowCount
+                        } else {
+                                Sizes.columnWidth
+                            },
+                        CardSheet.dummyIcon,
+                        if (large) {
+                            Palette.contentNormal
+                        } else {
+                                Palette.highlightedContentNormal
+                            }
+                )
+
+        addListener("touch", ::touch)
+    }
+
+    private enum class PanelButtonState { NORMAL, PRESSED, DISABLED }
+}

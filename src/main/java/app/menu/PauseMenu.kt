@@ -1,0 +1,135 @@
+package app.menu
+
+import android.content.Context
+import app.render.Event
+import app.render.Panel
+import app.render.Stage
+import app.render.TextSprite
+import kotlin.math.floor
+import kotlin.math.max
+
+class PauseMenu(context: Context): BaseScreen(context) {
+    private val panel = Panel(this, Stage.scene.insetLeft, Stage.scene.insetTop,
+            Stage.scene.insetRight, Stage.scene.insetBottom , Palette.currentColor)
+    private val pauseLabel = TextSprite(this, Stage.scene.buttonWidth, 0F,
+            context.getString(R.string.Pause), Fonts.regular, LayoutScale.rowHeight,
+            CardSheet.dummyIcon, Palette.title)
+    private val continueButton = TitledButton(this,
+            context.getString(R.string.Continue), true)
+    private val reloadButton = TitledButton(this, context.getString(R.string.ReloadGame), false)
+    private val newGameButton = TitledButton(this,
+            context.getString(R.string.NewGame), false)
+    private val menuButton = TitledButton(this, context.getString(R.string.MainMenu), false)
+
+    /**
+     * Any value other than "normal", "hard" or "veryhard" falls back to the easy loaders in both
+     * handlers.
+     */
+    private var difficulty = "easy"
+    /**
+     * Only reloadClick passes this level. newGameClick uses each loader's default.
+     */
+    private var difficulty_level = 0
+
+    init {
+        // adjust vertical offsets to center the label and buttons
+        val gap = floor((Stage.scene.width -
+                LayoutScale.sideMargin - pauseLabel.height) / 3F)
+        // The free space is split into three whole-pixel gaps: the label sits one gap down, the
+        // buttons two gaps plus the label height. Example: width 900, sideMargin 60, label height
+        // 90 gives gap 250, label top left+250, first button top left+590.
+        pauseLabel.top = Stage.scene.left + gap
+        val top = Stage.scene.left + gap * 2F + pauseLabel.height
+        continueButton.x = Stage.scene.buttonWidth
+        continueButton.top = top
+        continueButton.enabled = false
+        continueButton.addListener("click", this::continueClick)
+        // Each later button's top is the previous button's bottom plus lineHeight, so the buttons
+        // must be placed in this order.
+        var maxOffset = continueButton.offset
+        reloadButton.x = Stage.scene.buttonWidth
+        reloadButton.top = continueButton.bottom + LayoutScale.lineHeight
+        reloadButton.addListener("click", this::reloadClick)
+        maxOffset = max(maxOffset, reloadButton.offset)
+        newGameButton.x = Stage.scene.buttonWidth
+        newGameButton.top = reloadButton.bottom + LayoutScale.lineHeight
+        newGameButton.addListener("click", this::newGameClick)
+        maxOffset = max(maxOffset, newGameButton.offset)
+        menuButton.x = Stage.scene.buttonWidth
+        menuButton.top = newGameButton.bottom + LayoutScale.lineHeight
+        menuButton.addListener("click", this::menuClick)
+        maxOffset = max(maxOffset, menuButton.offset)
+        // All buttons take the largest offset so their contents line up.
+        continueButton.offset = maxOffset
+        reloadButton.offset = maxOffset
+        newGameButton.offset = maxOffset
+        menuButton.offset = maxOffset
+    }
+
+    // button click event handlers
+
+    private fun continueClick(e: Event): Boolean {
+        // handled: resume the saved game
+        fireEvent(Event(this, "Game", SettingsStore.save))
+        return true
+    }
+
+    private fun menuClick(e: Event): Boolean {
+        // handled: show main menu
+        fireEvent(Event(this, "MainMenu"))
+        return true
+    }
+
+    private fun newGameClick(e: Event): Boolean {
+        // handled: start a new game
+        val save = when (difficulty) {
+            "normal" -> LevelLoader(context).loadNormal()
+            "hard" -> LevelLoader(context).loadHard()
+            "veryhard" -> LevelLoader(context).loadVeryHard()
+            else -> LevelLoader(context).loadEasy()
+        }
+        fireEvent(Event(this, "Game", save))
+        return true
+    }
+
+    private fun reloadClick(e: Event): Boolean {
+        // handled: restart the current level on the same difficulty
+        val save = when (difficulty) {
+            "normal" -> LevelLoader(context).loadNormal(difficulty_level)
+            "hard" -> LevelLoader(context).loadHard(difficulty_level)
+            "veryhard" -> LevelLoader(context).loadVeryHard(difficulty_level)
+            else -> LevelLoader(context).loadEasy(difficulty_level)
+        }
+        fireEvent(Event(this, "Game", save))
+        return true
+    }
+
+    // inherited members
+
+    override fun clearRedrawFlag() {
+        super.clearRedrawFlag()
+        // Colors are read from Palette again on each redraw, so a palette change shows without
+        // rebuilding the menu.
+        panel.setBackgroundColor(Palette.currentColor)
+        pauseLabel.setColor(Palette.title)
+        continueButton.refresh()
+        reloadButton.refresh()
+        newGameButton.refresh()
+        menuButton.refresh()
+    }
+
+    override fun refresh() {
+        super.refresh()
+        // A missing or non-String difficulty counts as "empty", which keeps Continue disabled.
+        val d = SettingsStore.save["difficulty"] as? String
+        continueButton.enabled = (d?:"empty") != "empty"
+    }
+
+    fun setDifficulty(difficulty: String, level: Int) {
+        this.difficulty = difficulty
+        difficulty_level = level
+        // Recomputes whether Continue is enabled against the current save.
+        refresh()
+    }
+
+}

@@ -1,0 +1,213 @@
+package app.menu
+
+import android.content.Context
+import com.revenuecat.purchases.Package
+import app.render.Card
+import app.render.ButtonGroup
+import app.render.DisplayObjectContainer
+import app.render.Event
+import app.render.Panel
+import app.render.Stage
+import app.render.TextSprite
+import kotlin.math.max
+
+/**
+ * Dialog with options, related with purchase.
+ */
+class PurchaseDialog(
+    owner: DisplayObjectContainer?,
+    private val context: Context,
+    private var showPrice: Boolean) : DisplayObjectContainer() {
+    // Package, whose price is shown in the dialog.
+    private var pendingPackage: Package? = null
+    // Dimmed background, which covers the whole scene.
+    private val background: Panel
+    // Rounded panel of the dialog.
+    private val panel: Card
+    // Text with the price of the purchase.
+    private val priceText: TextSprite
+    // Button, which confirms the purchase.
+    private val yesButton: TitledButton
+    // Button, which cancels the purchase.
+    private val noButton: TitledButton
+    // Button, which restores the purchase.
+    private val buttons: ButtonGroup
+
+    init {
+        // This covers the whole scene. setPackage resizes it on every call, following scene size
+        // changes.
+        background = Panel(this, 0f, 0f, Stage.scene.width, Stage.scene.height, Palette.shadowBackground)
+        // Create dialog, using [panel].
+        panel = Card(
+            this,
+            0.0f,
+            0.0f,
+            LayoutScale.dialogWidth,
+            LayoutScale.dialogHeight,
+            LayoutScale.dialogCornerRadius,
+            Palette.alertViewBackground)
+        // Creating [TextSprite] for the price with following properties.
+        priceText = TextSprite(
+            this,
+            0.0f,
+            0.0f,
+            "",
+            Typefaces.regular,
+            LayoutScale.textSize,
+            CardSheet.dummyIcon,
+            LayoutScale.dialogWidth - LayoutScale.gapMedium * 2,
+            Palette.text)
+        yesButton = TitledButton(this, context.getString(R.string.Yes), true)
+        noButton = TitledButton(this, context.getString(R.string.No), false)
+        // Both views start empty. They are filled below with the normal and pressed Restore
+        // labels.
+        buttons = ButtonGroup(
+            this,
+            DisplayObjectContainer(),
+            DisplayObjectContainer()
+        )
+        parent = owner
+        owner?.addChild(this)
+        (buttons.normalView as DisplayObjectContainer).apply {
+            TextSprite(
+                null,
+                0f,
+                0f,
+                context.getString(R.string.Restore),
+                Typefaces.regular,
+                LayoutScale.titleFontSize,
+                CardSheet.dummyIcon,
+                Palette.buttonNormal
+            ).also { addChild(it) }
+            // The height is fixed to one row, which the panel height in setPackage reserves for
+            // the Restore group.
+            height = LayoutScale.rowHeight
+        }
+        (buttons.pressedView as DisplayObjectContainer).apply {
+            TextSprite(
+                null,
+                0f,
+                0f,
+                context.getString(R.string.Restore),
+                Typefaces.regular,
+                LayoutScale.titleFontSize,
+                CardSheet.dummyIcon,
+                Palette.buttonPressed
+            ).also { addChild(it) }
+            height = LayoutScale.rowHeight
+        }
+        addListener(
+            "touch",
+            ::touch
+        )
+        // The layout runs once at construction, with no package yet.
+        setPackage(pendingPackage)
+        yesButton.addListener(
+            "click",
+            ::yesClick
+        )
+        noButton.addListener(
+            "click",
+            ::noClick
+        )
+        buttons.addListener(
+            "click",
+            ::restoreClick
+        )
+    }
+
+    /**
+     * The method handles click on the button, which restores the purchase.
+     */
+    private fun restoreClick(event: Event): Boolean {
+        dispatchEvent(Event(this, "restore"))
+        return true
+    }
+
+    /**
+     * The method does nothing, avoiding hiding of the dialog.
+     */
+    private fun touch(event: Event): Boolean {
+        // Consuming every touch keeps it from reaching objects under the dialog.
+        return true
+    }
+
+    /**
+     * The method handles click on the button, which make purchase.
+     */
+    private fun yesClick(event: Event): Boolean {
+        dispatchEvent(Event(this, "yes"))
+        return true
+    }
+
+    /**
+     * The method handles click on the button, when user doesn't want to make deal.
+     */
+    fun noClick(event: Event): Boolean {
+        dispatchEvent(Event(this, "no"))
+        return true
+    }
+
+    /**
+     * Method refreshes colors of the options of the dialog.
+     */
+    fun refreshLayout() {
+        background.setColor(Palette.shadowBackground)
+        panel.setColor(Palette.alertViewBackground)
+        priceText.setColor(Palette.text)
+        yesButton.refreshLayout()
+        noButton.refreshLayout()
+        (buttons.normalView as? DisplayObjectContainer)?.children?.get(0)?.let {
+            if (it is TextSprite) it.setColor(Palette.buttonNormal)
+        }
+        (buttons.pressedView as? DisplayObjectContainer)?.children?.get(0)?.let {
+            if (it is TextSprite) it.setColor(Palette.buttonPressed)
+        }
+    }
+
+    /**
+     * Method creates and updates alert.
+     * [pack] is the package, for which the alert dialog is created.
+     */
+    fun setPackage(pack: Package?) {
+        pendingPackage = pack
+        background.width = Stage.scene.width
+        background.height = Stage.scene.height
+        // The base sizes are restored before the text is set, so wrapping measures against the
+        // default width and not the previous fitted panel.
+        panel.width = LayoutScale.dialogWidth
+        panel.height = LayoutScale.dialogHeight
+        priceText.maxWidth = LayoutScale.dialogWidth - LayoutScale.gapMedium * 2
+        priceText.text = if(showPrice) context.getString(
+            R.string.purchase_dialog_text1,
+            pack?.product?.price?.formatted
+        ) else context.getString(
+            R.string.purchase_dialog_text2,
+            pack?.product?.price?.formatted
+        )
+        // The panel fits its widest content plus a gap per side. For example, text 300, buttons
+        // 200 and gap 16 give 332.
+        panel.width = max(priceText.width, buttons.width) + LayoutScale.gapMedium * 2
+        // The height holds one gap above the text, one below it, a row for Yes/No, a row for
+        // Restore, and a gap split around Restore.
+        panel.height = priceText.height + 3 * LayoutScale.gapMedium + 2 * LayoutScale.rowHeight
+        // This centers the panel on the safe area as an offset from the scene's middle. For
+        // example, width 1000 with safeCenterX 520 gives x 20.
+        panel.x = -0.5f * Stage.scene.width + Stage.scene.safeCenterX
+        panel.y = -0.5f * Stage.scene.height + Stage.scene.safeCenterY
+        priceText.x = panel.x
+        priceText.top = panel.top + LayoutScale.gapMedium
+        // Both buttons share the taller height so their rows line up.
+        val maxHeight = max(yesButton.maxHeight, noButton.maxHeight)
+        yesButton.setText(maxHeight)
+        // Yes sits at the right quarter of the panel and No at the left quarter.
+        yesButton.x = panel.x + panel.width / 4
+        yesButton.top = priceText.bottom + LayoutScale.gapMedium
+        noButton.setText(maxHeight)
+        noButton.x = panel.x - panel.width / 4
+        // This is copied after Yes is placed, so both share one row.
+        noButton.y = yesButton.y
+        buttons.x = panel.x
+        buttons.top = yesButton.bottom + LayoutScale.gapMedium * 0.5f
+    }
+}

@@ -1,0 +1,95 @@
+package app.menu
+
+import app.render.AnimationRequest
+import app.render.Stage
+import com.revenuecat.purchases.PurchasesError
+import com.revenuecat.purchases.PurchasesErrorCode
+
+/**
+ * Error callback for a restore attempt. There is no user-cancelled flag here, so the error code
+ * alone decides whether the OK view is shown. The loading view is always hidden.
+ */
+internal class RestoreErrorHandler(private val menu: MenuController)
+    : Function1<PurchasesError, Unit>
+{
+    /**
+     *   This is the handler invoked when an error occurs while attempting to restore the premium option.
+     *
+     *   @param error -- Information about the error that occurred.
+     */
+    override fun invoke(error: PurchasesError)
+    {
+        // Holds the stage lock so these view changes and the queued transition do not interleave
+        // with other code guarded by the same lock.
+        synchronized(Stage.instance.lock)
+        {
+            /*
+             *   Remove the loading view.
+             */
+            menu.doHideLoadingView()
+
+            /*
+             *   Display an error message to the user unless the purchase was cancelled or if the failure was due to a
+             *   variety of temporary or application resolvable issues.
+             */
+            if ((error.code != PurchasesErrorCode.ProductAlreadyPurchasedError)
+            && (error.code != PurchasesErrorCode.PaymentPendingError)
+            && (error.code != PurchasesErrorCode.PurchaseCancelledError))
+            {
+                /*
+                 *   Handle a few well known but unexpected error conditions.
+                 */
+                val message = when (error.code)
+                {
+                    /*
+                     *   If the application is not supposed to be able to initiate the purchase.
+                     */
+                    PurchasesErrorCode.PurchaseNotAllowedError -> menu.context.getString(R.string.purchase_not_allowed)
+
+                    /*
+                     *   If the information supplied to the server in order to perform the purchase is incorrect or
+                     *   incomplete.
+                     */
+                    PurchasesErrorCode.PurchaseInvalidError -> menu.context.getString(R.string.purchase_invalid)
+
+                    /*
+                     *   If there was a problem with the store.
+                     */
+                    PurchasesErrorCode.StoreProblemError -> menu.context.getString(R.string.store_problem)
+
+                    /*
+                     *   The default error message to show to the user.
+                     */
+                    else -> menu.context.getString(R.string.purchase_failed)
+                }
+
+                /*
+                 *   Show the chosen message in the OK view.
+                 */
+                menu.okView.title = message
+
+                /*
+                 *   Bring the view to the front, fully transparent, and make it touchable.
+                 */
+                menu.okView.moveToFront()
+                // Alpha starts at 0 so the 150 ms transition fades the view up to 1. It is
+                // touchable during the fade.
+                menu.okView.alpha = 0f
+                menu.okView.touchable = true
+
+                /*
+                 *   Add a transition request so that the view fades in.
+                 */
+                Stage.instance.transitions.addTransition
+                (
+                    AnimationRequest
+                    (
+                        instance = menu.okView,
+                        duration = 150L,
+                        alpha = 1f
+                    )
+                )
+            }
+        }
+    }
+}

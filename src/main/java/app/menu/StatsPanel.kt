@@ -1,0 +1,145 @@
+package app.menu
+
+import android.content.Context
+import app.render.Card
+import app.render.DisplayObjectContainer
+import app.render.Stage
+import app.render.TextSprite
+import com.fendalor.sudoku.R
+import java.util.Locale
+import kotlin.math.floor
+
+/**
+ * Three caption and value rows: timeCaption with difficultyValue, levelCaption with levelValue
+ * (the formatted time) and bestCaption with timeValue (the bonus).
+ */
+class StatsPanel(parent: DisplayObjectContainer?, private val context: Context) : DisplayObjectContainer() {
+
+    /**
+     * The background card.
+     */
+    private val background: Card
+
+    /**
+     * The difficulty caption.
+     */
+    private val timeCaption: TextSprite
+
+    /**
+     * The time caption.
+     */
+    private val levelCaption: TextSprite
+
+    /**
+     * The bonus caption.
+     */
+    private val bestCaption: TextSprite
+
+    /**
+     * The level difficulty.
+     */
+    private val difficultyValue: TextSprite
+
+    /**
+     * The time text value.
+     */
+    private val levelValue: TextSprite
+
+    /**
+     * The bonus text value.
+     */
+    private val timeValue: TextSprite
+
+    /**
+     * Refreshes the colors.
+     */
+    fun refreshColors() {
+        background.setColor(Palette.winPanelBackground)
+        timeCaption.setColor(Palette.winPanelTitle)
+        levelCaption.setColor(Palette.winPanelTitle)
+        bestCaption.setColor(Palette.winPanelTitle)
+        difficultyValue.setColor(Palette.winPanelValue)
+        levelValue.setColor(Palette.winPanelValue)
+        timeValue.setColor(Palette.winPanelValue)
+    }
+
+    /**
+     * Sets the difficulty, the time and the bonus.
+     */
+    fun setResultValues(difficulty: String, time: Int, bonus: Int) {
+        val text = when (difficulty) {
+            "normal" -> context.getString(R.string.label_difficuty_normal)
+            "hard" -> context.getString(R.string.label_difficuty_hard)
+            "veryhard" -> context.getString(R.string.label_difficuty_very_hard)
+            else -> context.getString(R.string.WinEasy)
+        }
+        difficultyValue.text = text
+        levelValue.text = formatTime(time)
+        timeValue.text = "+$bonus"
+        // Left edges are set again after the texts change so each value stays tinySpacing to the
+        // right of its caption.
+        difficultyValue.left = this.timeCaption.right + LayoutScale.tinySpacing
+        levelValue.left = this.levelCaption.right + LayoutScale.tinySpacing
+        timeValue.left = this.bestCaption.right + LayoutScale.tinySpacing
+    }
+
+    /**
+     * Formats the time.
+     */
+    private fun formatTime(time: Int): String {
+        // For example, 125 seconds gives "02:05"; minutes are not capped, so 6000 seconds gives
+        // "100:00".
+        val minutes = floor((time / 60f).toDouble()).toFloat()
+        val seconds = time % 60
+        // Digits are formatted in the locale named by the locale string resource.
+        val locale = Locale(context.getString(R.string.locale))
+        val minutesStr = String.format(locale, "%02d", minutes.toInt())
+        val secondsStr = String.format(locale, "%02d", seconds)
+        return "$minutesStr:$secondsStr"
+    }
+
+    init {
+        this.timeCaption = TextSprite(0f, 0f, context.getString(R.string.label_time) + ":", Fonts.regular, LayoutScale.largeFontSize, CardSheet.dummyIcon, Palette.winPanelTitle)
+        this.levelCaption = TextSprite(0f, 0f, context.getString(R.string.label_level) + ":", Fonts.regular, LayoutScale.largeFontSize, CardSheet.dummyIcon, Palette.winPanelTitle)
+        this.bestCaption = TextSprite(0f, 0f, context.getString(R.string.label_best) + ":", Fonts.regular, LayoutScale.largeFontSize, CardSheet.dummyIcon, Palette.winPanelTitle)
+        this.difficultyValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, CardSheet.dummyIcon, Palette.winPanelValue)
+        this.levelValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, CardSheet.dummyIcon, Palette.winPanelValue)
+        this.timeValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, CardSheet.dummyIcon, Palette.winPanelValue)
+        // The panel attaches itself only when a parent is given; with a null parent it stays
+        // detached.
+        this.parent = parent
+        if (parent != null) {
+            parent.addChild(this)
+        }
+        // The card is the dialog width less a small margin on each side, and tall enough for three
+        // caption rows plus padding above and below.
+        val w: Float = Stage.instance.scene.dialogWidth - 2f * LayoutScale.marginSmall
+        val h: Float = this.timeCaption.height + levelCaption.height + bestCaption.height + 2f * LayoutScale.panelPadding
+        val r: Float = LayoutScale.smallFontSize
+        background = Card(this, 0f, 0f, w, h, r, Palette.winPanelBackground)
+        addChild(this.timeCaption)
+        addChild(difficultyValue)
+        addChild(levelCaption)
+        addChild(levelValue)
+        addChild(bestCaption)
+        addChild(timeValue)
+        // Captions are right-aligned on x, so they extend left of the panel origin and values
+        // extend right; the "de" locale moves that line right by itemSpacing.
+        val x = if (context.getString(R.string.locale) == "de") LayoutScale.itemSpacing else 0f
+        this.timeCaption.right = x
+        // The card is centred on the origin, so the first row starts panelPadding below its top
+        // edge and the other rows stack directly beneath.
+        this.timeCaption.top = -h * 0.5f + LayoutScale.panelPadding
+        difficultyValue.left = this.timeCaption.right + LayoutScale.tinySpacing
+        // Each value shares its caption's y so the pair sits on one line.
+        difficultyValue.y = timeCaption.y
+        this.levelCaption.right = x
+        this.levelCaption.top = timeCaption.bottom
+        levelValue.left = levelCaption.right + LayoutScale.tinySpacing
+        levelValue.y = levelCaption.y
+        this.bestCaption.right = x
+        this.bestCaption.top = levelCaption.bottom
+        timeValue.left = bestCaption.right + LayoutScale.tinySpacing
+        timeValue.y = bestCaption.y
+    }
+}

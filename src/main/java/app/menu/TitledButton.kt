@@ -1,0 +1,94 @@
+package app.menu
+
+import app.render.Button
+import app.render.Card
+import app.render.DisplayObjectContainer
+import app.render.TextSprite
+import kotlin.math.ceil
+
+/** Кнопка с текстовой надписью; фон подгоняется под ширину текста. */
+class TitledButton(
+    parent: DisplayObjectContainer,
+    title: String,
+    private val enabled: Boolean,
+) : Button(
+        parent,
+        Card(
+            null, 0f, 0f, 100f, Sizes.gapSmall, Sizes.gapSmall * 0.5f,
+            if (enabled) Colors.highlightedButtonNormal else Colors.buttonNormal,
+        ),
+        Card(
+            null, 0f, 0f, 100f, Sizes.gapSmall, Sizes.gapSmall * 0.5f,
+            if (enabled) Colors.highlightedButtonPressed else Colors.buttonPressed,
+        ),
+        Card(
+            null, 0f, 0f, 100f, Sizes.gapSmall, Sizes.gapSmall * 0.5f,
+            if (enabled) Colors.highlightedButtonDisabled else Colors.buttonDisabled,
+        ),
+        null,
+        TextSprite(
+            null, 0f, 0f, title, Fonts.regular, Sizes.itemHeight, Icons.dummyIcon,
+            if (enabled) Colors.highlightedContentNormal else Colors.contentNormal,
+        ),
+) {
+    /**
+     * Relayouts only on an actual change.
+     */
+    var offset: Float = 0f
+        set(value) {
+            if (field != value) {
+                field = value
+                updateLayout()
+            }
+        }
+
+    init {
+        val textSprite = content
+        if (textSprite is TextSprite) {
+            // The text width is rounded up to whole units, so 57.2 becomes 58.
+            offset = ceil(textSprite.width.toDouble()).toFloat()
+        }
+        // Called directly because the setter skips layout when offset stays 0, as for content that
+        // isn't a TextSprite.
+        updateLayout()
+        updateVisuals()
+    }
+
+    /** Подгоняет ширину фона под длину текста с отступами с обеих сторон. */
+    private fun updateLayout() {
+        // Width is the text width plus 1.5 times the height: an offset of 58 with height 40 gives
+        // 118.
+        normalBackground.width = offset +
+            normalBackground.height * 1.5f
+
+        // All three backgrounds share one width, so the button keeps its size across states.
+        pressedBackground.width = normalBackground.width
+
+        disabledBackground.width = normalBackground.width
+    }
+
+    /**
+     * enabled only picks the highlighted palette. The disabled look comes from state.
+     */
+    override fun updateVisuals() {
+        super.updateVisuals()
+        (normalBackground as? Card)?.color =
+            if (enabled) Colors.highlightedButtonNormal else Colors.buttonNormal
+        (pressedBackground as? Card)?.color =
+            if (enabled) Colors.highlightedButtonPressed else Colors.buttonPressed
+        (disabledBackground as? Card)?.color =
+            if (enabled) Colors.highlightedButtonDisabled else Colors.buttonDisabled
+        (content as? TextSprite)?.color =
+            if (state == State.DISABLED) {
+                if (enabled) {
+                    Colors.highlightedContentDisabled
+                } else {
+                    Colors.contentDisabled
+                }
+            } else if (enabled) {
+                Colors.highlightedContentNormal
+            } else {
+                Colors.contentNormal
+            }
+    }
+}

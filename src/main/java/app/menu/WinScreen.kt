@@ -1,0 +1,164 @@
+package app.menu
+
+import android.content.Context
+import app.render.DisplayObject
+import app.render.DisplayObjectContainer
+import app.render.Event
+import app.render.Panel
+import app.render.PhaseEvent
+import app.render.Stage
+import app.render.TextSprite
+import app.render.TouchPhase
+
+/**
+ * Screen showing statistics for all difficulty levels
+ * in a scrollable layout.
+ */
+class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
+    private val container = DisplayObjectContainer()
+    private val easyPanel: StatisticsPanel
+    private val normalPanel: StatisticsPanel
+    private val hardPanel: StatisticsPanel
+    private val veryHardPanel: StatisticsPanel
+    private val scrollContainer: DisplayObject
+    private val titleLabel: TextSprite
+    private val divider: Panel
+    private var lastTouchY = 0f
+
+    init {
+        easyPanel = StatisticsPanel(
+            container, context,
+            context.getString(R.string.WinEasy)
+        )
+        normalPanel = StatisticsPanel(
+            container, context,
+            context.getString(R.string.WinNormal)
+        )
+        hardPanel = StatisticsPanel(
+            container, context,
+            context.getString(R.string.WinHard)
+        )
+        veryHardPanel = StatisticsPanel(
+            container, context,
+            context.getString(R.string.WinVeryHard)
+        )
+        scrollContainer = DisplayObject()
+
+        val centerX = Stage.instance.scene.startX
+
+        titleLabel = TextSprite(
+            parent = null, x = centerX, y = startY,
+            text = context.getString(R.string.Statistics),
+            typeface = Fonts.regular,
+            size = LayoutScale.rowHeight,
+            newPixel = Textures.dummyIcon,
+            color = Palette.title
+        )
+
+        // Position panels stacked vertically
+        container.x = centerX
+        addChild(container)
+
+        // Four panels of easyPanel's height, three gaps and the bottom spacer add up to 4 heights
+        // and 4 pageHeights; the stack is centred on the container origin.
+        val totalHeight =
+            easyPanel.height * 4f +
+            LayoutScale.pageHeight * 4f
+        easyPanel.top = -totalHeight * 0.5f
+        normalPanel.top = easyPanel.bottom + LayoutScale.pageHeight
+        hardPanel.top = normalPanel.bottom + LayoutScale.pageHeight
+        veryHardPanel.top = hardPanel.bottom + LayoutScale.pageHeight
+
+        // Spacer one pageHeight tall under the last panel, so the scroll limit leaves that much
+        // room below it.
+        scrollContainer.width = veryHardPanel.width
+        scrollContainer.height = LayoutScale.pageHeight
+        scrollContainer.top = veryHardPanel.bottom
+        container.addChild(scrollContainer)
+
+        // Tall enough to cover from the screen top to the bottom of the title; the container is
+        // placed under it on resize.
+        divider = Panel(
+            this, Stage.instance.scene.left, 0f,
+            Stage.instance.scene.maxWidth,
+            titleLabel.y + titleLabel.height,
+            Palette.currentColor
+        )
+        divider.top = 0f
+
+        addChild(titleLabel)
+        container.addListener("touch", ::scroll)
+    }
+
+    override fun clearRedrawFlag() {
+        super.clearRedrawFlag()
+        titleLabel.color = Palette.title
+        divider.color = Palette.currentColor
+        easyPanel.applyColors()
+        normalPanel.applyColors()
+        hardPanel.applyColors()
+        veryHardPanel.applyColors()
+    }
+
+    override fun onResize() {
+        super.onResize()
+        // Rebinding on resize picks up new results and re-aligns text to the current scene width;
+        // the scroll position is then reset to just under the divider.
+        easyPanel.bindStatistics(SettingsStore.statisticsEasy)
+        normalPanel.bindStatistics(SettingsStore.statisticsNormal)
+        hardPanel.bindStatistics(SettingsStore.statisticsHard)
+        veryHardPanel.bindStatistics(SettingsStore.statisticsVeryHard)
+        container.top = divider.bottom
+    }
+
+    private fun scroll(
+        event: Event
+    ): Boolean {
+        if (event is PhaseEvent) {
+            when (event.phase) {
+                TouchPhase.BEGUN -> {
+                    lastTouchY = event.endValue
+                }
+                TouchPhase.MOVED -> {
+                    // Moves are floored to whole units; the end and cancel phases add the
+                    // unrounded delta.
+                    container.y += Math.floor(
+                        (event.endValue - lastTouchY)
+                            .toDouble()
+                    ).toFloat()
+                    lastTouchY = event.endValue
+                }
+                TouchPhase.ENDED -> {
+                    container.y += event.endValue -
+                        lastTouchY
+                    lastTouchY = event.endValue
+                }
+                TouchPhase.CANCELED -> {
+                    container.y += event.endValue -
+                        lastTouchY
+                    lastTouchY = event.endValue
+                }
+                else -> {}
+            }
+            // maxY and minY lie half a container height from the divider bottom and from the scene
+            // bottom less margin. When the content is shorter than that space, the lower limit is
+            // applied last and wins.
+            val maxY = divider.bottom +
+                container.height * 0.5f
+            if (container.y > maxY) {
+                container.y = maxY
+            }
+            val minY =
+                Stage.instance.scene.bottom -
+                Stage.instance.scene.margin -
+                container.height * 0.5f
+            if (container.y < minY) {
+                container.y = minY
+            }
+            // Any PhaseEvent is consumed, whatever its phase.
+            return true
+        }
+        return false
+    }
+
+}

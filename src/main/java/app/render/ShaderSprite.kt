@@ -1,0 +1,105 @@
+package app.render
+
+import android.opengl.GLES20
+
+class ShaderSprite : Panel {
+    /** Half of the sprite size. */
+    private var halfSize: Float
+
+    private var positionLocation: Int
+
+    private var colorLocation: Int
+
+    private var textureLocation: Int
+
+    private var normalLocation: Int
+
+    private var attribLocation: Int
+
+    private var alphaLocation: Int
+
+    private var opacityLocation: Int
+
+    private var sizeLocation: Int
+
+    private var halfSizeLocation: Int
+
+    private var pixelScaleLocation: Int
+
+    /**
+     * The first access creates and registers a shared ShaderLocations. Later accesses get the
+     * registered instance from Stage.
+     */
+    private val locations: ShaderLocations
+        get() {
+            var loc = Stage.getService(ShaderLocations::class)
+            if (loc == null) {
+                loc = ShaderLocations()
+                Stage.register(loc)
+            }
+            return loc
+        }
+
+    /**
+     * The panel is twice halfSize on each side, so halfSize 8 gives a 16x16 sprite.
+     */
+    constructor (parent: DisplayObjectContainer?, x: Float, y: Float, halfSize: Float, fillColor: Color) : super(parent, x, y, halfSize * 2, halfSize * 2, fillColor) {
+        this.halfSize = halfSize
+        positionLocation = locations.positionLocation
+        colorLocation = locations.colorLocation
+        textureLocation = locations.textureLocation
+        normalLocation = locations.normalLocation
+        attribLocation = locations.attribLocation
+        alphaLocation = locations.alphaLocation
+        opacityLocation = locations.opacityLocation
+        sizeLocation = locations.sizeLocation
+        halfSizeLocation = locations.halfSizeLocation
+        pixelScaleLocation = locations.pixelScaleLocation
+    }
+
+    constructor (parent: DisplayObjectContainer?, halfSize: Float, fillColor: Color) : this(parent, 0F, 0F, halfSize, fillColor)
+
+    public override fun applyUniforms() {
+        super.applyUniforms()
+        // When cached, bounds come from the size and pivot instead of transformBounds.
+        val bnd = if (isCached) {
+            Bounds(width * pivotX, height * pivotY, width, height)
+        } else {
+            transformBounds(0F, 0F, true)
+        }
+        // The size uniform is in pixels: the right edge and the vertical span, both multiplied by
+        // the scene scale.
+        GLES20.glUniform2f(sizeLocation, bnd.right * Stage.scene.scale, (bnd.top - bnd.bottom) * Stage.scene.scale)
+        // halfSize is also passed in pixels. For example, 8 at scale 2 gives 16.
+        GLES20.glUniform1f(halfSizeLocation, halfSize * Stage.scene.scale)
+        GLES20.glUniform1f(pixelScaleLocation, Stage.scene.scale)
+    }
+
+    override fun getPositionLocation(): Int {
+        return normalLocation
+    }
+
+    override fun getColorLocation(): Int {
+        return textureLocation
+    }
+
+    override fun getTextureLocation(): Int {
+        return attribLocation
+    }
+
+    override fun getNormalLocation(): Int {
+        return alphaLocation
+    }
+
+    override fun getAttribLocation(): Int {
+        return opacityLocation
+    }
+
+    override fun getAlphaLocation(): Int {
+        return colorLocation
+    }
+
+    override fun getOpacityLocation(): Int {
+        return positionLocation
+    }
+}

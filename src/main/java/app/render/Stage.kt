@@ -1,0 +1,203 @@
+package app.render
+
+import kotlin.reflect.KClass
+
+object Stage : EventDispatcher() {
+
+    var scene = ViewportManager()
+        private set
+    var transitions = TransitionManager()
+        private set
+    var juggler = TimerManager()
+        private set
+
+
+    private var elapsedTime = 0L
+    private var frameCount = 0L
+    var running = false
+    var surface: SurfaceHandler? = null
+
+    private var label = ""
+    val lock = Object()
+
+    private var surfaceDirty = false
+    fun setSurfaceDirty(value: Boolean) {
+        surfaceDirty = value
+    }
+
+    private val pendingTouches = mutableListOf<PhaseEvent>()
+
+    private fun dispatchTouch(eventObject: PhaseEvent) {
+        // Screen pixels divided by scale give scene units. For these events, startValue and
+        // endValue carry the x and y set in onTouch.
+        val xPosition = eventObject.startValue / scene.scale
+        val yPosition = eventObject.endValue / scene.scale
+        val currentNode = scene.currentNode
+
+        if (eventObject.phase == TouchPhase.BEGUN) {
+            // A new touch cancels whatever node held the previous one.
+            currentNode?.dispatch(PhaseEvent(currentNode, "touch", TouchPhase.CANCELED, xPosition, yPosition))
+            scene.currentNode = null
+            val nodes = scene.renderer.hitTest(xPosition, yPosition)
+
+            // Walks from the frontmost, deepest hit backwards. The first node that accepts
+            // captures the later phases.
+            for (i in nodes.size - 1 downTo 0) {
+                val node = nodes[i]
+                val touchEventExample = PhaseEvent(node, "touch", eventObject.phase, xPosition, yPosition)
+                val success = node.dispatch(touchEventExample)
+                if (success) {
+                    scene.currentNode = node
+                    break
+                }
+            }
+        } else {
+            if (currentNode != null) {
+                val touchEventExample =
+                    PhaseEvent(currentNode, "touch", eventObject.phase, xPosition, yPosition)
+                val success = currentNode.dispatch(touchEventExample)
+                // A node that refuses a later phase gets a cancel and loses the capture.
+                if (!success) {
+                    val touchEventExampleCancel =
+                        PhaseEvent(currentNode, "touch", TouchPhase.CANCELED, xPosition, yPosition)
+                    currentNode.dispatch(touchEventExampleCancel)
+                    scene.currentNode = null
+                }
+            }
+        }
+
+
+        if (eventObject.phase == TouchPhase.ENDED || eventObject.phase == TouchPhase.CANCELED) {
+            scene.currentNode = null
+        }
+    }
+
+
+    private val services = mutableListOf<Any>()
+    /**
+     * Appends without checking for duplicates. getService returns the first exact-class match.
+     */
+    fun register(shader: Any) {
+        services.add(shader)
+    }
+
+    fun runLoop() {
+        var timeBefore = System.nanoTime()
+
+        pendingTouches.clear()
+
+        while (running) {
+            val timeNow = System.nanoTime()
+            val delta = timeNow - timeBefore
+            elapsedTime += delta
+            frameCount++
+
+            val minFPS = 60
+            // elapsed time scaled to 16 units per 60 fps frame
+            val passedTime = ((1000 / minFPS) * (delta.toDouble() / (1000_000_000L / minFPS))).toFloat()
+
+            synchronized(lock) {
+                scene.renderer.advanceTime(passedTime)
+                transitions.advance(passedTime)
+                juggler.update(passedTime)
+
+
+                // Touches are queued by onTouch and handled here on the loop thread, after time
+                // has advanced.
+                for (eventObject in pendingTouches) {
+                    dispatchTouch(eventObject)
+                }
+                pendingTouches.clear()
+
+
+                val renderDebug = scene.renderer.dirty
+                // Rendering is requested only when something in the tree changed.
+                if (renderDebug) {
+                    if (surfaceDirty) {
+                        surface?.prepare()
+                        surfaceDirty = false
+                    }
+                    surface?.requestRender()
+                }
+
+
+            }
+
+            if (running) {
+                // The milliseconds left of a 1/60 s frame. This is negative when the frame
+                // overran, and then no sleep happens.
+                val delta2 = (timeNow - System.nanoTime() + 1000_000_000L / 60) / 1000_000
+                val delta3 = if (delta2 < 0) {
+                    println("lag $delta2")
+                    0L
+                } else delta2
+                Thread.sleep(delta3)
+            }
+            // Set after sleeping, so the next delta includes the sleep.
+            timeBefore = timeNow
+        }
+    }
+
+
+    fun getService(kClass: KClass<*>): Any? {
+        var findObject: Any? = null
+        for (serviceOne in services) {
+            if (serviceOne::class == kClass) {
+                findObject = serviceOne
+                break
+            }
+        }
+        return findObject
+    }
+
+    fun onBackPressed(): Boolean {
+        synchronized(lock) {
+            return dispatch(Event(this, "back"))
+        }
+    }
+
+    fun onApplicationDestroy(): Boolean {
+        synchronized(lock) {
+            dispatch(Event(this, "applicationDestroy"))
+
+            scene = ViewportManager()
+            transitions = TransitionManager()
+            juggler = TimerManager()
+
+            // Cleared services mean the shader handles are created again on first use.
+            services.clear()
+            listeners.clear()
+            return true
+        }
+    }
+
+    fun onApplicationResume(): Boolean {
+        synchronized(lock) {
+            return dispatch(Event(this, "applicationResume"))
+        }
+    }
+
+    fun onApplicationSuspend(): Boolean {
+        synchronized(lock) {
+            // The loop exits after its current iteration.
+            running = false
+            return dispatch(Event(this, "applicationSuspend"))
+        }
+    }
+
+    fun onTouch(action: Int, x: Float, y: Float) {
+        if (running) {
+            // 0, 1 and 2 are MotionEvent's ACTION_DOWN, ACTION_UP and ACTION_MOVE values. Touches
+            // arriving while not running are dropped.
+            val phase = when (action) {
+                0 -> TouchPhase.BEGUN
+                1 -> TouchPhase.ENDED
+                2 -> TouchPhase.MOVED
+                else -> TouchPhase.CANCELED
+            }
+            synchronized(lock) {
+                pendingTouches.add(PhaseEvent(this, "touch", phase, x, y))
+            }
+        }
+    }
+}
