@@ -16,15 +16,15 @@ abstract class BaseScreen(val context: Context) : DisplayObjectContainer() {
         pivotX = 0f
         pivotY = 0f
         // root tracks the scene size, and clearResizeFlag copies it again on every resize event.
-        root.width = Stage.instance.scene.width
-        root.height = Stage.instance.scene.height
+        root.width = Stage.scene.baseWidth
+        root.height = Stage.scene.baseHeight
         addChild(root)
 
         // Listens on the shared Stage, so every screen receives every broadcast.
-        Stage.instance.addListener("setNeedRedraw") { event ->
+        Stage.addListener("setNeedRedraw") { event ->
             handleRedraw(event as Event)
         }
-        Stage.instance.addListener("setNeedResize") { event ->
+        Stage.addListener("setNeedResize") { event ->
             handleResize(event as Event)
         }
     }
@@ -59,18 +59,69 @@ abstract class BaseScreen(val context: Context) : DisplayObjectContainer() {
         return false
     }
 
+    /** Before the screen comes in: pending flags, layout and state are brought up to date. */
+    fun beginShow() {
+        onAttach()
+        applyFlags()
+        refreshLayout()
+        refresh()
+    }
+
+    /** Once the screen is in. */
+    fun endShow() {
+        onShow()
+        onResume()
+    }
+
+    /** As the screen starts to leave, or the app is suspended. */
+    fun beginHide() {
+        onPause()
+    }
+
+    /** Once the screen has left. */
+    fun endHide() {
+        onDetach()
+    }
+
+    /** Lays the screen out again for the current scene size. */
+    fun refreshLayout() {
+        clearResizeFlag()
+    }
+
+    /** Reads the state the screen shows again. */
+    open fun refresh() {
+        loadOptionStates()
+        onRefresh()
+    }
+
+    open fun onRefresh() = Unit
+
+    open fun onShow() = Unit
+
+    open fun onResume() = Unit
+
+    open fun onPause() = Unit
+
+    open fun onReset() = Unit
+
+    open fun onResize() = Unit
+
+    open fun loadOptionStates() = Unit
+
     open fun onAttach() = Unit
 
     open fun onDetach() = Unit
 
     open fun clearRedrawFlag() {
         needsRedraw = false
+        onRefresh()
     }
 
     open fun clearResizeFlag() {
         needsResize = false
-        root.width = Stage.instance.scene.width
-        root.height = Stage.instance.scene.height
+        root.width = Stage.scene.baseWidth
+        root.height = Stage.scene.baseHeight
+        onResize()
     }
 
     open fun onFrame() = Unit

@@ -15,8 +15,8 @@ import app.render.Stage
  * Full-scene overlay. With a null parent it stays detached until it is added elsewhere.
  */
 class BoardScene(parent: DisplayObjectContainer?, private val context: Context) : DisplayObjectContainer() {
-    private val frame = Panel(this, 0f, 0f, Stage.instance.scene.width, Stage.instance.scene.height, Palette.instance.shadowBackground)
-    private val content = Card(this, 0f, 0f, LayoutScale.bodyHeight, LayoutScale.bodyHeight, LayoutScale.scrollThreshold, Palette.instance.alertViewBackground)
+    private val frame = Panel(this, 0f, 0f, Stage.scene.baseWidth, Stage.scene.baseHeight, Palette.shadowBackground)
+    private val content = Card(this, 0f, 0f, LayoutScale.bodyHeight, LayoutScale.bodyHeight, LayoutScale.scrollThreshold, Palette.alertViewBackground)
     private val activeLayer = DisplayObjectContainer()
     private val inactiveLayer = DisplayObjectContainer()
 
@@ -24,7 +24,7 @@ class BoardScene(parent: DisplayObjectContainer?, private val context: Context) 
         this.parent = parent
         parent?.addChild(this)
 
-        activeLayer.addChild(ShaderSprite(this, LayoutScale.titleFontSize, Palette.instance.buttonNormal))
+        activeLayer.addChild(ShaderSprite(this, LayoutScale.titleFontSize, Palette.buttonNormal))
         addChild(activeLayer)
         // Only the active layer shows at first. The inactive one starts collapsed at scale 0, and
         // both are half transparent.
@@ -32,7 +32,7 @@ class BoardScene(parent: DisplayObjectContainer?, private val context: Context) 
         activeLayer.scaleX = 1f
         activeLayer.scaleY = 1f
 
-        inactiveLayer.addChild(ShaderSprite(this, LayoutScale.titleFontSize, Palette.instance.highlightedButtonNormal))
+        inactiveLayer.addChild(ShaderSprite(this, LayoutScale.titleFontSize, Palette.highlightedButtonNormal))
         addChild(inactiveLayer)
         inactiveLayer.alpha = 0.5f
         inactiveLayer.scaleX = 0f
@@ -50,23 +50,23 @@ class BoardScene(parent: DisplayObjectContainer?, private val context: Context) 
     }
 
     fun applyColors() {
-        frame.backgroundColor = Palette.instance.shadowBackground
-        content.backgroundColor = Palette.instance.alertViewBackground
+        frame.color = Palette.shadowBackground
+        content.color = Palette.alertViewBackground
         // Relies on the sprite from init staying the first child of each layer.
         val activeSprite = activeLayer.children[0]
-        if (activeSprite is ShaderSprite) activeSprite.color = Palette.instance.buttonNormal
+        if (activeSprite is ShaderSprite) activeSprite.color = Palette.buttonNormal
         val inactiveSprite = inactiveLayer.children[0]
-        if (inactiveSprite is ShaderSprite) inactiveSprite.color = Palette.instance.highlightedButtonNormal
+        if (inactiveSprite is ShaderSprite) inactiveSprite.color = Palette.highlightedButtonNormal
     }
 
     fun layoutChildren() {
-        val scene = Stage.instance.scene
-        frame.width = scene.width
-        frame.height = scene.height
+        val scene = Stage.scene
+        frame.width = scene.baseWidth
+        frame.height = scene.baseHeight
         // The scene origin is centred, so for example width 1080 with offsetX 0 gives x = -540,
         // the left edge. Both layers follow content.
-        content.x = -scene.width * 0.5f + scene.offsetX
-        content.y = -scene.height * 0.5f + scene.offsetY
+        content.x = -scene.baseWidth * 0.5f + scene.centerX
+        content.y = -scene.baseHeight * 0.5f + scene.centerY
         activeLayer.x = content.x
         activeLayer.y = content.y
         inactiveLayer.x = content.x
@@ -84,7 +84,7 @@ class BoardScene(parent: DisplayObjectContainer?, private val context: Context) 
         inactiveLayer.scaleY = 0f
         // Restarts the cycle once the inactive layer has shrunk back
         val restart = { _: DisplayObject -> animateSelection() }
-        Stage.instance.transitions.addTransition(
+        Stage.transitions.addTransition(
             AnimationRequest(
                 activeLayer,
                 750L,
@@ -92,7 +92,7 @@ class BoardScene(parent: DisplayObjectContainer?, private val context: Context) 
                 scaleY = 0f,
                 easing = Easing.OUT_QUAD,
                 onComplete = { target ->
-                    Stage.instance.transitions.addTransition(
+                    Stage.transitions.addTransition(
                         AnimationRequest(
                             target,
                             750L,
@@ -104,7 +104,7 @@ class BoardScene(parent: DisplayObjectContainer?, private val context: Context) 
                 }
             )
         )
-        Stage.instance.transitions.addTransition(
+        Stage.transitions.addTransition(
             AnimationRequest(
                 inactiveLayer,
                 750L,
@@ -112,7 +112,7 @@ class BoardScene(parent: DisplayObjectContainer?, private val context: Context) 
                 scaleY = 1f,
                 easing = Easing.OUT_QUAD,
                 onComplete = { target ->
-                    Stage.instance.transitions.addTransition(
+                    Stage.transitions.addTransition(
                         AnimationRequest(
                             target,
                             750L,
@@ -128,10 +128,10 @@ class BoardScene(parent: DisplayObjectContainer?, private val context: Context) 
     }
 
     /**
-     * Clears all of Stage.instance.transitions, not just these requests. This is what stops the
+     * Clears all of Stage.transitions, not just these requests. This is what stops the
      * loop, since the restart callback then never runs.
      */
     fun cancelAnimations() {
-        Stage.instance.transitions.clear()
+        Stage.transitions.clear()
     }
 }

@@ -33,12 +33,12 @@ internal class CustomerInfoHandler(private val menu: MenuController)
              *   Since the user has not purchased the premium option, it's ok to allow the user to navigate the main
              *   menu.
              */
-            menu.mainMenu.upgradeButton.touchable = true
+            menu.mainMenu.getOtherAppsText().touchable = true
             // All four buttons are unlocked together. DisableMenuAction and HideMenuAction lock
             // the same four again.
-            menu.mainMenu.restoreButton.touchable = true
-            menu.mainMenu.promoButton.touchable = true
-            menu.mainMenu.freecellButton.touchable = true
+            menu.mainMenu.getKlondikeButton().touchable = true
+            menu.mainMenu.getSpiderButton().touchable = true
+            menu.mainMenu.getFreecellButton().touchable = true
 
             /*
              *  Rearrange the buttons in the main menu based on the number and size of buttons.

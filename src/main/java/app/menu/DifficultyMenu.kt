@@ -1,5 +1,6 @@
 package app.menu
 
+import com.fendalor.sudoku.R
 import android.content.Context
 import app.render.Event
 import app.render.Stage
@@ -13,9 +14,9 @@ import kotlin.math.max
  */
 class DifficultyMenu(context: Context, offset: Float) : BaseScreen(context) {
 
-    private val playLabel = TextSprite(this, Stage.scene.buttonWidth, offset,
+    private val playLabel = TextSprite(this, Stage.scene.centerX, offset,
             context.getString(R.string.Play), Fonts.regular, LayoutScale.rowHeight,
-            CardSheet.dummyIcon, Palette.title)
+            Icons.dummy, Palette.title)
     private val continueButton = TitledButton(this,
             context.getString(R.string.Continue), true)
     private val easyButton = TitledButton(this,
@@ -29,32 +30,32 @@ class DifficultyMenu(context: Context, offset: Float) : BaseScreen(context) {
 
     init {
         // adjust vertical offsets to center labels and buttons
-        val gap = floor((Stage.scene.width -
+        val gap = floor((Stage.scene.contentHeight -
                 LayoutScale.sideMargin - playLabel.height) / 3F)
         // The free space is split into three whole-pixel gaps. Example: width 900, sideMargin 60,
         // label height 90 gives gap 250, label top left+250, first button top left+590.
-        playLabel.top = Stage.scene.left + gap
-        val top = Stage.scene.left + gap * 2F + playLabel.height
-        continueButton.x = Stage.scene.buttonWidth
+        playLabel.top = Stage.scene.insetTop + gap
+        val top = Stage.scene.insetTop + gap * 2F + playLabel.height
+        continueButton.x = Stage.scene.centerX
         continueButton.top = top
-        continueButton.enabled = false // enabled in refresh() when a saved game exists
+        continueButton.isEnabled = false // enabled in refresh() when a saved game exists
         continueButton.addListener("click", this::continueClick)
         // Each later button's top is the previous button's bottom plus lineHeight, so the buttons
         // must be placed in this order.
         var maxOffset = continueButton.offset
-        easyButton.x = Stage.scene.buttonWidth
+        easyButton.x = Stage.scene.centerX
         easyButton.top = continueButton.bottom + LayoutScale.lineHeight
         easyButton.addListener("click", this::easyClick)
         maxOffset = max(maxOffset, easyButton.offset)
-        normalButton.x = Stage.scene.buttonWidth
+        normalButton.x = Stage.scene.centerX
         normalButton.top = easyButton.bottom + LayoutScale.lineHeight
         normalButton.addListener("click", this::normalClick)
         maxOffset = max(maxOffset, normalButton.offset)
-        hardButton.x = Stage.scene.buttonWidth
+        hardButton.x = Stage.scene.centerX
         hardButton.top = normalButton.bottom + LayoutScale.lineHeight
         hardButton.addListener("click", this::hardClick)
         maxOffset = max(maxOffset, hardButton.offset)
-        veryHardButton.x = Stage.scene.buttonWidth
+        veryHardButton.x = Stage.scene.centerX
         veryHardButton.top = hardButton.bottom + LayoutScale.lineHeight
         veryHardButton.addListener("click", this::veryHardClick)
         maxOffset = max(maxOffset, veryHardButton.offset)
@@ -70,7 +71,7 @@ class DifficultyMenu(context: Context, offset: Float) : BaseScreen(context) {
 
     private fun continueClick(e: Event): Boolean {
         // handled: resume the saved game
-        fireEvent(Event(this, "Game", SettingsStore.save))
+        dispatchEvent(Event(this, "Game", SettingsStore.save))
         return true
     }
 
@@ -80,28 +81,28 @@ class DifficultyMenu(context: Context, offset: Float) : BaseScreen(context) {
     private fun easyClick(e: Event): Boolean {
         // handled: start an easy game
         val tree = LevelLoader(context).loadEasy()
-        fireEvent(Event(this, "Game", tree))
+        dispatchEvent(Event(this, "Game", tree))
         return true
     }
 
     private fun hardClick(e: Event): Boolean {
         // handled: start a hard game
         val tree = LevelLoader(context).loadHard()
-        fireEvent(Event(this, "Game", tree))
+        dispatchEvent(Event(this, "Game", tree))
         return true
     }
 
     private fun normalClick(e: Event): Boolean {
         // handled: start a normal game
         val tree = LevelLoader(context).loadNormal()
-        fireEvent(Event(this, "Game", tree))
+        dispatchEvent(Event(this, "Game", tree))
         return true
     }
 
     private fun veryHardClick(e: Event): Boolean {
         // handled: start a very hard game
         val tree = LevelLoader(context).loadVeryHard()
-        fireEvent(Event(this, "Game", tree))
+        dispatchEvent(Event(this, "Game", tree))
         return true
     }
 
@@ -110,19 +111,19 @@ class DifficultyMenu(context: Context, offset: Float) : BaseScreen(context) {
     override fun clearRedrawFlag() {
         super.clearRedrawFlag()
         // The title color is read from Palette again on each redraw, so palette changes show.
-        playLabel.setColor(Palette.title)
-        continueButton.refresh()
-        easyButton.refresh()
-        normalButton.refresh()
-        hardButton.refresh()
-        veryHardButton.refresh()
+        playLabel.color = Palette.title
+        continueButton.updateVisuals()
+        easyButton.updateVisuals()
+        normalButton.updateVisuals()
+        hardButton.updateVisuals()
+        veryHardButton.updateVisuals()
     }
 
     override fun refresh() {
         super.refresh()
         // A missing or non-String difficulty counts as "empty", which keeps Continue disabled.
         val d = SettingsStore.save["difficulty"] as? String
-        continueButton.enabled = (d?:"empty") != "empty"
+        continueButton.isEnabled = (d?:"empty") != "empty"
     }
 
 }

@@ -18,10 +18,10 @@ internal class DisableMenuAction(private val menu: MenuController)
         /*
          *   The purchase buttons are no longer needed.
          */
-        menu.mainMenu.upgradeButton.touchable = false
-        menu.mainMenu.restoreButton.touchable = false
-        menu.mainMenu.promoButton.touchable = false
-        menu.mainMenu.freecellButton.touchable = false
+        menu.mainMenu.getOtherAppsText().touchable = false
+        menu.mainMenu.getKlondikeButton().touchable = false
+        menu.mainMenu.getSpiderButton().touchable = false
+        menu.mainMenu.getFreecellButton().touchable = false
 
         /*
          *   The animated view is no longer touchable either.

@@ -6,7 +6,7 @@ package app.menu
 data class GameItem(
     var number: Int,
     var state: CellState,
-    var notes: List<Any>
+    var notes: List<Int>
 ) {
     /**
      * Declared inside GameItem, so it is referenced as GameItem.CellState.

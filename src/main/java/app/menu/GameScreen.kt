@@ -20,9 +20,9 @@ class GameScreen(context: Context) : BaseScreen(context) {
     private val boardView: Panel
 
     private val blockViews: MutableList<Panel> = mutableListOf()
-    private val cells: MutableList<Cell> = mutableListOf()
-    private val numberPanelCells: MutableList<PanelCell> = mutableListOf()
-    private val pencilPanelCells: MutableList<PanelCell> = mutableListOf()
+    private val cells: MutableList<SudokuCell> = mutableListOf()
+    private val numberPanelCells: MutableList<PanelButton> = mutableListOf()
+    private val pencilPanelCells: MutableList<PanelButton> = mutableListOf()
 
 
     private var gameState: MutableList<GameItem> = mutableListOf()
@@ -34,7 +34,7 @@ class GameScreen(context: Context) : BaseScreen(context) {
     private val timerLabel: TextSprite
 
     private var elapsedSeconds: Int = 0
-    private var selectedCell: Cell? = null
+    private var selectedCell: SudokuCell? = null
     var level: Int = 0
         private set
     var difficulty: String = "empty"
@@ -44,83 +44,83 @@ class GameScreen(context: Context) : BaseScreen(context) {
     init {
         boardView = Panel(
             this,
-            x = Stage.instance.scene.width,  y = Sizes.contentTop,
-            width = Sizes.contentHeight, height = Sizes.contentHeight, color = Palette.boardLineBold
+            x = Stage.scene.centerX,  y = LayoutScale.contentTop,
+            width = LayoutScale.contentHeight, height = LayoutScale.contentHeight, color = Palette.boardLineBold
         )
 
-        pauseButton.left = (Stage.instance.scene.y + Sizes.paddingTop).toFloat()
-        pauseButton.top = (Stage.instance.scene.top + Sizes.paddingBottom).toFloat()
-        pauseButton.addEventListener("click", this::pauseClick)
+        pauseButton.left = (Stage.scene.insetLeft + LayoutScale.paddingTop).toFloat()
+        pauseButton.top = (Stage.scene.insetTop + LayoutScale.paddingBottom).toFloat()
+        pauseButton.addListener("click", this::pauseClick)
 
-        undoButton.left = pauseButton.right + Sizes.paddingTop
+        undoButton.left = pauseButton.right + LayoutScale.paddingTop
         undoButton.y = pauseButton.y
         undoButton.isEnabled = false
-        undoButton.addEventListener("click", this::undoClick)
+        undoButton.addListener("click", this::undoClick)
 
-        hintButton.right = Stage.instance.scene.right - Stage.instance.scene.bottom - Sizes.paddingTop
+        hintButton.right = Stage.scene.baseWidth - Stage.scene.insetRight - LayoutScale.paddingTop
         hintButton.y = pauseButton.y
         hintButton.isEnabled = false
-        hintButton.addEventListener("click", this::hintClick)
+        hintButton.addListener("click", this::hintClick)
 
-        hintsLabel = TextSprite(this, hintButton.left - Sizes.innerPadding, hintButton.y, SettingsStore.hintCount.toString(), Fonts.regular, Sizes.largeFontSize, Icons.dummyIcon, Palette.buttonNormal)
-        hintsLabel.right = hintButton.left - Sizes.innerPadding
-        timerLabel = TextSprite(this, Stage.instance.scene.width, pauseButton.y, "00:00", Fonts.regular, Sizes.largeFontSize, Icons.dummyIcon, Palette.numberDisabled)
+        hintsLabel = TextSprite(this, hintButton.left - LayoutScale.innerPadding, hintButton.y, SettingsStore.hintCount.toString(), Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.buttonNormal)
+        hintsLabel.right = hintButton.left - LayoutScale.innerPadding
+        timerLabel = TextSprite(this, Stage.scene.centerX, pauseButton.y, "00:00", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.numberDisabled)
 
         // Cells are created block by block: index / 9 is the block, index % 9 the cell inside it
         for (i in 0 until 9) {
             // Positions are centres, hence the half block. Block column is i % 3 and block row
             // floor(i / 3), with a spacing before each block, including the first.
-            val blockX = boardView.left + Sizes.blockSpacing + Sizes.blockSpacing * (i % 3f) + Sizes.blockSize * 0.5f + Sizes.blockSize * (i % 3f)
-            val blockY = boardView.top + Sizes.blockSpacing + Sizes.blockSpacing * floor(i / 3f) + Sizes.blockSize * 0.5f + Sizes.blockSize * floor(i / 3f)
-            val block = Panel(this, blockX, blockY, Sizes.blockSize, Sizes.blockSize, Palette.boardLineNormal)
+            val blockX = boardView.left + LayoutScale.gapTiny + LayoutScale.gapTiny * (i % 3f) + LayoutScale.bannerHeight * 0.5f + LayoutScale.bannerHeight * (i % 3f)
+            val blockY = boardView.top + LayoutScale.gapTiny + LayoutScale.gapTiny * floor(i / 3f) + LayoutScale.bannerHeight * 0.5f + LayoutScale.bannerHeight * floor(i / 3f)
+            val block = Panel(this, blockX, blockY, LayoutScale.bannerHeight, LayoutScale.bannerHeight, Palette.boardLineNormal)
             blockViews.add(block)
             for (j in 0 until 9) {
                 val index = i * 9 + j
                 // Cells are placed the same way inside their block, with no leading spacing.
-                val cellX = block.left + Sizes.cellSpacing * (j % 3f) + Sizes.cellSize * 0.5f + Sizes.cellSize * (j % 3f)
-                val cellY = block.top + Sizes.cellSpacing * floor(j / 3f) + Sizes.cellSize * 0.5f + Sizes.cellSize * floor(j / 3f)
-                val cell = Cell(this, index, cellX, cellY, 0, emptyList(), GameItem.CellState.DISABLED)
-                cell.addEventListener("cellClick", this::cellClick)
+                val cellX = block.left + LayoutScale.gapMicro * (j % 3f) + LayoutScale.textSize * 0.5f + LayoutScale.textSize * (j % 3f)
+                val cellY = block.top + LayoutScale.gapMicro * floor(j / 3f) + LayoutScale.textSize * 0.5f + LayoutScale.textSize * floor(j / 3f)
+                val cell = SudokuCell(this, index, cellX, cellY, 0, emptyList(), GameItem.CellState.DISABLED)
+                cell.addListener("cellClick", this::cellClick)
                 cells.add(cell)
             }
         }
 
         // By default both panels are centred rows of nine cells. In grid mode the notes panel is
         // at the left and the number panel at the right, each three cells wide.
-        var pencilPanelX = boardView.left + (boardView.width - (Sizes.cellSize * 9f + Sizes.panelSpacing * 8f)) * 0.5f
+        var pencilPanelX = boardView.left + (boardView.width - (LayoutScale.textSize * 9f + LayoutScale.innerPadding * 8f)) * 0.5f
         val numberPanelX: Float
-        if (Sizes.isPanelGrid) {
-            pencilPanelX = boardView.left + Sizes.paddingTop
-            numberPanelX = boardView.right - (Sizes.cellSize * 3f + Sizes.panelSpacing * 2f) - Sizes.paddingTop
+        if (LayoutScale.wideLayout) {
+            pencilPanelX = boardView.left + LayoutScale.paddingTop
+            numberPanelX = boardView.right - (LayoutScale.textSize * 3f + LayoutScale.innerPadding * 2f) - LayoutScale.paddingTop
         } else {
             numberPanelX = pencilPanelX
         }
-        val numberPanelY = Sizes.panelTop + Sizes.cellSize * 0.5f
+        val numberPanelY = LayoutScale.contentBottom + LayoutScale.textSize * 0.5f
         // In row mode the notes row sits one cell and one row spacing below the numbers. In grid
         // mode both start at the same height.
-        val pencilPanelY = if (!Sizes.isPanelGrid) Sizes.cellSize + Sizes.panelRowSpacing + numberPanelY else numberPanelY
+        val pencilPanelY = if (!LayoutScale.wideLayout) LayoutScale.textSize + LayoutScale.cardPadding + numberPanelY else numberPanelY
 
         for (i in 0 until 9) {
             val number = i + 1
-            val numberCell = PanelCell(this, number, false, Sizes.cellSize, Sizes.cellSize)
-            numberCell.x = Sizes.cellSize * 0.5f + numberPanelX + (Sizes.cellSize + Sizes.panelSpacing) * i
+            val numberCell = PanelButton(this, number, false, LayoutScale.textSize, LayoutScale.textSize)
+            numberCell.x = LayoutScale.textSize * 0.5f + numberPanelX + (LayoutScale.textSize + LayoutScale.innerPadding) * i
             numberCell.y = numberPanelY
-            if (Sizes.isPanelGrid) {
+            if (LayoutScale.wideLayout) {
                 // Wrap the panel into rows of three
-                numberCell.x = numberCell.x - (Sizes.cellSize * 3f + Sizes.panelSpacing * 3f) * floor(i / 3f)
-                numberCell.y = numberCell.y + (Sizes.cellSize + Sizes.panelRowSpacing) * floor(i / 3f)
+                numberCell.x = numberCell.x - (LayoutScale.textSize * 3f + LayoutScale.innerPadding * 3f) * floor(i / 3f)
+                numberCell.y = numberCell.y + (LayoutScale.textSize + LayoutScale.cardPadding) * floor(i / 3f)
             }
-            numberCell.addEventListener("panelCellClick", this::panelCellClick)
+            numberCell.addListener("panelCellClick", this::panelCellClick)
             numberPanelCells.add(numberCell)
 
-            val pencilCell = PanelCell(this, number, true, Sizes.cellSize, Sizes.cellSize)
-            pencilCell.x = Sizes.cellSize * 0.5f + pencilPanelX + (Sizes.cellSize + Sizes.panelSpacing) * i
+            val pencilCell = PanelButton(this, number, true, LayoutScale.textSize, LayoutScale.textSize)
+            pencilCell.x = LayoutScale.textSize * 0.5f + pencilPanelX + (LayoutScale.textSize + LayoutScale.innerPadding) * i
             pencilCell.y = pencilPanelY
-            if (Sizes.isPanelGrid) {
-                pencilCell.x = pencilCell.x - (Sizes.cellSize * 3f + Sizes.panelSpacing * 3f) * floor(i / 3f)
-                pencilCell.y = pencilCell.y + (Sizes.cellSize + Sizes.panelRowSpacing) * floor(i / 3f)
+            if (LayoutScale.wideLayout) {
+                pencilCell.x = pencilCell.x - (LayoutScale.textSize * 3f + LayoutScale.innerPadding * 3f) * floor(i / 3f)
+                pencilCell.y = pencilCell.y + (LayoutScale.textSize + LayoutScale.cardPadding) * floor(i / 3f)
             }
-            pencilCell.addEventListener("panelCellClick", this::panelCellClick)
+            pencilCell.addListener("panelCellClick", this::panelCellClick)
             pencilPanelCells.add(pencilCell)
         }
     }
@@ -161,12 +161,12 @@ class GameScreen(context: Context) : BaseScreen(context) {
 
     private fun panelCellClick(e: Event): Boolean {
         if (selectedCell != null) {
-            val panel = e.target as PanelCell
+            val panel = e.target as PanelButton
             val idx = selectedCell!!.index
             // The cell's earlier value, state and notes are recorded before the change. The note
             // branch assigns a new list, so the recorded notes list keeps the old contents.
             recordHistory(idx)
-            if (panel.isLarge()) {
+            if (panel.large) {
                 // Toggle the number in the cell's notes
                 val old = gameState[idx].notes
                 val new = mutableListOf<Int>()
@@ -184,14 +184,14 @@ class GameScreen(context: Context) : BaseScreen(context) {
                     new.add(panel.number)
                 gameState[idx].notes = new
                 gameState[idx].number = 0
-                selectedCell!!.setNotes(new)
+                selectedCell!!.notes = new
             } else {
                 // Choosing the number the cell already holds clears it.
                 if (panel.number == gameState[idx].number)
                     gameState[idx].number = 0
                 else
                     gameState[idx].number = panel.number
-                selectedCell!!.setValue(gameState[idx].number)
+                selectedCell!!.value = gameState[idx].number
             }
 
             refreshBoard()
@@ -246,7 +246,7 @@ class GameScreen(context: Context) : BaseScreen(context) {
     }
 
     private fun cellClick(e: Event): Boolean {
-        selectedCell = e.target as Cell
+        selectedCell = e.target as SudokuCell
         refreshBoard()
         return true
     }
@@ -256,7 +256,7 @@ class GameScreen(context: Context) : BaseScreen(context) {
      * the puzzle is solved. Every move, undo, hint, selection and reset ends here.
      */
     private fun refreshBoard() {
-        timerLabel.visible = SettingsStore.showTimer
+        timerLabel.touchable = SettingsStore.timer
         val selectedCell = selectedCell
         // Correctly placed count of each number 1..9
         val counts = mutableListOf(0, 0, 0, 0, 0, 0, 0, 0, 0)
@@ -271,7 +271,7 @@ class GameScreen(context: Context) : BaseScreen(context) {
                 state = GameItem.CellState.NORMAL
             // With showErrors on, a number that differs from the solution is an error without
             // looking for conflicts. The later checks then stop collecting usedNumbers.
-            if (SettingsStore.showErrors && item.number > 0 && item.number != solution[i].number)
+            if (SettingsStore.fool && item.number > 0 && item.number != solution[i].number)
                 state = GameItem.CellState.ERROR
 
             // Same block
@@ -355,29 +355,29 @@ class GameScreen(context: Context) : BaseScreen(context) {
                 counts[item.number - 1] = counts[item.number - 1] + 1
             item.state = state
             val cell = cells[i]
-            cell.setValue(item.number)
-            cell.setState(item.state)
-            cell.setNotes(item.notes)
-            cell.setUsedNumbers(usedNumbers)
-            cell.setSelected(cell == this.selectedCell)
-            cell.setHighlighted(selectedCell != null && selectedCell.value > 0 && cell.value == selectedCell.value)
+            cell.value = item.number
+            cell.state = item.state
+            cell.notes = item.notes
+            cell.hintNotes = usedNumbers
+            cell.selected = cell == this.selectedCell
+            cell.focused = (selectedCell != null && selectedCell.value > 0 && cell.value == selectedCell.value)
         }
 
         for (cell in cells) {
-            cell.setBlockHighlighted(false)
-            cell.setLineHighlighted(false)
+            cell.marked = false
+            cell.highlighted = false
         }
         for (i in 0 until cells.size) {
             if (selectedCell != null && selectedCell.index == i) {
                 val firstCell = floor(i / 9f).toInt() * 9
                 for (j in firstCell..firstCell + 8)
-                    cells[j].setBlockHighlighted(true)
+                    cells[j].marked = true
 
                 val firstColumnBlock = (floor(i / 9f) % 3f).toInt()
                 for (block in firstColumnBlock..firstColumnBlock + 6 step 3) {
                     val firstColumnCell = block * 9 + i % 3
                     for (j in firstColumnCell..firstColumnCell + 6 step 3)
-                        cells[j].setLineHighlighted(true)
+                        cells[j].highlighted = true
                 }
 
                 val blockIndex = floor(i / 9f).toInt()
@@ -385,7 +385,7 @@ class GameScreen(context: Context) : BaseScreen(context) {
                 for (block in firstRowBlock..firstRowBlock + 2) {
                     val firstRowCell = block * 9 + i % 9 - i % 3
                     for (j in firstRowCell..firstRowCell + 2)
-                        cells[j].setLineHighlighted(true)
+                        cells[j].highlighted = true
                 }
             }
         }
@@ -393,8 +393,8 @@ class GameScreen(context: Context) : BaseScreen(context) {
         if (selectedCell != null) {
             for (i in 0 until numberPanelCells.size) {
                 val panelCell = numberPanelCells[i]
-                panelCell.setActive(selectedCell.state != GameItem.CellState.DISABLED)
-                panelCell.setCompleted(counts[i] >= 9)
+                panelCell.setEnabled(selectedCell.state != GameItem.CellState.DISABLED)
+                panelCell.setHighlighted(counts[i] >= 9)
                 panelCell.setSelected(selectedCell.value == i + 1)
             }
             for (i in 0 until pencilPanelCells.size) {
@@ -404,17 +404,17 @@ class GameScreen(context: Context) : BaseScreen(context) {
                     if (number == panelCell.number)
                         hasNote = true
                 }
-                panelCell.setActive(selectedCell.state != GameItem.CellState.DISABLED)
+                panelCell.setEnabled(selectedCell.state != GameItem.CellState.DISABLED)
                 panelCell.setSelected(hasNote)
             }
         } else {
             for (i in 0 until numberPanelCells.size) {
                 val panelCell = numberPanelCells[i]
-                panelCell.setCompleted(counts[i] >= 9)
-                panelCell.setActive(false)
+                panelCell.setHighlighted(counts[i] >= 9)
+                panelCell.setEnabled(false)
             }
             for (panelCell in pencilPanelCells)
-                panelCell.setActive(false)
+                panelCell.setEnabled(false)
         }
 
         undoButton.isEnabled = history.size > 0
@@ -432,9 +432,9 @@ class GameScreen(context: Context) : BaseScreen(context) {
         if (finished) {
             // The saved game is replaced with the default and finished is set, so onPause does not
             // save the solved board again.
-            SettingsStore.save(SettingsStore.defaultGame)
+            SettingsStore.save = SettingsStore.defaultSave
             if(timerHandle!=null)
-                Stage.instance.juggler.remove(timerHandle!!)
+                Stage.juggler.remove(timerHandle!!)
             timerHandle = null
             val bonusHints = when (difficulty) {
                 "normal" -> 1
@@ -444,10 +444,10 @@ class GameScreen(context: Context) : BaseScreen(context) {
             }
             SettingsStore.hintCount = SettingsStore.hintCount + bonusHints
             val records = when (difficulty) {
-                "normal" -> SettingsStore.normalRecords
-                "hard" -> SettingsStore.hardRecords
-                "veryhard" -> SettingsStore.veryHardRecords
-                else -> SettingsStore.easyRecords
+                "normal" -> SettingsStore.statisticsNormal
+                "hard" -> SettingsStore.statisticsHard
+                "veryhard" -> SettingsStore.statisticsVeryHard
+                else -> SettingsStore.statisticsEasy
             }
             // Keep the three best times, fastest first
             val recordCount = records.size
@@ -490,7 +490,7 @@ class GameScreen(context: Context) : BaseScreen(context) {
         super.onResume()
         // The handle is kept so that onPause, or finishing the puzzle, can remove this timer. Each
         // resume adds a new one.
-        timerHandle = Stage.instance.juggler.add(1000.toFloat(), this::timer, 0)
+        timerHandle = Stage.juggler.add(1000.toFloat(), this::timer, 0)
         if (context is MainActivity && SettingsStore.screen)
             (context as MainActivity).runOnUiThread(this::keepScreenOn)
     }
@@ -500,9 +500,9 @@ class GameScreen(context: Context) : BaseScreen(context) {
         hintsLabel.color = Palette.buttonNormal
         timerLabel.color = Palette.numberDisabled
         boardView.color = Palette.boardLineBold
-        pauseButton.updateColors()
-        undoButton.updateColors()
-        hintButton.updateColors()
+        pauseButton.updateVisuals()
+        undoButton.updateVisuals()
+        hintButton.updateVisuals()
         blockViews.forEach { it.color = Palette.boardLineNormal }
         numberPanelCells.forEach {it.updateVisuals() }
         pencilPanelCells.forEach { it.updateVisuals() }
@@ -511,12 +511,12 @@ class GameScreen(context: Context) : BaseScreen(context) {
     override fun onPause() {
         super.onPause()
         if (timerHandle != null)
-            Stage.instance.juggler.remove(timerHandle!!)
+            Stage.juggler.remove(timerHandle!!)
         if (context is MainActivity)
             (context as MainActivity).runOnUiThread(this::clearKeepScreenOn)
         // Only an unfinished game is saved for resuming.
         if (!finished) {
-            SettingsStore.save(mapOf(
+            SettingsStore.save = (mapOf(
                     "difficulty" to difficulty,
                     "level" to level,
                     "game" to gameState,

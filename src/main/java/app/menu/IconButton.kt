@@ -12,7 +12,7 @@ import app.render.TouchPhase
 /**
  * An icon with a caption below it. Dispatches "click" when a touch ends.
  */
-internal class IconButton(parent: DisplayObjectContainer?, private val icon: TextureRegion, private val name: String) : DisplayObjectContainer() {
+class IconButton(parent: DisplayObjectContainer?, private val icon: TextureRegion, private val name: String) : DisplayObjectContainer() {
     private var state = IconButtonState.NORMAL
     private var iconView: Actor
     private var labelView: TextSprite
@@ -70,12 +70,12 @@ internal class IconButton(parent: DisplayObjectContainer?, private val icon: Tex
      * Only the caption changes colour when pressed. The icon keeps its texture.
      */
     fun updateVisuals() {
-        labelView.setColor(
+        labelView.color = 
             when (state) {
                 IconButtonState.NORMAL -> Palette.noteNormal
                 IconButtonState.PRESSED -> Palette.noteDisabled
             }
-        )
+        
     }
 
     private enum class IconButtonState { NORMAL, PRESSED }
@@ -91,8 +91,8 @@ internal class IconButton(parent: DisplayObjectContainer?, private val icon: Tex
                         this,
                         0f,
                         0f,
-                        icon.width / Stage.instance.scene.scale,
-                        icon.height / Stage.instance.scene.scale,
+                        icon.width / Stage.scene.scale,
+                        icon.height / Stage.scene.scale,
                         icon
                 )
 
@@ -103,8 +103,8 @@ internal class IconButton(parent: DisplayObjectContainer?, private val icon: Tex
                         0f,
                         name,
                         Fonts.regular,
-                        Sizes.itemHeight,
-                        CardSheet.dummyIcon,
+                        LayoutScale.itemHeight,
+                        Icons.dummy,
                         Palette.noteNormal
                 )
 
@@ -114,7 +114,7 @@ internal class IconButton(parent: DisplayObjectContainer?, private val icon: Tex
         iconView.y = -labelView.height * 0.5f
 
         labelView.y =
-                iconView.y + iconView.height * 0.5f + Sizes.shadowSize + labelView.height * 0.5f
+                iconView.y + iconView.height * 0.5f + LayoutScale.shadowSize + labelView.height * 0.5f
 
         addListener("touch", ::touch)
     }

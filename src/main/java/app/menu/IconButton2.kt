@@ -13,9 +13,9 @@ class IconButton2(
     private val enabled: Boolean,
 ) : Button(
         parent,
-        ShaderSprite(null, Sizes.gapSmall * 0.5f, if (enabled) Colors.highlightedButtonNormal else Colors.buttonNormal),
-        ShaderSprite(null, Sizes.gapSmall * 0.5f, if (enabled) Colors.highlightedButtonPressed else Colors.buttonPressed),
-        ShaderSprite(null, Sizes.gapSmall * 0.5f, if (enabled) Colors.highlightedButtonDisabled else Colors.buttonDisabled),
+        ShaderSprite(null, LayoutScale.gapSmall * 0.5f, if (enabled) Palette.highlightedButtonNormal else Palette.buttonNormal),
+        ShaderSprite(null, LayoutScale.gapSmall * 0.5f, if (enabled) Palette.highlightedButtonPressed else Palette.buttonPressed),
+        ShaderSprite(null, LayoutScale.gapSmall * 0.5f, if (enabled) Palette.highlightedButtonDisabled else Palette.buttonDisabled),
         null,
         Actor(null, icon),
 ) {
@@ -26,22 +26,22 @@ class IconButton2(
     override fun updateVisuals() {
         super.updateVisuals()
         (normalBackground as? ShaderSprite)?.color =
-            if (enabled) Colors.highlightedButtonNormal else Colors.buttonNormal
+            if (enabled) Palette.highlightedButtonNormal else Palette.buttonNormal
         (pressedBackground as? ShaderSprite)?.color =
-            if (enabled) Colors.highlightedButtonPressed else Colors.buttonPressed
+            if (enabled) Palette.highlightedButtonPressed else Palette.buttonPressed
         (disabledBackground as? ShaderSprite)?.color =
-            if (enabled) Colors.highlightedButtonDisabled else Colors.buttonDisabled
+            if (enabled) Palette.highlightedButtonDisabled else Palette.buttonDisabled
         (content as? Actor)?.color =
             if (state == State.DISABLED) {
                 if (enabled) {
-                    Colors.highlightedContentDisabled
+                    Palette.highlightedContentDisabled
                 } else {
-                    Colors.contentDisabled
+                    Palette.contentDisabled
                 }
             } else if (enabled) {
-                Colors.highlightedContentNormal
+                Palette.highlightedContentNormal
             } else {
-                Colors.contentNormal
+                Palette.contentNormal
             }
     }
 
@@ -49,7 +49,7 @@ class IconButton2(
         // The updateVisuals call below then replaces this content color according to state.
         if (content is Actor) {
             (content as Actor).color =
-                if (enabled) Colors.highlightedButtonNormal else Colors.contentNormal
+                if (enabled) Palette.highlightedButtonNormal else Palette.contentNormal
         }
         // Brings all colors in line with the starting state.
         updateVisuals()

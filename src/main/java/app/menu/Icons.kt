@@ -38,7 +38,7 @@ object Icons {
     lateinit var hintIcon: TextureRegion
     /**
      * Chosen by touchScale alone. At 1x it is 128×128, and it grows to 512×512 at 4x.
-     * Settings.iconSize has no effect on it.
+     * LayoutScale.qualificator has no effect on it.
      */
     lateinit var largeIcon: TextureRegion
 
@@ -57,18 +57,18 @@ object Icons {
     /**
      * Loads the sheet file that matches touchScale. It then picks coordinates from two levels of
      * tables: touchScale selects the large and game icons, and touchScale together with
-     * Settings.iconSize selects the toolbar icons, notes and digits. The file and the tables must
+     * LayoutScale.qualificator selects the toolbar icons, notes and digits. The file and the tables must
      * describe the same sheet, because every coordinate below refers to that one texture.
      */
     fun loadSprites(context: Context) {
         // load atlas matching the current scale
-        val stage = Stage.instance
+        val stage = Stage
         /**
          * Both this and the branch selection below compare floats exactly. Any value other than
          * exactly 1.5, 2, 3 or 4 uses the 1x coordinate table.
          */
-        val scale = stage.game.touchScale
-        val suffix = if (scale == 0.5f || scale == 1.0f) "" else if (scale == 1.5f) "@1,5x" else "@" + stage.game.touchScale.toInt() + "x"
+        val scale = stage.scene.scale
+        val suffix = if (scale == 0.5f || scale == 1.0f) "" else if (scale == 1.5f) "@1,5x" else "@" + stage.scene.scale.toInt() + "x"
         val sheet = Texture(context, "sheet$suffix.webp")
         // note: we re-use the actual texture, but crop it!
         dummy = TextureRegion(sheet, 0, 0, 1, 1)
@@ -96,7 +96,7 @@ object Icons {
         val notesRect: Rect
 
         // small icons, notes and number glyphs also depend on the chosen size
-        when (stage.game.touchScale) {
+        when (stage.scene.scale) {
             // The 1.5x tables are the 1x sizes times 1.5, rounded. The large icon is 192 (1.5 ×
             // 128), the game icons are 72 (1.5 × 48), and the default-size menu icon is 30 (1.5 ×
             // 20).
@@ -110,7 +110,7 @@ object Icons {
                 // unset one, falls through to else, which is the smallest set. The sizes grow in
                 // the order -7, -13, -19, -25, -32, -38. At 1.5x the menu icon goes 30, 32, 33,
                 // 35, 38, 39, 41.
-                when (Settings.iconSize) {
+                when (LayoutScale.qualificator) {
                     "-7" -> {
                         // The toolbar icons carry no padding: their offsets are 0,0 and their
                         // frame equals their crop. Pause is narrower than it is tall and undo is
@@ -257,7 +257,7 @@ object Icons {
                 fifteenRect = Rect(sheet, 259, 1, 96, 96, 0, 0, 96, 96)
                 // The same key set as the other scales. A key added to one scale must also be
                 // added to the others, or that scale will fall back to its default set.
-                when (Settings.iconSize) {
+                when (LayoutScale.qualificator) {
                     "-7" -> {
                         menuRect = Rect(sheet, 290, 437, 42, 42, 0, 0, 42, 42)
                         pauseRect = Rect(sheet, 1, 431, 38, 42, 0, 0, 38, 42)
@@ -392,7 +392,7 @@ object Icons {
                 spiderRect = Rect(sheet, 1, 825, 144, 144, 0, 0, 144, 144)
                 freecellRect = Rect(sheet, 1, 533, 144, 144, 0, 0, 144, 144)
                 fifteenRect = Rect(sheet, 1, 387, 144, 144, 0, 0, 144, 144)
-                when (Settings.iconSize) {
+                when (LayoutScale.qualificator) {
                     "-7" -> {
                         menuRect = Rect(sheet, 722, 69, 63, 63, 0, 0, 63, 63)
                         pauseRect = Rect(sheet, 662, 276, 57, 63, 0, 0, 57, 63)
@@ -528,7 +528,7 @@ object Icons {
                 spiderRect = Rect(sheet, 709, 195, 192, 192, 0, 0, 192, 192)
                 freecellRect = Rect(sheet, 709, 1, 192, 192, 0, 0, 192, 192)
                 fifteenRect = Rect(sheet, 515, 1, 192, 192, 0, 0, 192, 192)
-                when (Settings.iconSize) {
+                when (LayoutScale.qualificator) {
                     "-7" -> {
                         menuRect = Rect(sheet, 235, 831, 84, 84, 0, 0, 84, 84)
                         pauseRect = Rect(sheet, 1, 1033, 76, 84, 0, 0, 76, 84)
@@ -666,7 +666,7 @@ object Icons {
                 // The 1x toolbar icon sizes are 20 for the default, then 21, 22, 23, 25, 26 and
                 // 27. The notes and digit frames are 32 for the default, then 34, 36, 38, 40, 42
                 // and 44.
-                when (Settings.iconSize) {
+                when (LayoutScale.qualificator) {
                     "-7" -> {
                         menuRect = Rect(sheet, 127, 230, 21, 21, 0, 0, 21, 21)
                         pauseRect = Rect(sheet, 64, 294, 19, 21, 0, 0, 19, 21)

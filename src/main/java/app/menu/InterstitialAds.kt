@@ -178,10 +178,10 @@ internal class InterstitialAds(val context: Context) {
         override fun onAdDisplayed(ad: MaxAd) {}
 
         override fun onAdHidden(ad: MaxAd) {
-            // lastAdsTime is written and saved under Stage.instance.lock, so this cannot
+            // lastAdsTime is written and saved under Stage.lock, so this cannot
             // interleave with other code holding that lock.
-            synchronized(Stage.instance.lock) {
-                SettingsStore.instance.apply {
+            synchronized(Stage.lock) {
+                SettingsStore.apply {
                     lastAdsTime = System.currentTimeMillis()
                     saveSettings(ads.context)
                 }

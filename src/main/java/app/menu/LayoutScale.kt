@@ -9,13 +9,13 @@ import app.render.Stage
 object LayoutScale {
     /** Recalculates all UI dimensions based on current screen size. */
     fun updateLayout(event: Event): Boolean {
-        val alias = Stage.instance
+        val alias = Stage
         // Usable width: the screen width, or height / 1.5 when the screen is not tall enough
-        var computeVisualGap = alias.scene.width
+        var computeVisualGap = alias.scene.contentWidth
         // Screens squatter than 1.5 tall-to-wide are sized by height instead; for a 1200 x 1600
         // scene the ratio is 1.33, so the usable width becomes 1600 / 1.5 ≈ 1066.7.
-        if (alias.scene.height / alias.scene.width < 1.5f) {
-            computeVisualGap = alias.scene.height / 1.5f
+        if (alias.scene.contentHeight / alias.scene.contentWidth < 1.5f) {
+            computeVisualGap = alias.scene.contentHeight / 1.5f
         }
         // Scale factor for every dimension below, from 1 to 1.38; the qualifier suffix is its
         // hundredths above 1, so 1.07 pairs with "-7".
@@ -53,7 +53,7 @@ object LayoutScale {
         }
         // Uses the raw scene ratio, not the usable width, so it can be true whichever size class
         // was picked.
-        LayoutScale.wideLayout = (alias.scene.height / alias.scene.width > 1.6f)
+        LayoutScale.wideLayout = (alias.scene.contentHeight / alias.scene.contentWidth > 1.6f)
         // Every scaled value is floored to whole units; with factor 1.07, 46 x 1.07 = 49.22 gives
         // 49.
         LayoutScale.rowHeight = Math.floor((46f * ln2).toDouble()).toFloat().toInt()
@@ -86,13 +86,13 @@ object LayoutScale {
                     (if (LayoutScale.wideLayout) LayoutScale.textSize * 3f + LayoutScale.cardPadding * 2f
                     else LayoutScale.textSize * 2f + LayoutScale.cardPadding)
         val unit =
-            Math.floor(((alias.scene.height - maxValue) / 3f).toDouble()).toFloat()
+            Math.floor(((alias.scene.contentHeight - maxValue) / 3f).toDouble()).toFloat()
         // contentTop sits half a contentHeight below the start of the panel, and contentBottom
         // adds the other half plus one unit. For a 320 x 480 scene (factor 1, not wide): fixed
         // parts are 44 + 10 + 316 + 64 + 10 = 444, unit = floor(36 / 3) = 12, contentTop = top +
         // 224 and contentBottom = top + 394.
         LayoutScale.contentTop =
-            alias.scene.top + LayoutScale.gapSmall + LayoutScale.paddingBottom + unit + LayoutScale.contentHeight * 0.5f
+            alias.scene.insetTop + LayoutScale.gapSmall + LayoutScale.paddingBottom + unit + LayoutScale.contentHeight * 0.5f
         LayoutScale.contentBottom = LayoutScale.contentTop + LayoutScale.contentHeight * 0.5f + unit
         LayoutScale.screenGap = Math.floor((12f * ln2).toDouble()).toFloat().toInt()
         LayoutScale.barHeight = Math.floor((8f * ln2).toDouble()).toFloat()
@@ -113,8 +113,8 @@ object LayoutScale {
         LayoutScale.thumbSize = Math.floor((128f * ln2).toDouble()).toFloat()
         LayoutScale.thumbRadius = Math.floor((128f * ln2).toDouble()).toFloat()
         LayoutScale.thumbMargin = Math.floor((18f * ln2).toDouble()).toFloat()
-        LayoutScale.headerHeight = alias.scene.width - Math.floor((16f * ln2).toDouble()).toFloat()
-        LayoutScale.buttonHeight = alias.scene.height - Math.floor((16f * ln2).toDouble()).toFloat()
+        LayoutScale.headerHeight = alias.scene.contentWidth - Math.floor((16f * ln2).toDouble()).toFloat()
+        LayoutScale.buttonHeight = alias.scene.contentHeight - Math.floor((16f * ln2).toDouble()).toFloat()
         LayoutScale.scrollThreshold = Math.floor((8f * ln2).toDouble()).toFloat()
         LayoutScale.titleFontSize = Math.floor((22f * ln2).toDouble()).toFloat()
         LayoutScale.bodyHeight = Math.floor((96f * ln2).toDouble()).toFloat()
@@ -250,7 +250,8 @@ object LayoutScale {
     var buttonHeight = 0f
         private set
 
-    private var bannerWidth = 0f
+    var bannerWidth = 0f
+        private set
 
     private var footerHeight = 0f
 

@@ -1,5 +1,6 @@
 package app.menu
 
+import com.fendalor.sudoku.R
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -64,13 +65,12 @@ public class MainMenu(context: Context) : BaseScreen(context) {
     }
 
     // Picks all but one of the game icons at random and lays them out centered in a row.
-    public override fun arrangeGameButtons() {
-        super.arrangeGameButtons()
+    public fun arrangeGameButtons() {
         // All four icons start untouchable. Only those picked in the loop below become touchable
         // again, so the one left over cannot be tapped.
         val buttons = mutableListOf(fifteenButton, klondikeButton, spiderButton, freecellButton)
         buttons.forEach {
-            it.setTouchable(false)
+            it.touchable = false
         }
         // Seeded from the clock, so each call can pick and order a different set.
         val random = Random(System.currentTimeMillis())
@@ -78,21 +78,21 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         // Starts with the two gaps between three icons, and the loop adds each picked icon's
         // width. With icons 100 wide and a title height of 20, width is 340 and the first icon's
         // left edge is centerX - 170.
-        var width = 2.0f * LayoutScale.getTitleHeight()
+        var width = 2.0f * LayoutScale.titleHeight
         while (buttons.size > 1) {
             val button = buttons[random.nextInt(buttons.size)]
-            button.setTouchable(true)
+            button.touchable = true
             array.add(button)
             buttons.remove(button)
-            width += button.getWidth()
+            width += button.width
         }
         var lastButton: IconButton? = null
         // Each icon after the first sits one title height to the right of the one before it.
         array.forEach {
             if (lastButton == null) {
-                it.setLeft(Stage.getInstance().getScene().getCenterX() - 0.5f * width)
+                it.left = Stage.scene.centerX - 0.5f * width
             } else {
-                it.setLeft(lastButton!!.getRight() + LayoutScale.getTitleHeight())
+                it.left = lastButton!!.right + LayoutScale.titleHeight
             }
             lastButton = it
         }
@@ -103,15 +103,15 @@ public class MainMenu(context: Context) : BaseScreen(context) {
      */
     public override fun clearRedrawFlag() {
         super.clearRedrawFlag()
-        title.setColor(Palette.getTitle())
-        playButton.refresh()
-        optionsButton.refresh()
-        statisticsButton.refresh()
-        otherAppsText.setColor(Palette.getText())
-        klondikeButton.clearRedrawFlag()
-        spiderButton.clearRedrawFlag()
-        freecellButton.clearRedrawFlag()
-        fifteenButton.clearRedrawFlag()
+        title.color = Palette.title
+        playButton.updateVisuals()
+        optionsButton.updateVisuals()
+        statisticsButton.updateVisuals()
+        otherAppsText.color = Palette.text
+        klondikeButton.updateVisuals()
+        spiderButton.updateVisuals()
+        freecellButton.updateVisuals()
+        fifteenButton.updateVisuals()
     }
 
     /**
@@ -148,11 +148,11 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         try {
             intent = Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=com.examplegames.fifteen"))
-            safedkStartActivity(getContext(), intent)
+            safedkStartActivity(context, intent)
         } catch (e: Exception) {
             intent = Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=com.examplegames.fifteen"))
-            safedkStartActivity(getContext(), intent)
+            safedkStartActivity(context, intent)
         }
         return true
     }
@@ -162,11 +162,11 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         try {
             intent = Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=com.examplegames.klondike"))
-            safedkStartActivity(getContext(), intent)
+            safedkStartActivity(context, intent)
         } catch (e: Exception) {
             intent = Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=com.examplegames.klondike"))
-            safedkStartActivity(getContext(), intent)
+            safedkStartActivity(context, intent)
         }
         return true
     }
@@ -176,11 +176,11 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         try {
             intent = Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=com.examplegames.spider"))
-            safedkStartActivity(getContext(), intent)
+            safedkStartActivity(context, intent)
         } catch (e: Exception) {
             intent = Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=com.examplegames.spider"))
-            safedkStartActivity(getContext(), intent)
+            safedkStartActivity(context, intent)
         }
         return true
     }
@@ -190,107 +190,107 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         try {
             intent = Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=com.examplegames.freecell"))
-            safedkStartActivity(getContext(), intent)
+            safedkStartActivity(context, intent)
         } catch (e: Exception) {
             intent = Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=com.examplegames.freecell"))
-            safedkStartActivity(getContext(), intent)
+            safedkStartActivity(context, intent)
         }
         return true
     }
 
     init {
-        val stage = Stage.getInstance()
+        val stage = Stage
         title = TextSprite(this,
-                stage.getScene().getCenterX(),
+                stage.scene.centerX,
                 0.0f, context.getString(R.string.Sudoku),
-                Typefaces.getRegular(), LayoutScale.getRowHeight(),
-                CardSheet.getDummyIcon(), Palette.getTitle())
+                Fonts.regular, LayoutScale.rowHeight,
+                Icons.dummy, Palette.title)
         playButton = TitledButton(this, context.getString(R.string.Play), true)
         optionsButton = TitledButton(this, context.getString(R.string.Options), false)
         statisticsButton = TitledButton(this, context.getString(R.string.Statistics), false)
         disableAdsButton = TitledButton(this, context.getString(R.string.DisableAds), false)
         otherAppsText = TextSprite(this,
-                stage.getScene().getCenterX(),
+                stage.scene.centerX,
                 0.0f, context.getString(R.string.OtherApps),
-                Typefaces.getRegular(), LayoutScale.getScreenGap(),
-                CardSheet.getDummyIcon(), Palette.getText())
+                Fonts.regular, LayoutScale.screenGap,
+                Icons.dummy, Palette.text)
         fifteenButton = IconButton(this,
-                CardSheet.getFifteenIcon(),
+                Icons.fifteenIcon,
                 context.getString(R.string.Fifteen))
         klondikeButton = IconButton(this,
-                CardSheet.getSolitaireIcon(),
+                Icons.solitaireIcon,
                 context.getString(R.string.Klondike))
         spiderButton = IconButton(this,
-                CardSheet.getSpiderIcon(),
+                Icons.spiderIcon,
                 context.getString(R.string.Spider))
         freecellButton = IconButton(this,
-                CardSheet.getFreecellIcon(),
+                Icons.freecellIcon,
                 context.getString(R.string.Freecell))
         // h1 is a third of the height left after the side margin and the title. With safeHeight
         // 900, side margin 30 and title 60: h1 = floor(810 / 3) = 270, menuTop = topInset + 300,
         // and the Play button's top l2 = topInset + 600.
-        val h1 = floor((stage.getScene().getSafeHeight() -
-                LayoutScale.getSideMargin() -
-                title.getHeight()) / 3.0f)
-        menuTop = stage.getScene().getTopInset() + h1 + 0.5f * title.getHeight()
-        title.setY(menuTop)
-        val l2 = stage.getScene().getTopInset() + 2.0f * h1 + title.getHeight()
-        playButton.setX(stage.getScene().getCenterX())
-        playButton.setTop(l2)
+        val h1 = floor((stage.scene.contentHeight -
+                LayoutScale.sideMargin -
+                title.height) / 3.0f)
+        menuTop = stage.scene.insetTop + h1 + 0.5f * title.height
+        title.y = menuTop
+        val l2 = stage.scene.insetTop + 2.0f * h1 + title.height
+        playButton.x = stage.scene.centerX
+        playButton.top = l2
         playButton.addListener("click") { event -> playClick(event) }
         // The largest offset of the three main buttons is applied to all of them so their contents
         // line up. Disable-ads is left out of this and starts untouchable.
-        var maxOffset = playButton.getOffset()
-        optionsButton.setX(stage.getScene().getCenterX())
-        optionsButton.setTop(playButton.getBottom() + LayoutScale.getLineHeight())
+        var maxOffset = playButton.offset
+        optionsButton.x = stage.scene.centerX
+        optionsButton.top = playButton.bottom + LayoutScale.lineHeight
         optionsButton.addListener("click") { event -> optionsClick(event) }
-        var newOffset = optionsButton.getOffset()
+        var newOffset = optionsButton.offset
         maxOffset = Math.max(maxOffset, newOffset)
-        statisticsButton.setX(stage.getScene().getCenterX())
-        statisticsButton.setTop(optionsButton.getBottom() + LayoutScale.getLineHeight())
+        statisticsButton.x = stage.scene.centerX
+        statisticsButton.top = optionsButton.bottom + LayoutScale.lineHeight
         statisticsButton.addListener("click") { event ->
             statisticsClick(event)
         }
-        newOffset = statisticsButton.getOffset()
+        newOffset = statisticsButton.offset
         maxOffset = Math.max(maxOffset, newOffset)
-        disableAdsButton.setX(stage.getScene().getCenterX())
-        disableAdsButton.setTop(statisticsButton.getBottom() + LayoutScale.getLineHeight())
-        disableAdsButton.setTouchable(false)
+        disableAdsButton.x = stage.scene.centerX
+        disableAdsButton.top = statisticsButton.bottom + LayoutScale.lineHeight
+        disableAdsButton.touchable = false
         disableAdsButton.addListener("click") { event -> dadsClick(event) }
-        playButton.setOffset(maxOffset)
-        optionsButton.setOffset(maxOffset)
-        statisticsButton.setOffset(maxOffset)
+        playButton.offset = maxOffset
+        optionsButton.offset = maxOffset
+        statisticsButton.offset = maxOffset
         // Centers the label-plus-icons block in the space between the disable-ads button and the
         // bottom inset. With height 1000, no bottom inset, disable-ads bottom 700, label 30, icons
         // 100 and bar 20: the midpoint is 850 and the top is 850 - 75 = 775.
-        otherAppsText.setTop(stage.getScene().getHeight() - stage.getScene().getBottomInset() -
-                (stage.getScene().getHeight() - stage.getScene().getBottomInset() - disableAdsButton.getBottom()) * 0.5f -
-                (otherAppsText.getHeight() + spiderButton.getHeight() +
-                        LayoutScale.getBarHeight()) * 0.5f)
+        otherAppsText.top = stage.scene.baseHeight - stage.scene.insetBottom -
+                (stage.scene.baseHeight - stage.scene.insetBottom - disableAdsButton.bottom) * 0.5f -
+                (otherAppsText.height + spiderButton.height +
+                        LayoutScale.barHeight) * 0.5f
         // Width of all four icons plus three gaps, so the full row is centered until
         // arrangeGameButtons lays it out again. Widths of 100 and a gap of 20 give 460, so the
         // fifteen icon's left edge is centerX - 230.
-        val b1 = fifteenButton.getWidth() + klondikeButton.getWidth() + spiderButton.getWidth() +
-                freecellButton.getWidth() + 3 * LayoutScale.getTitleHeight()
-        fifteenButton.setLeft(stage.getScene().getCenterX() - b1 * 0.5f)
-        fifteenButton.setTop(otherAppsText.getBottom() + LayoutScale.getBarHeight())
+        val b1 = fifteenButton.width + klondikeButton.width + spiderButton.width +
+                freecellButton.width + 3 * LayoutScale.titleHeight
+        fifteenButton.left = stage.scene.centerX - b1 * 0.5f
+        fifteenButton.top = otherAppsText.bottom + LayoutScale.barHeight
         fifteenButton.addListener("click") { event -> fifteenClick(event) }
-        klondikeButton.setLeft(fifteenButton.getRight() + LayoutScale.getTitleHeight())
+        klondikeButton.left = fifteenButton.right + LayoutScale.titleHeight
         // Each icon copies the previous one's Y so the row stays level.
-        klondikeButton.setY(fifteenButton.getY())
+        klondikeButton.y = fifteenButton.y
         klondikeButton.addListener("click") { event -> klondikeClick(event) }
-        spiderButton.setLeft(klondikeButton.getRight() + LayoutScale.getTitleHeight())
-        spiderButton.setY(klondikeButton.getY())
+        spiderButton.left = klondikeButton.right + LayoutScale.titleHeight
+        spiderButton.y = klondikeButton.y
         spiderButton.addListener("click") { event -> spiderClick(event) }
-        freecellButton.setLeft(spiderButton.getRight() + LayoutScale.getTitleHeight())
-        freecellButton.setY(spiderButton.getY())
+        freecellButton.left = spiderButton.right + LayoutScale.titleHeight
+        freecellButton.y = spiderButton.y
         freecellButton.addListener("click") { event -> freecellClick(event) }
         // Here only the fifteen icon stays touchable; arrangeGameButtons later decides which icons
         // can be tapped.
-        otherAppsText.setTouchable(false)
-        klondikeButton.setTouchable(false)
-        spiderButton.setTouchable(false)
-        freecellButton.setTouchable(false)
+        otherAppsText.touchable = false
+        klondikeButton.touchable = false
+        spiderButton.touchable = false
+        freecellButton.touchable = false
     }
 }

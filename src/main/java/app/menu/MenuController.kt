@@ -1,54 +1,549 @@
 package app.menu
 
+import android.content.Context
 import app.render.AnimationRequest
+import app.render.DisplayObject
+import app.render.Easing
+import app.render.Event
+import app.render.Geometry
+import app.render.ProjectionMatrix
+import app.render.ShaderHandles
+import app.render.ShaderLocations
 import app.render.Stage
+import app.render.TextureCache
+import app.render.ViewBase
+import com.fendalor.sudoku.MainActivity
+import com.applovin.sdk.AppLovinPrivacySettings
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 import com.revenuecat.purchases.Package
+import com.revenuecat.purchases.PurchaseParams
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesError
+import com.revenuecat.purchases.getCustomerInfoWith
 import com.revenuecat.purchases.getOfferingsWith
+import com.revenuecat.purchases.purchaseWith
+import com.revenuecat.purchases.restorePurchasesWith
+import com.yandex.metrica.YandexMetrica
 
-class MenuController(val context: Context) {
+/**
+ * Owns every screen and dialog, and runs each transition between them. inputLocked keeps a second
+ * navigation from starting while one is still animating.
+ */
+class MenuController(context: Context) : ViewBase(context)
+{ lateinit var mainMenu: MainMenu
+  private lateinit var playMenu: DifficultyMenu
+  private lateinit var optionsMenu: OptionsMenu
+  private lateinit var statisticsMenu: WinScreen
+  private lateinit var gameMenu: GameScreen
+  private lateinit var pauseMenu: PauseMenu
+  private lateinit var winMenu: SolvedScreen
+  lateinit var disableAdsAlert: PurchaseDialog
+  lateinit var disableAdsPromoAlert: PurchaseDialog
+  private lateinit var loadingView: BoardScene
+  lateinit var okView: MessageDialog
+  private lateinit var currentMenu: BaseScreen
+  private var pendingEvent: Event? = null
+  private var inputLocked = false
+  internal var consentController: InterstitialAds? = null
+  var purchasePackage: Package? = null
+  private var lastActionNanos = System.nanoTime()
 
-    /**
-     * Must be assigned before onPurchasesError runs, because reading an unset lateinit property
-     * throws.
-     */
-    private lateinit var mainMenu: MainMenu
-    private lateinit var disableAdsAlert: BaseAlert
-    private lateinit var disableAdsPromoAlert: BaseAlert
-    private var purchasePackage: Package? = null
-    /**
-     * Replaced with a new instance on every purchases error.
-     */
-    private var interstitialAds: InterstitialAds? = null
+  /**
+   * Must be assigned before onPurchasesError runs, because reading an unset lateinit property
+   * throws.
+   */
+  // On a purchases error interstitial ads are set up, then the lifetime offer is loaded
+  // and the main menu is shown again with a scale-in animation.
+  val onPurchasesError: (PurchasesError) -> Unit = { error ->
+    consentController = InterstitialAds(context)
+    Purchases.sharedInstance.getOfferingsWith({ error -> }, { offerings ->
+      val lifetime = offerings.current?.lifetime
+      // With no lifetime package in the current offering, the alerts keep their package and
+      // the menu is not shown again.
+      if (lifetime != null) {
+        purchasePackage = lifetime
+        disableAdsAlert.setPackage(purchasePackage)
+        disableAdsPromoAlert.setPackage(purchasePackage)
 
-    // On a purchases error interstitial ads are set up, then the lifetime offer is loaded
-    // and the main menu is shown again with a scale-in animation.
-    val onPurchasesError: (PurchasesError) -> Unit = { error ->
-        interstitialAds = InterstitialAds(context)
-        Purchases.sharedInstance.getOfferingsWith({ error -> }, { offerings ->
-            val lifetime = offerings.current?.lifetime
-            // With no lifetime package in the current offering, the alerts keep their package and
-            // the menu is not shown again.
-            if (lifetime != null) {
-                purchasePackage = lifetime
-                disableAdsAlert.setPackage(purchasePackage)
-                disableAdsPromoAlert.setPackage(purchasePackage)
+        // Scale is zeroed first so the 150 ms transition grows the menu from nothing to
+        // full size.
+        mainMenu.getDisableAdsButton().scaleX = 0f
+        mainMenu.getDisableAdsButton().scaleY = 0f
+        mainMenu.getDisableAdsButton().touchable = true
+        Stage.transitions.addTransition(
+          AnimationRequest(
+            mainMenu.getDisableAdsButton(),
+            150L,
+            scaleX = 1f,
+            scaleY = 1f
+          )
+        )
+      }
+    })
+  }
 
-                // Scale is zeroed first so the 150 ms transition grows the menu from nothing to
-                // full size.
-                mainMenu.view.scaleX = 0f
-                mainMenu.view.scaleY = 0f
-                mainMenu.view.touchable = true
-                Stage.instance.transitions.addTransition(
-                    AnimationRequest(
-                        mainMenu.view,
-                        150L,
-                        scaleX = 1f,
-                        scaleY = 1f
-                    )
-                )
-            }
-        })
+  fun showPlayMenu(event: Event): Boolean
+  { if (!isInputLocked())
+    { inputLocked = true
+      lastActionNanos = System.nanoTime()
+      val stage = Stage
+      playMenu.x = stage.scene.baseWidth
+      currentMenu.beginHide()
+      playMenu.beginShow()
+      stage.scene.renderer.addChild(playMenu)
+      // The outgoing screen slides to x = -screenWidth while the incoming one slides from
+      // screenWidth to 0, over 300 ms. Only the incoming screen's callback clears inputLocked.
+      stage.transitions
+        .addTransition(AnimationRequest(currentMenu, 300L, 0L, (-stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, HideViewAction::hideView))
+      stage.transitions
+        .addTransition(AnimationRequest(playMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, {
+            screen: DisplayObject -> (screen as BaseScreen).endShow()
+            inputLocked = false
+  }))
+      currentMenu = playMenu } ; return true }
+
+  fun startPurchase(event: Event): Boolean
+  { dismissAlerts(); purchasePackage?.let { pkg ->
+    val stage = Stage
+    loadingView.moveToFront(); loadingView.alpha = 0f
+    loadingView.touchable = true; loadingView.animateSelection()
+    // The purchase flow starts only after the loading view has faded in over 150 ms. Until then it
+    // is touchable, so other taps don't get through.
+    stage.transitions.addTransition(AnimationRequest(loadingView, 150L, 0L, null,
+      null, null, null, null, null, null, null, null, 1.0f, null, { _: DisplayObject ->
+        val ctx = context; if (ctx is MainActivity)
+          Purchases.sharedInstance.purchaseWith(PurchaseParams.Builder(ctx, pkg).build(), PurchaseErrorHandler(this), PurchaseSuccessHandler(this)) }))
+  } ; return true }
+
+  fun hideDialogs(event: Event): Boolean
+  { if (::disableAdsAlert.isInitialized) disableAdsAlert.refreshLayout()
+    if (::disableAdsPromoAlert.isInitialized) disableAdsPromoAlert.refreshLayout()
+    if (::loadingView.isInitialized) loadingView.applyColors()
+    if (::okView.isInitialized) okView.refreshLayout(); return false }
+
+  private fun loadConsentForm()
+  { UserMessagingPlatform.loadConsentForm(context, ::onConsentFormLoaded, ::onConsentFormFailed) }
+
+  /**
+   * A failed load stores null, which disables the GDPR row and makes showConsentForm do nothing.
+   */
+  private fun onConsentFormLoaded(form: ConsentForm?)
+  { consentController?.consentForm = form }
+
+  private fun onConsentFormFailed(e: FormError)
+  { consentController?.consentForm = null }
+
+  private fun loadSavedState()
+  { val prefs = context.getSharedPreferences(context.packageName + "_preferences",
+      Context.MODE_PRIVATE); if (prefs == null) return
+    val all = prefs.all
+    // Only a stored String "hint" triggers this conversion. Afterwards "hint" holds an Int, so the
+    // block runs at most once per install.
+    if (all["hint"] is String)
+    { val rawHint = all["hint"]; val hintVal = (if (rawHint is String) rawHint else null) ?: "5"
+      val rawRate = all["rate"]; val rateVal = (if (rawRate is String) rawRate else null) ?: "2"
+      val s = SettingsStore
+      var saveJson = prefs.getString("save", s.serializeSave(s.defaultSave)) ?: s.serializeSave(s.defaultSave)
+      val saveData = s.loadSave(saveJson).toMutableMap()
+      val difficulty = saveData["difficulty"]
+      // The saved level drops by one, for example 5 becomes 4; a level of 0 or below is left as
+      // is. A save whose difficulty is "empty" is not touched.
+      if (difficulty != "empty") { val raw = saveData["level"]; val level = (if (raw is Int) raw else null) ?: 1; if (level > 0) saveData["level"] = level - 1 }
+      val rawHistory = saveData["history"]
+      (if (rawHistory is MutableList<*>) rawHistory as List<HistoryItem> else null)?.forEach { item -> item.index = item.index - 1 }
+      val editor = prefs.edit(); editor.remove("hint"); editor.putInt("hint", hintVal.toInt())
+      editor.remove("rate"); editor.putInt("rate", rateVal.toInt()); editor.putString("save", s.serializeSave(saveData))
+      // With lastAdsTime removed, the default below sets it to now, so the 5-minute ad gap starts
+      // over.
+      editor.remove("lastAdsTime"); editor.apply()
     }
+    val s = SettingsStore
+    s.statisticsEasy = s.parseStatistics(prefs.getString("statisticsEasy", "[]") ?: "[]")
+    s.statisticsNormal = s.parseStatistics(prefs.getString("statisticsNormal", "[]") ?: "[]")
+    s.statisticsHard = s.parseStatistics(prefs.getString("statisticsHard", "[]") ?: "[]")
+    s.statisticsVeryHard = s.parseStatistics(prefs.getString("statisticsVeryHard", "[]") ?: "[]")
+    s.hintCount = prefs.getInt("hint", 5)
+    s.rateCount = prefs.getInt("rate", 2)
+    s.promo = prefs.getInt("promo", 0)
+    // Defaulting to now means no interstitial appears within 5 minutes of the first launch.
+    s.lastAdsTime = prefs.getLong("lastAdsTime", System.currentTimeMillis())
+    s.fool = prefs.getBoolean("fool", true)
+    s.screen = prefs.getBoolean("screen", true)
+    s.timer = prefs.getBoolean("timer", true)
+    s.editNumbers = prefs.getBoolean("editNumbers", true)
+    s.errorNumbers = prefs.getBoolean("errorNumbers", true)
+    s.equalNumbers = prefs.getBoolean("equalNumbers", true)
+    s.lines = prefs.getBoolean("lines", true)
+    s.darkTheme = prefs.getBoolean("darkTheme", false)
+    s.save = s.loadSave(prefs.getString("save", s.serializeSave(s.defaultSave)) ?: s.serializeSave(s.defaultSave))
+    // Defaulting to now makes the first run the point that checkRetention measures elapsed time
+    // from.
+    s.firstOpenTime = prefs.getLong("firstOpenTime", System.currentTimeMillis())
+    s.retention1 = prefs.getBoolean("retention1", false)
+    s.retention3 = prefs.getBoolean("retention3", false)
+    s.retention7 = prefs.getBoolean("retention7", false)
+    s.retention30 = prefs.getBoolean("retention30", false)
+    s.retention60 = prefs.getBoolean("retention60", false)
+    s.retention90 = prefs.getBoolean("retention90", false)
+    s.retention120 = prefs.getBoolean("retention120", false)
+    s.retention150 = prefs.getBoolean("retention150", false)
+    s.retention180 = prefs.getBoolean("retention180", false)
+    // Runs after every value is loaded, including the defaults chosen above.
+    s.saveSettings(context) }
+
+  fun applyAlertStyles(event: Event): Boolean
+  { val stage = Stage
+    if (::disableAdsAlert.isInitialized)
+    { disableAdsAlert.setPackage(purchasePackage); disableAdsAlert.moveToFront()
+      disableAdsAlert.x = stage.scene.centerX; disableAdsAlert.y = stage.scene.centerY }
+    if (::disableAdsPromoAlert.isInitialized)
+    { disableAdsPromoAlert.setPackage(purchasePackage); disableAdsPromoAlert.moveToFront()
+      disableAdsPromoAlert.x = stage.scene.centerX; disableAdsPromoAlert.y = stage.scene.centerY }
+    if (::loadingView.isInitialized)
+    { loadingView.layoutChildren(); loadingView.moveToFront()
+      loadingView.x = stage.scene.centerX; loadingView.y = stage.scene.centerY }
+    if (::okView.isInitialized)
+    { okView.setTitle(""); okView.moveToFront()
+      okView.x = stage.scene.centerX; okView.y = stage.scene.centerY }
+    return false }
+
+  fun startRestorePurchases(event: Event): Boolean
+  { dismissAlerts(); val stage = Stage
+    loadingView.moveToFront(); loadingView.alpha = 0f
+    loadingView.touchable = true; loadingView.animateSelection()
+    stage.transitions.addTransition(AnimationRequest(loadingView, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, null, { _: DisplayObject ->
+      val ctx = context; if (ctx is MainActivity)
+        Purchases.sharedInstance.restorePurchasesWith(RestoreErrorHandler(this), RestoreSuccessHandler(this)) })); return true }
+
+  fun showDisableAdsPromo(event: Event): Boolean
+  { if (consentController != null)
+    { disableAdsPromoAlert.moveToFront(); disableAdsPromoAlert.alpha = 0f; disableAdsPromoAlert.touchable = true
+      Stage.transitions.addTransition(AnimationRequest(disableAdsPromoAlert, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, null, null)) }
+    return true }
+
+  fun showStatisticsMenu(event: Event): Boolean
+  { if (!isInputLocked())
+    { inputLocked = true
+      lastActionNanos = System.nanoTime()
+      val stage = Stage
+      statisticsMenu.x = stage.scene.baseWidth
+      currentMenu.beginHide()
+      statisticsMenu.beginShow()
+      stage.scene.renderer.addChild(statisticsMenu)
+      stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, (-stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, ClearViewAction::clearView))
+      stage.transitions.addTransition(AnimationRequest(statisticsMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+        inputLocked = false }))
+      currentMenu = statisticsMenu }; return true }
+
+  private fun showGameMenu(data: Map<String, Any?>)
+  { gameMenu.x = 0f; gameMenu.alpha = 0.0f
+    currentMenu.beginHide()
+    gameMenu.loadState(data)
+    // currentMenu is removed and re-added after gameMenu, so it stays above gameMenu while it
+    // fades to alpha 0.
+    currentMenu.removeFromParent()
+    val stage = Stage
+    stage.scene.renderer.addChild(gameMenu)
+    stage.scene.renderer.addChild(currentMenu)
+    stage.transitions.addTransition(AnimationRequest(currentMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, Easing.IN_OUT_QUAD, DismissViewAction::dismissView))
+    stage.transitions.addTransition(AnimationRequest(gameMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+      inputLocked = false}))
+    currentMenu = gameMenu }
+
+  private fun showMainMenu()
+  { val stage = Stage
+    // This is the reverse of the forward slide: the main menu comes in from the left while the
+    // current screen leaves to the right.
+    mainMenu.x = (-stage.scene.baseWidth)
+    currentMenu.beginHide()
+    mainMenu.beginShow()
+    stage.scene.renderer.addChild(mainMenu)
+    stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, stage.scene.baseWidth, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, CloseViewAction::closeView))
+    stage.transitions.addTransition(AnimationRequest(mainMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+      inputLocked = false }))
+    currentMenu = mainMenu }
+
+  fun showWinMenu(event: Event): Boolean
+  { if (!isInputLocked())
+    { inputLocked = true
+      lastActionNanos = System.nanoTime()
+      // Missing or wrongly typed event data falls back to difficulty "empty", 0 seconds and 0
+      // hints.
+      val rawDiff = event.data["difficulty"]
+      val difficulty = (if (rawDiff is String) rawDiff else null) ?: "empty"
+      val rawTime = event.data["time"]
+      val seconds = (if (rawTime is Int) rawTime else null) ?: 0
+      val rawHints = event.data["hints"]
+      val hints = (if (rawHints is Int) rawHints else null) ?: 0
+      winMenu.x = 0f; winMenu.alpha = 0.0f
+      currentMenu.beginHide()
+      winMenu.showResult(difficulty, seconds, hints)
+      val stage = Stage
+      stage.scene.renderer.addChild(winMenu)
+      stage.transitions.addTransition(AnimationRequest(currentMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, Easing.IN_OUT_QUAD, ExitViewAction::exitView))
+      stage.transitions.addTransition(AnimationRequest(winMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+        inputLocked = false}))
+      currentMenu = winMenu
+    } ; return true }
+
+  fun handleBack(event: Event): Boolean
+  { if (!isInputLocked())
+    { inputLocked = true
+      lastActionNanos = System.nanoTime()
+      // Back closes the topmost fully shown dialog before acting on screens. Alpha exactly 1 with
+      // touch enabled means the fade-in is done.
+      if (disableAdsAlert.touchable && disableAdsAlert.alpha == 1.0f)
+      { disableAdsAlert.noClick(Event(this, "click")); inputLocked = false; return true }
+      if (disableAdsPromoAlert.touchable && disableAdsPromoAlert.alpha == 1.0f)
+      { disableAdsPromoAlert.noClick(Event(this, "click")); inputLocked = false; return true }
+      // Back is swallowed while loading, and inputLocked is not cleared; the 1 s expiry releases
+      // it.
+      if (loadingView.touchable && loadingView.alpha == 1.0f) return true
+      if (okView.touchable && okView.alpha == 1.0f)
+      { okView.okClick(Event(this, "click")); inputLocked = false; return true }
+      val isSubMenu = (currentMenu == playMenu || currentMenu == optionsMenu || currentMenu == statisticsMenu || currentMenu == pauseMenu || currentMenu == winMenu)
+      if (isSubMenu) { showMainMenu() }
+      else if (currentMenu == gameMenu) { resumeGameOrPause() } else return false }
+    return true }
+
+  /**
+   * The lock releases itself once more than 1 s (1,000,000,000 ns) has passed since the last
+   * action. Input therefore recovers even if a transition's completion callback never runs to
+   * clear it.
+   */
+  private fun isInputLocked(): Boolean
+  { if (inputLocked && System.nanoTime() - lastActionNanos > 1_000_000_000L) inputLocked = false
+    return inputLocked }
+
+  fun dismissAlertsAction(event: Event): Boolean
+  { dismissAlerts(); return true }
+
+  private fun dismissAlerts()
+  { val stage = Stage
+    // Only dialogs that are currently touchable are faded out. Alpha is forced to 1 first so the
+    // fade always starts from fully visible.
+    if (disableAdsAlert.touchable)
+    { disableAdsAlert.moveToFront(); disableAdsAlert.alpha = 1f
+      disableAdsAlert.touchable = true
+      stage.transitions.addTransition(AnimationRequest(disableAdsAlert, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, null, ::hideDialog)) }
+    if (disableAdsPromoAlert.touchable)
+    { disableAdsPromoAlert.moveToFront(); disableAdsPromoAlert.alpha = 1f
+      disableAdsPromoAlert.touchable = true
+      stage.transitions.addTransition(AnimationRequest(disableAdsPromoAlert, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, null, ::hideDialog)) }
+    }
+
+  /** A dialog that has faded out takes no more touches. */
+  private fun hideDialog(view: DisplayObject)
+  { view.touchable = false }
+
+  fun hideLoadingView()
+  { loadingView.moveToFront(); loadingView.alpha = 1f; loadingView.touchable = true
+    loadingView.cancelAnimations()
+    Stage.transitions.addTransition(AnimationRequest(loadingView, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, null, ::hideDialog)) }
+
+  fun showDisableAdsAlert(event: Event): Boolean
+  { disableAdsAlert.moveToFront(); disableAdsAlert.alpha = 0f
+    disableAdsAlert.touchable = true
+    Stage.transitions.addTransition(AnimationRequest(disableAdsAlert, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, null, null)); return true }
+
+  private fun showPauseMenu()
+  { val stage = Stage
+    pauseMenu.x = 0f; pauseMenu.alpha = 0.0f
+    currentMenu.beginHide()
+    val difficulty = gameMenu.difficulty
+    pauseMenu.setDifficulty(difficulty, gameMenu.level)
+    stage.scene.renderer.addChild(pauseMenu)
+    stage.transitions.addTransition(AnimationRequest(currentMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, Easing.IN_OUT_QUAD, ResetViewAction::resetView))
+    stage.transitions.addTransition(AnimationRequest(pauseMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+      inputLocked = false }))
+    currentMenu = pauseMenu }
+
+  private fun startGame(data: Map<String, Any?>)
+  { val stage = Stage
+    gameMenu.x = stage.scene.baseWidth; gameMenu.alpha = 1f
+    currentMenu.beginHide()
+    gameMenu.loadState(data)
+    stage.scene.renderer.addChild(gameMenu)
+    stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, (-stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, ResetViewAction::resetView))
+    stage.transitions.addTransition(AnimationRequest(gameMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+      inputLocked = false }))
+    currentMenu = gameMenu }
+
+  private fun resumeGameOrPause()
+  { if (gameMenu.canExit()) showPauseMenu() else inputLocked = false }
+
+  fun showInterstitialAd(event: Event): Boolean
+  { if (!isInputLocked())
+    { inputLocked = true
+      lastActionNanos = System.nanoTime()
+      consentController?.let { ctrl ->
+        val now = System.currentTimeMillis()
+        val s = SettingsStore
+        // Ads are shown at most once every 300000 ms (5 minutes). A clock set back before the last
+        // ad time also allows one, so the gap can't stay negative forever.
+        if (now - s.lastAdsTime >= 300000L || now < s.lastAdsTime)
+        { val ctx = context; if (ctx is MainActivity)
+          { ctx.runOnUiThread { tryShowAd(ctrl, event) }; return true } } }
+      handleMenuEvent(event) } ; return true }
+
+  /**
+   * pendingEvent holds the navigation while the ad covers the screen; checkRetention replays it
+   * afterwards. If no ad is ready, or showAd returns false, navigation happens right away and a
+   * new ad load is requested.
+   */
+  private fun tryShowAd(ctrl: InterstitialAds, event: Event)
+  { if (ctrl.isAdReady()) { pendingEvent = event; if (!ctrl.showAd()) pendingEvent = null }
+    else pendingEvent = null
+    // This runs on the UI thread through runOnUiThread, so it takes the stage lock, the same lock
+    // the screens are built under, before changing the scene.
+    if (pendingEvent == null) { ctrl.ensureAdLoaded(); synchronized(Stage.lock) { handleMenuEvent(event) } } }
+
+  private fun handleMenuEvent(event: Event)
+  { if (currentMenu == playMenu) startGame(event.data)
+    else showGameMenu(event.data) }
+
+  fun showConsentFormOnUiThread(event: Event): Boolean
+  { val ctx = context as MainActivity; ctx.runOnUiThread { showConsentForm() }; return true }
+
+  private fun showConsentForm()
+  { val ctrl = consentController ?: return
+    val form = ctrl.consentForm ?: return
+    form.show(context as MainActivity, ::onConsentFormDismissed) }
+
+  private fun onConsentFormDismissed(e: FormError?)
+  { AppLovinPrivacySettings.setHasUserConsent(consentController?.consentInfo?.consentStatus == ConsentInformation.ConsentStatus.OBTAINED, context)
+    // A consent form can be shown only once, so a new one is loaded for the next time.
+    loadConsentForm() }
+
+  fun openMainMenu(event: Event): Boolean
+  { if (!isInputLocked()) { inputLocked = true; lastActionNanos = System.nanoTime(); showMainMenu() }; return true }
+
+  fun showOkView(event: Event): Boolean
+  { okView.moveToFront(); okView.alpha = 1f; okView.touchable = true
+    Stage.transitions.addTransition(AnimationRequest(okView, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, null, ::hideDialog)); return true }
+
+  fun checkRetention(event: Event): Boolean
+  { if (pendingEvent != null)
+    { inputLocked = true; lastActionNanos = System.nanoTime()
+      handleMenuEvent(pendingEvent ?: event); pendingEvent = null }
+    else if (::currentMenu.isInitialized)
+    { val now = System.currentTimeMillis()
+      val s = SettingsStore
+      val elapsed = now - s.firstOpenTime
+      // Windows in ms: 86400001 is just over 1 day, 259200000 is 3 days, 604800000 is 7 days,
+      // 1209600000 is 14 days, 2592000000 is 30 days. Each flag is reported once. A window the
+      // user skips is never reported, except 30, which has no upper bound.
+      if (!s.retention1 && elapsed >= 86400001L && elapsed < 259200000L) { s.retention1 = true; YandexMetrica.reportEvent("retention1") }
+      if (!s.retention3 && elapsed >= 259200000L && elapsed < 604800000L) { s.retention3 = true; YandexMetrica.reportEvent("retention3") }
+      if (!s.retention7 && elapsed >= 604800000L && elapsed < 1209600000L) { s.retention7 = true; YandexMetrica.reportEvent("retention7") }
+      if (!s.retention30 && elapsed >= 2592000000L) { s.retention30 = true; YandexMetrica.reportEvent("retention30") }
+      currentMenu.beginShow()
+      currentMenu.endShow()
+    } ; return false }
+
+  fun closeCurrentMenu(event: Event): Boolean
+  { if (pendingEvent == null && ::currentMenu.isInitialized)
+    { currentMenu.beginHide(); currentMenu.endHide() }; return false }
+
+  fun showOptionsMenu(event: Event): Boolean
+  { if (!isInputLocked())
+    { inputLocked = true; lastActionNanos = System.nanoTime()
+      // The GDPR row accepts taps only after a consent form has loaded.
+      val gdprRow = optionsMenu.gdprRow; gdprRow.touchable = consentController?.consentForm != null
+      optionsMenu.clearRedrawFlag()
+      val stage = Stage
+      optionsMenu.x = stage.scene.baseWidth
+      currentMenu.beginHide()
+      optionsMenu.beginShow()
+      stage.scene.renderer.addChild(optionsMenu)
+      stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, (-stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, ResetViewAction::resetView))
+      stage.transitions.addTransition(AnimationRequest(optionsMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+        inputLocked = false}))
+      currentMenu = optionsMenu }; return true }
+
+  fun showPauseMenuAction(event: Event): Boolean
+  { if (!isInputLocked()) { inputLocked = true; lastActionNanos = System.nanoTime(); showPauseMenu() }; return true }
+
+  override fun markReady()
+  { super.markReady()
+    val stage = Stage
+    stage.register(ShaderHandles())
+    stage.register(Geometry())
+    stage.register(ProjectionMatrix())
+    stage.register(ShaderLocations())
+    stage.register(TextureCache())
+    stage.register(Metrics())
+    stage.register(ShaderHandles())
+    loadSavedState()
+    Palette.applyTheme(Event(this, "setNeedRedraw"))
+    stage.addListener("setNeedRedraw", Palette::applyTheme)
+    stage.addListener("setNeedRedraw", ::hideDialogs)
+    LayoutScale.updateLayout(Event(this, "setNeedResize"))
+    stage.addListener("setNeedResize", LayoutScale::updateLayout)
+    stage.addListener("setNeedResize", ::applyAlertStyles)
+    Icons.loadSprites(context)
+    // Screens are built on a background thread under the stage lock. Every lateinit field except
+    // currentMenu's earlier users is assigned only here, so handlers reaching a field before this
+    // block finishes would throw; hideDialogs and applyAlertStyles check isInitialized for this
+    // reason.
+    Thread { val s = Stage
+      synchronized(s.lock)
+      {
+        s.addListener("applicationSuspend", ::closeCurrentMenu)
+        s.addListener("applicationResume", ::checkRetention)
+        mainMenu = MainMenu(context)
+        // currentMenu is set to mainMenu first, and mainMenu must exist before the sub-menus,
+        // which take its getMenuTop() for their layout.
+        currentMenu = mainMenu
+        currentMenu.beginShow()
+        s.scene.renderer.addChild(currentMenu)
+        currentMenu.endShow()
+        playMenu = DifficultyMenu(context, mainMenu.getMenuTop())
+        optionsMenu = OptionsMenu(context, mainMenu.getMenuTop())
+        statisticsMenu = WinScreen(context, mainMenu.getMenuTop())
+        gameMenu = GameScreen(context)
+        pauseMenu = PauseMenu(context)
+        winMenu = SolvedScreen(context)
+        disableAdsAlert = PurchaseDialog(s.scene.renderer, context, false)
+        disableAdsAlert.x = s.scene.centerX; disableAdsAlert.y = s.scene.centerY
+        disableAdsAlert.touchable = false
+        disableAdsPromoAlert = PurchaseDialog(s.scene.renderer, context, true)
+        disableAdsPromoAlert.x = s.scene.centerX; disableAdsPromoAlert.y = s.scene.centerY
+        disableAdsPromoAlert.touchable = false
+        loadingView = BoardScene(s.scene.renderer, context)
+        loadingView.x = s.scene.centerX; loadingView.y = s.scene.centerY
+        loadingView.touchable = false
+        okView = MessageDialog(s.scene.renderer, context)
+        okView.x = s.scene.centerX; okView.y = s.scene.centerY
+        okView.touchable = false
+        mainMenu.addListener("PlayMenu", ::showPlayMenu)
+        mainMenu.addListener("OptionsMenu", ::showOptionsMenu)
+        mainMenu.addListener("StatisticsMenu", ::showStatisticsMenu)
+        mainMenu.addListener("dadsClick", ::showDisableAdsAlert)
+        playMenu.addListener("Game", ::showInterstitialAd)
+        gameMenu.addListener("PauseMenu", ::showPauseMenuAction)
+        gameMenu.addListener("WinMenu", ::showWinMenu)
+        optionsMenu.addListener("GDPR", ::showConsentFormOnUiThread)
+        pauseMenu.addListener("MainMenu", ::openMainMenu)
+        pauseMenu.addListener("Game", ::showInterstitialAd)
+        winMenu.addListener("MainMenu", ::openMainMenu)
+        winMenu.addListener("Game", ::showInterstitialAd)
+        winMenu.addListener("ShowPromo", ::showDisableAdsPromo)
+        disableAdsAlert.addListener("yes", ::startPurchase)
+        disableAdsAlert.addListener("no", ::dismissAlertsAction)
+        disableAdsAlert.addListener("restore", ::startRestorePurchases)
+        disableAdsPromoAlert.addListener("yes", ::startPurchase)
+        disableAdsPromoAlert.addListener("no", ::dismissAlertsAction)
+        disableAdsPromoAlert.addListener("restore", ::startRestorePurchases)
+        okView.addListener("ok", ::showOkView)
+        s.addListener("back", ::handleBack)
+      }
+      // Called after the lock is released, so the purchase query doesn't hold up the scene.
+      Purchases.sharedInstance.getCustomerInfoWith(onPurchasesError, CustomerInfoHandler(this))
+      setLoading(true)
+    }.start()
+  }
 }

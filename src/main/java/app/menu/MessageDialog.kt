@@ -20,30 +20,30 @@ public class MessageDialog(parent: DisplayObjectContainer?, private val context:
 
     public fun setTitle(title: String) {
         var width: Float
-        val stage = Stage.getInstance()
-        panel.setWidth(stage.getScene().getWidth())
-        panel.setHeight(stage.getScene().getHeight())
+        val stage = Stage
+        panel.width = stage.scene.baseWidth
+        panel.height = stage.scene.baseHeight
         // The card is reset to its default size before measuring. The title may use that width
         // less a margin on each side, so longer text wraps.
-        card.setWidth(LayoutScale.getRightInset())
-        card.setHeight(LayoutScale.getBannerWidth())
-        titleText.setMaxWidth(LayoutScale.getRightInset() - 2 * LayoutScale.getMarginMedium())
+        card.width = LayoutScale.bannerWidth
+        card.height = LayoutScale.bannerWidth
+        titleText.updateMaxWidth(LayoutScale.bannerWidth - 2 * LayoutScale.marginSmall)
         // An empty title keeps the text already shown.
         if (title != "") {
-            titleText.setText(title)
+            titleText.text = title
         }
         // The card fits the wider of title and button plus a margin on each side. For example,
         // title 200, button 120 and margin 16 give 232.
-        width = Math.max(titleText.getWidth(), okButton.getWidth()) + 2 * LayoutScale.getMarginMedium()
-        card.setWidth(width)
-        var height = titleText.getHeight() + 3 * LayoutScale.getMarginMedium() + LayoutScale.getGapSmall()
-        card.setHeight(height)
-        card.setX(stage.getScene().getCenterX() - 0.5f * stage.getScene().getWidth())
-        card.setY(stage.getScene().getCenterY() - 0.5f * stage.getScene().getHeight())
-        titleText.setX(card.getX())
-        titleText.setTop(card.getTop() + LayoutScale.getMarginMedium())
-        okButton.setX(card.getX())
-        okButton.setTop(titleText.getBottom() + LayoutScale.getMarginMedium())
+        width = Math.max(titleText.width, okButton.width) + 2 * LayoutScale.marginSmall
+        card.width = width
+        var height = titleText.height + 3 * LayoutScale.marginSmall + LayoutScale.gapSmall
+        card.height = height
+        card.x = stage.scene.centerX - 0.5f * stage.scene.baseWidth
+        card.y = stage.scene.centerY - 0.5f * stage.scene.baseHeight
+        titleText.x = card.x
+        titleText.top = card.top + LayoutScale.marginSmall
+        okButton.x = card.x
+        okButton.top = titleText.bottom + LayoutScale.marginSmall
     }
 
     // Swallows touches so they do not reach what lies under the dialog.
@@ -57,28 +57,28 @@ public class MessageDialog(parent: DisplayObjectContainer?, private val context:
     }
 
     public fun refreshLayout() {
-        panel.setColor(Palette.getShadowBackground())
-        card.setColor(Palette.getAlertViewBackground())
-        titleText.setColor(Palette.getText())
-        okButton.refresh()
+        panel.color = Palette.shadowBackground
+        card.color = Palette.alertViewBackground
+        titleText.color = Palette.text
+        okButton.updateVisuals()
     }
 
     init {
-        val stage = Stage.getInstance()
-        panel = Panel(this, 0.0f, 0.0f, stage.getScene().getWidth(),
-                stage.getScene().getHeight(), Palette.getShadowBackground())
-        card = Card(this, 0.0f, 0.0f, LayoutScale.getRightInset(),
-                LayoutScale.getBannerWidth(),
-                LayoutScale.getScrollThreshold(),
-                Palette.getAlertViewBackground())
-        titleText = TextSprite(this, 0.0f, 0.0f, "", Typefaces.getRegular(),
-                LayoutScale.getLargeFontSize(), CardSheet.getDummyIcon(),
-                LayoutScale.getRightInset() - 2 * LayoutScale.getMarginMedium(),
-                Palette.getText())
+        val stage = Stage
+        panel = Panel(this, 0.0f, 0.0f, stage.scene.baseWidth,
+                stage.scene.baseHeight, Palette.shadowBackground)
+        card = Card(this, 0.0f, 0.0f, LayoutScale.bannerWidth,
+                LayoutScale.bannerWidth,
+                LayoutScale.scrollThreshold,
+                Palette.alertViewBackground)
+        titleText = TextSprite(this, 0.0f, 0.0f, "", Fonts.regular,
+                LayoutScale.largeFontSize, Icons.dummy,
+                LayoutScale.bannerWidth - 2 * LayoutScale.marginSmall,
+                Palette.text)
         okButton = TitledButton(this, "OK", true)
         // The dialog attaches itself to parent when one is given. With null it is added to no
         // container.
-        setParent(parent)
+        this.parent = parent
         parent?.addChild(this)
         addListener("touch") { event -> touch(event) }
         // Lays out the card once with the empty title so it has a size before any text is set.

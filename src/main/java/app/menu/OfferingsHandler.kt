@@ -26,23 +26,22 @@ internal class OfferingsHandler(private val menu: MenuController)
             /*
              *   Also save the purchase package in each ProductAlert.
              */
-            menu.disableAdsAlert.`package` = menu.purchasePackage
-            menu.disableAdsPromoAlert.`package` = menu.purchasePackage
+            menu.disableAdsAlert.setPackage(menu.purchasePackage)
+            menu.disableAdsPromoAlert.setPackage(menu.purchasePackage)
 
             /*
              *   Reveal the 'no ads' button by growing it from nothing.
              */
-            menu.mainMenu.noAdsButton.scaleX = 0f
+            menu.mainMenu.getDisableAdsButton().scaleX = 0f
             // Starting at zero scale lets the 150 ms transition grow the button to full size.
-            menu.mainMenu.noAdsButton.scaleY = 0f
+            menu.mainMenu.getDisableAdsButton().scaleY = 0f
             // The button takes touches at once, while it is still growing.
-            menu.mainMenu.noAdsButton.touchable = true
+            menu.mainMenu.getDisableAdsButton().touchable = true
 
-            Stage.instance.transitions.addTransition
-            (
+            Stage.transitions.addTransition(
                 AnimationRequest
                 (
-                    instance = menu.mainMenu.noAdsButton,
+                    instance = menu.mainMenu.getDisableAdsButton(),
                     duration = 150L,
                     scaleX = 1f,
                     scaleY = 1f

@@ -1,7 +1,7 @@
 package app.menu
 
+import com.fendalor.sudoku.R
 import android.content.Context
-import app.R
 import app.render.DisplayObject
 import app.render.DisplayObjectContainer
 import app.render.Event
@@ -58,7 +58,7 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
     if (phaseEvent is PhaseEvent) {
       // Later touches go to content, so a drag that starts on a row scrolls the list; the first
       // move is measured from this y.
-      Stage.scene.setTouchTarget(content)
+      Stage.scene.currentNode = content
       lastTouchY = phaseEvent.endValue
     }
 
@@ -101,7 +101,7 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
 
       // The bottom clamp runs first and the top clamp second, so if the two limits cross, the
       // content ends at the top limit.
-      val bottomLimit = Stage.scene.alpha - Stage.scene.scaleX - 0.5f * content.height
+      val bottomLimit = Stage.scene.baseHeight - Stage.scene.insetBottom - 0.5f * content.height
       if (content.y < bottomLimit) {
         content.y = bottomLimit
       }
@@ -125,37 +125,37 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
 
     if (switch == foolRow) {
       // User has changed the Fool switch
-      SettingsStore.isFool = foolRow.isSwitchOn
-      if (foolRow.isSwitchOn && !SettingsStore.isErrorNumbers) {
+      SettingsStore.fool = foolRow.isSwitchOn
+      if (foolRow.isSwitchOn && !SettingsStore.errorNumbers) {
         // Fool mode turns error numbers on
         errorNumbersRow.isSwitchOn = true
       }
     } else if (switch == screenRow) {
       // User has changed the Screen switch
-      SettingsStore.isScreen = screenRow.isSwitchOn
+      SettingsStore.screen = screenRow.isSwitchOn
     } else if (switch == timerRow) {
       // User has changed the Time Keeper switch
-      SettingsStore.isTimer = timerRow.isSwitchOn
+      SettingsStore.timer = timerRow.isSwitchOn
     } else if (switch == editNumbersRow) {
       // User has changed the Edit Fill-in Numbers switch
-      SettingsStore.isEditNumbers = editNumbersRow.isSwitchOn
+      SettingsStore.editNumbers = editNumbersRow.isSwitchOn
     } else if (switch == errorNumbersRow) {
       // User has changed the Error Numbers switch
-      SettingsStore.isErrorNumbers = errorNumbersRow.isSwitchOn
+      SettingsStore.errorNumbers = errorNumbersRow.isSwitchOn
       // This is the other half of the pairing with Fool mode.
-      if (SettingsStore.isFool && !errorNumbersRow.isSwitchOn) {
+      if (SettingsStore.fool && !errorNumbersRow.isSwitchOn) {
         // Turning error numbers off also turns Fool mode off
         foolRow.isSwitchOn = false
       }
     } else if (switch == equalNumbersRow) {
       // User has changed the Equal Number Highlight switch
-      SettingsStore.isEqualNumbers = equalNumbersRow.isSwitchOn
+      SettingsStore.equalNumbers = equalNumbersRow.isSwitchOn
     } else if (switch == linesRow) {
       // User has changed the Number Line Highlight switch
-      SettingsStore.isLines = linesRow.isSwitchOn
+      SettingsStore.lines = linesRow.isSwitchOn
     } else if (switch == darkThemeRow) {
       // User has changed the Dark Theme Setting
-      SettingsStore.isDarkTheme = darkThemeRow.isSwitchOn
+      SettingsStore.darkTheme = darkThemeRow.isSwitchOn
 
       // The event is sent on Stage, not this screen; clearRedrawFlag then reads the new Palette
       // colors.
@@ -173,8 +173,8 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
     super.clearRedrawFlag()
 
     // Fetch the latest colors from Palette
-    titleBar.setColor(Palette.title)
-    scrollBar.setColor(Palette.currentColor)
+    titleBar.color = Palette.title
+    scrollBar.color = Palette.currentColor
 
     // Refresh each of the rows
     foolRow.refresh()
@@ -186,42 +186,42 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
     linesRow.refresh()
     darkThemeRow.refresh()
     // gdprRow is a button with no switch state, so it is reset rather than refreshed.
-    gdprRow.reset()
+    gdprRow.updateVisuals()
   }
 
   init {
 
     // Add each user configurable option
-    foolRow = ScrollableTextPanel(content, context.getString(R.string.OptionsFool), SettingsStore.isFool)
-    screenRow = ScrollableTextPanel(content, context.getString(R.string.OptionsScreen), SettingsStore.isScreen)
-    timerRow = ScrollableTextPanel(content, context.getString(R.string.OptionsTimer), SettingsStore.isTimer)
-    editNumbersRow = ScrollableTextPanel(content, context.getString(R.string.OptionsEditNumbers), SettingsStore.isEditNumbers)
-    errorNumbersRow = ScrollableTextPanel(content, context.getString(R.string.OptionsErrorNumbers), SettingsStore.isErrorNumbers)
-    equalNumbersRow = ScrollableTextPanel(content, context.getString(R.string.OptionsEqualNumbers), SettingsStore.isEqualNumbers)
-    linesRow = ScrollableTextPanel(content, context.getString(R.string.OptionsLines), SettingsStore.isLines)
-    darkThemeRow = ScrollableTextPanel(content, context.getString(R.string.OptionsDarkTheme), SettingsStore.isDarkTheme)
+    foolRow = ScrollableTextPanel(content, context.getString(R.string.OptionsFool), SettingsStore.fool)
+    screenRow = ScrollableTextPanel(content, context.getString(R.string.OptionsScreen), SettingsStore.screen)
+    timerRow = ScrollableTextPanel(content, context.getString(R.string.OptionsTimer), SettingsStore.timer)
+    editNumbersRow = ScrollableTextPanel(content, context.getString(R.string.OptionsEditNumbers), SettingsStore.editNumbers)
+    errorNumbersRow = ScrollableTextPanel(content, context.getString(R.string.OptionsErrorNumbers), SettingsStore.errorNumbers)
+    equalNumbersRow = ScrollableTextPanel(content, context.getString(R.string.OptionsEqualNumbers), SettingsStore.equalNumbers)
+    linesRow = ScrollableTextPanel(content, context.getString(R.string.OptionsLines), SettingsStore.lines)
+    darkThemeRow = ScrollableTextPanel(content, context.getString(R.string.OptionsDarkTheme), SettingsStore.darkTheme)
     gdprRow  = TitledButton(content, context.getString(R.string.OptionsGDPR), false);
 
 
     rowLayout = DisplayObject()
 
-    val xOffset = Stage.scene.rotation
+    val xOffset = Stage.scene.centerX
     titleBar = TextSprite(
         null,
         xOffset,
         width,
         context.getString(R.string.Options),
-        Typefaces.regular,
+        Fonts.regular,
         LayoutScale.rowHeight,
-        CardSheet.dummyIcon,
+        Icons.dummy,
         Palette.title
     )
 
-    content.x = Stage.scene.rotation
+    content.x = Stage.scene.centerX
     addChild(content)
 
     // Position each row
-    val rows = if (gdprRow.isTouchable) 9 else 8
+    val rows = if (gdprRow.touchable) 9 else 8
     // This centres the rows and the blank page on content's origin: with pageHeight 800, maxHeight
     // 100 and 9 rows, the top is -850.
     foolRow.top = -0.5f * ( LayoutScale.pageHeight + LayoutScale.maxHeight * rows)
@@ -257,7 +257,7 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
     darkThemeRow.addListener("switch", {event -> switch(event)})
 
     // A hidden GDPR row takes no slot in the stack.
-    gdprRow.y = if (gdprRow.isTouchable) darkThemeRow.y + LayoutScale.maxHeight else 0f
+    gdprRow.y = if (gdprRow.touchable) darkThemeRow.y + LayoutScale.maxHeight else 0f
     gdprRow.addListener("scrollTakeFocus", {event -> scrollTakeFocus(event)})
     gdprRow.addListener("click", {event -> gdprClick(event)});
 
@@ -265,15 +265,15 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
     rowLayout.width = darkThemeRow.width
     rowLayout.height = LayoutScale.pageHeight;
     // The blank row starts right after the last visible row, leaving a gap only for the GDPR row.
-    rowLayout.top = darkThemeRow.bottom + if (gdprRow.isTouchable) LayoutScale.maxHeight else 0f
+    rowLayout.top = darkThemeRow.bottom + if (gdprRow.touchable) LayoutScale.maxHeight else 0f
 
     content.addChild(rowLayout)
 
     scrollBar = Panel(
         this,
-        Stage.scene.x,
+        Stage.scene.halfWidth,
         0f,
-        Stage.scene.pivotY,
+        Stage.scene.baseWidth,
         titleBar.y + titleBar.height,
         Palette.currentColor
     )
@@ -287,14 +287,14 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
   override fun loadOptionStates() {
     super.loadOptionStates()
 
-    foolRow.isSwitchOn = SettingsStore.isFool
-    screenRow.isSwitchOn = SettingsStore.isScreen
-    timerRow.isSwitchOn = SettingsStore.isTimer
-    editNumbersRow.isSwitchOn = SettingsStore.isEditNumbers
-    errorNumbersRow.isSwitchOn = SettingsStore.isErrorNumbers
-    equalNumbersRow.isSwitchOn = SettingsStore.isEqualNumbers
-    linesRow.isSwitchOn = SettingsStore.isLines
-    darkThemeRow.isSwitchOn = SettingsStore.isDarkTheme
+    foolRow.isSwitchOn = SettingsStore.fool
+    screenRow.isSwitchOn = SettingsStore.screen
+    timerRow.isSwitchOn = SettingsStore.timer
+    editNumbersRow.isSwitchOn = SettingsStore.editNumbers
+    errorNumbersRow.isSwitchOn = SettingsStore.errorNumbers
+    equalNumbersRow.isSwitchOn = SettingsStore.equalNumbers
+    linesRow.isSwitchOn = SettingsStore.lines
+    darkThemeRow.isSwitchOn = SettingsStore.darkTheme
 
     // Each load scrolls the list back so its top sits at the scroll bar's bottom.
     content.top = scrollBar.bottom

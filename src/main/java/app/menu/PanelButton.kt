@@ -61,7 +61,7 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
     }
 
     private fun updateColors() {
-        label.setColor(
+        label.color = 
                 when (state) {
                     PanelButtonState.DISABLED -> {
                         when (large) {
@@ -76,7 +76,7 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
                         }
                     }
                 }
-        )
+        
     }
 
     /**
@@ -120,31 +120,31 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
                 when (selected) {
                     true -> when (enabled) {
                         true -> {
-                            label.setColor(palette.grayContentNormal)
+                            label.color = palette.grayContentNormal
                             when (highlighted || state == PanelButtonState.PRESSED) {
-                                true -> frame.setColor(palette.grayButtonPressed)
-                                else -> frame.setColor(palette.grayButtonNormal)
+                                true -> frame.color = palette.grayButtonPressed
+                                else -> frame.color = palette.grayButtonNormal
                             }
                         }
 
                         false -> {
-                            label.setColor(palette.grayContentDisabled)
-                            frame.setColor(palette.grayButtonDisabled)
+                            label.color = palette.grayContentDisabled
+                            frame.color = palette.grayButtonDisabled
                         }
                     }
 
                     false -> when (enabled) {
                         true -> {
-                            label.setColor(palette.highlightedContentNormal)
+                            label.color = palette.highlightedContentNormal
                             when (highlighted || state == PanelButtonState.PRESSED) {
-                                true -> frame.setColor(palette.highlightedButtonPressed)
-                                else -> frame.setColor(palette.highlightedButtonNormal)
+                                true -> frame.color = palette.highlightedButtonPressed
+                                else -> frame.color = palette.highlightedButtonNormal
                             }
                         }
 
                         false -> {
-                            label.setColor(palette.highlightedContentDisabled)
-                            frame.setColor(palette.highlightedButtonDisabled)
+                            label.color = palette.highlightedContentDisabled
+                            frame.color = palette.highlightedButtonDisabled
                         }
                     }
                 }
@@ -152,16 +152,16 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
 
             true -> when (enabled) {
                 true -> {
-                    label.setColor(palette.contentNormal)
+                    label.color = palette.contentNormal
                     when (highlighted || state == PanelButtonState.PRESSED) {
-                        true -> frame.setColor(palette.buttonPressed)
-                        else -> frame.setColor(palette.buttonNormal)
+                        true -> frame.color = palette.buttonPressed
+                        else -> frame.color = palette.buttonNormal
                     }
                 }
 
                 false -> {
-                    label.setColor(palette.contentDisabled)
-                    frame.setColor(palette.buttonDisabled)
+                    label.color = palette.contentDisabled
+                    frame.color = palette.buttonDisabled
                 }
             }
         }
@@ -197,9 +197,9 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
         if (this.parent != null) this.parent?.addChild(this)
 
         content = DisplayObjectContainer()
-        // content is Sizes.innerPadding larger than the frame in both width and height.
-        content.width = width + Sizes.innerPadding
-        content.height = height + Sizes.innerPadding
+        // content is LayoutScale.innerPadding larger than the frame in both width and height.
+        content.width = width + LayoutScale.innerPadding
+        content.height = height + LayoutScale.innerPadding
 
         addChild(content)
 
@@ -210,7 +210,7 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
                         0f,
                         width,
                         height,
-                        Sizes.minorGap,
+                        LayoutScale.minorGap,
                         if (large) {
                             Palette.buttonNormal
                         } else {
@@ -226,11 +226,11 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
                         number.toString(),
                         Fonts.regular,
                         if (large) {
-                            Sizes.rowCount
+                            LayoutScale.rowCount
                         } else {
-                                Sizes.columnWidth
+                                LayoutScale.columnWidth
                             },
-                        CardSheet.dummyIcon,
+                        Icons.dummy,
                         if (large) {
                             Palette.contentNormal
                         } else {

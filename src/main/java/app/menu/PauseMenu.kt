@@ -1,5 +1,6 @@
 package app.menu
 
+import com.fendalor.sudoku.R
 import android.content.Context
 import app.render.Event
 import app.render.Panel
@@ -11,9 +12,9 @@ import kotlin.math.max
 class PauseMenu(context: Context): BaseScreen(context) {
     private val panel = Panel(this, Stage.scene.insetLeft, Stage.scene.insetTop,
             Stage.scene.insetRight, Stage.scene.insetBottom , Palette.currentColor)
-    private val pauseLabel = TextSprite(this, Stage.scene.buttonWidth, 0F,
+    private val pauseLabel = TextSprite(this, Stage.scene.centerX, 0F,
             context.getString(R.string.Pause), Fonts.regular, LayoutScale.rowHeight,
-            CardSheet.dummyIcon, Palette.title)
+            Icons.dummy, Palette.title)
     private val continueButton = TitledButton(this,
             context.getString(R.string.Continue), true)
     private val reloadButton = TitledButton(this, context.getString(R.string.ReloadGame), false)
@@ -33,29 +34,29 @@ class PauseMenu(context: Context): BaseScreen(context) {
 
     init {
         // adjust vertical offsets to center the label and buttons
-        val gap = floor((Stage.scene.width -
+        val gap = floor((Stage.scene.contentHeight -
                 LayoutScale.sideMargin - pauseLabel.height) / 3F)
         // The free space is split into three whole-pixel gaps: the label sits one gap down, the
         // buttons two gaps plus the label height. Example: width 900, sideMargin 60, label height
         // 90 gives gap 250, label top left+250, first button top left+590.
-        pauseLabel.top = Stage.scene.left + gap
-        val top = Stage.scene.left + gap * 2F + pauseLabel.height
-        continueButton.x = Stage.scene.buttonWidth
+        pauseLabel.top = Stage.scene.insetTop + gap
+        val top = Stage.scene.insetTop + gap * 2F + pauseLabel.height
+        continueButton.x = Stage.scene.centerX
         continueButton.top = top
-        continueButton.enabled = false
+        continueButton.isEnabled = false
         continueButton.addListener("click", this::continueClick)
         // Each later button's top is the previous button's bottom plus lineHeight, so the buttons
         // must be placed in this order.
         var maxOffset = continueButton.offset
-        reloadButton.x = Stage.scene.buttonWidth
+        reloadButton.x = Stage.scene.centerX
         reloadButton.top = continueButton.bottom + LayoutScale.lineHeight
         reloadButton.addListener("click", this::reloadClick)
         maxOffset = max(maxOffset, reloadButton.offset)
-        newGameButton.x = Stage.scene.buttonWidth
+        newGameButton.x = Stage.scene.centerX
         newGameButton.top = reloadButton.bottom + LayoutScale.lineHeight
         newGameButton.addListener("click", this::newGameClick)
         maxOffset = max(maxOffset, newGameButton.offset)
-        menuButton.x = Stage.scene.buttonWidth
+        menuButton.x = Stage.scene.centerX
         menuButton.top = newGameButton.bottom + LayoutScale.lineHeight
         menuButton.addListener("click", this::menuClick)
         maxOffset = max(maxOffset, menuButton.offset)
@@ -70,13 +71,13 @@ class PauseMenu(context: Context): BaseScreen(context) {
 
     private fun continueClick(e: Event): Boolean {
         // handled: resume the saved game
-        fireEvent(Event(this, "Game", SettingsStore.save))
+        dispatchEvent(Event(this, "Game", SettingsStore.save))
         return true
     }
 
     private fun menuClick(e: Event): Boolean {
         // handled: show main menu
-        fireEvent(Event(this, "MainMenu"))
+        dispatchEvent(Event(this, "MainMenu"))
         return true
     }
 
@@ -88,7 +89,7 @@ class PauseMenu(context: Context): BaseScreen(context) {
             "veryhard" -> LevelLoader(context).loadVeryHard()
             else -> LevelLoader(context).loadEasy()
         }
-        fireEvent(Event(this, "Game", save))
+        dispatchEvent(Event(this, "Game", save))
         return true
     }
 
@@ -100,7 +101,7 @@ class PauseMenu(context: Context): BaseScreen(context) {
             "veryhard" -> LevelLoader(context).loadVeryHard(difficulty_level)
             else -> LevelLoader(context).loadEasy(difficulty_level)
         }
-        fireEvent(Event(this, "Game", save))
+        dispatchEvent(Event(this, "Game", save))
         return true
     }
 
@@ -110,19 +111,19 @@ class PauseMenu(context: Context): BaseScreen(context) {
         super.clearRedrawFlag()
         // Colors are read from Palette again on each redraw, so a palette change shows without
         // rebuilding the menu.
-        panel.setBackgroundColor(Palette.currentColor)
-        pauseLabel.setColor(Palette.title)
-        continueButton.refresh()
-        reloadButton.refresh()
-        newGameButton.refresh()
-        menuButton.refresh()
+        panel.color = Palette.currentColor
+        pauseLabel.color = Palette.title
+        continueButton.updateVisuals()
+        reloadButton.updateVisuals()
+        newGameButton.updateVisuals()
+        menuButton.updateVisuals()
     }
 
     override fun refresh() {
         super.refresh()
         // A missing or non-String difficulty counts as "empty", which keeps Continue disabled.
         val d = SettingsStore.save["difficulty"] as? String
-        continueButton.enabled = (d?:"empty") != "empty"
+        continueButton.isEnabled = (d?:"empty") != "empty"
     }
 
     fun setDifficulty(difficulty: String, level: Int) {

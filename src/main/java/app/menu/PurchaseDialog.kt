@@ -1,5 +1,6 @@
 package app.menu
 
+import com.fendalor.sudoku.R
 import android.content.Context
 import com.revenuecat.purchases.Package
 import app.render.Card
@@ -36,15 +37,15 @@ class PurchaseDialog(
     init {
         // This covers the whole scene. setPackage resizes it on every call, following scene size
         // changes.
-        background = Panel(this, 0f, 0f, Stage.scene.width, Stage.scene.height, Palette.shadowBackground)
+        background = Panel(this, 0f, 0f, Stage.scene.baseWidth, Stage.scene.baseHeight, Palette.shadowBackground)
         // Create dialog, using [panel].
         panel = Card(
             this,
             0.0f,
             0.0f,
-            LayoutScale.dialogWidth,
-            LayoutScale.dialogHeight,
-            LayoutScale.dialogCornerRadius,
+            LayoutScale.bannerWidth,
+            LayoutScale.bannerHeight,
+            LayoutScale.scrollThreshold,
             Palette.alertViewBackground)
         // Creating [TextSprite] for the price with following properties.
         priceText = TextSprite(
@@ -52,10 +53,10 @@ class PurchaseDialog(
             0.0f,
             0.0f,
             "",
-            Typefaces.regular,
-            LayoutScale.textSize,
-            CardSheet.dummyIcon,
-            LayoutScale.dialogWidth - LayoutScale.gapMedium * 2,
+            Fonts.regular,
+            LayoutScale.textSize.toInt(),
+            Icons.dummy,
+            LayoutScale.bannerWidth - LayoutScale.marginSmall * 2,
             Palette.text)
         yesButton = TitledButton(this, context.getString(R.string.Yes), true)
         noButton = TitledButton(this, context.getString(R.string.No), false)
@@ -74,14 +75,14 @@ class PurchaseDialog(
                 0f,
                 0f,
                 context.getString(R.string.Restore),
-                Typefaces.regular,
-                LayoutScale.titleFontSize,
-                CardSheet.dummyIcon,
+                Fonts.regular,
+                LayoutScale.titleFontSize.toInt(),
+                Icons.dummy,
                 Palette.buttonNormal
             ).also { addChild(it) }
             // The height is fixed to one row, which the panel height in setPackage reserves for
             // the Restore group.
-            height = LayoutScale.rowHeight
+            height = LayoutScale.rowHeight.toFloat()
         }
         (buttons.pressedView as DisplayObjectContainer).apply {
             TextSprite(
@@ -89,12 +90,12 @@ class PurchaseDialog(
                 0f,
                 0f,
                 context.getString(R.string.Restore),
-                Typefaces.regular,
-                LayoutScale.titleFontSize,
-                CardSheet.dummyIcon,
+                Fonts.regular,
+                LayoutScale.titleFontSize.toInt(),
+                Icons.dummy,
                 Palette.buttonPressed
             ).also { addChild(it) }
-            height = LayoutScale.rowHeight
+            height = LayoutScale.rowHeight.toFloat()
         }
         addListener(
             "touch",
@@ -152,16 +153,16 @@ class PurchaseDialog(
      * Method refreshes colors of the options of the dialog.
      */
     fun refreshLayout() {
-        background.setColor(Palette.shadowBackground)
-        panel.setColor(Palette.alertViewBackground)
-        priceText.setColor(Palette.text)
-        yesButton.refreshLayout()
-        noButton.refreshLayout()
+        background.color = Palette.shadowBackground
+        panel.color = Palette.alertViewBackground
+        priceText.color = Palette.text
+        yesButton.updateVisuals()
+        noButton.updateVisuals()
         (buttons.normalView as? DisplayObjectContainer)?.children?.get(0)?.let {
-            if (it is TextSprite) it.setColor(Palette.buttonNormal)
+            if (it is TextSprite) it.color = Palette.buttonNormal
         }
         (buttons.pressedView as? DisplayObjectContainer)?.children?.get(0)?.let {
-            if (it is TextSprite) it.setColor(Palette.buttonPressed)
+            if (it is TextSprite) it.color = Palette.buttonPressed
         }
     }
 
@@ -171,13 +172,13 @@ class PurchaseDialog(
      */
     fun setPackage(pack: Package?) {
         pendingPackage = pack
-        background.width = Stage.scene.width
-        background.height = Stage.scene.height
+        background.width = Stage.scene.baseWidth
+        background.height = Stage.scene.baseHeight
         // The base sizes are restored before the text is set, so wrapping measures against the
         // default width and not the previous fitted panel.
-        panel.width = LayoutScale.dialogWidth
-        panel.height = LayoutScale.dialogHeight
-        priceText.maxWidth = LayoutScale.dialogWidth - LayoutScale.gapMedium * 2
+        panel.width = LayoutScale.bannerWidth
+        panel.height = LayoutScale.bannerHeight
+        priceText.updateMaxWidth(LayoutScale.bannerWidth - LayoutScale.marginSmall * 2)
         priceText.text = if(showPrice) context.getString(
             R.string.purchase_dialog_text1,
             pack?.product?.price?.formatted
@@ -187,27 +188,27 @@ class PurchaseDialog(
         )
         // The panel fits its widest content plus a gap per side. For example, text 300, buttons
         // 200 and gap 16 give 332.
-        panel.width = max(priceText.width, buttons.width) + LayoutScale.gapMedium * 2
+        panel.width = max(priceText.width, buttons.width) + LayoutScale.marginSmall * 2
         // The height holds one gap above the text, one below it, a row for Yes/No, a row for
         // Restore, and a gap split around Restore.
-        panel.height = priceText.height + 3 * LayoutScale.gapMedium + 2 * LayoutScale.rowHeight
+        panel.height = priceText.height + 3 * LayoutScale.marginSmall + 2 * LayoutScale.rowHeight
         // This centers the panel on the safe area as an offset from the scene's middle. For
         // example, width 1000 with safeCenterX 520 gives x 20.
-        panel.x = -0.5f * Stage.scene.width + Stage.scene.safeCenterX
-        panel.y = -0.5f * Stage.scene.height + Stage.scene.safeCenterY
+        panel.x = -0.5f * Stage.scene.baseWidth + Stage.scene.centerX
+        panel.y = -0.5f * Stage.scene.baseHeight + Stage.scene.centerY
         priceText.x = panel.x
-        priceText.top = panel.top + LayoutScale.gapMedium
+        priceText.top = panel.top + LayoutScale.marginSmall
         // Both buttons share the taller height so their rows line up.
-        val maxHeight = max(yesButton.maxHeight, noButton.maxHeight)
-        yesButton.setText(maxHeight)
+        val maxHeight = max(yesButton.offset, noButton.offset)
+        yesButton.offset = maxHeight
         // Yes sits at the right quarter of the panel and No at the left quarter.
         yesButton.x = panel.x + panel.width / 4
-        yesButton.top = priceText.bottom + LayoutScale.gapMedium
-        noButton.setText(maxHeight)
+        yesButton.top = priceText.bottom + LayoutScale.marginSmall
+        noButton.offset = maxHeight
         noButton.x = panel.x - panel.width / 4
         // This is copied after Yes is placed, so both share one row.
         noButton.y = yesButton.y
         buttons.x = panel.x
-        buttons.top = yesButton.bottom + LayoutScale.gapMedium * 0.5f
+        buttons.top = yesButton.bottom + LayoutScale.marginSmall * 0.5f
     }
 }

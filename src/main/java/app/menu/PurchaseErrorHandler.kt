@@ -2,6 +2,7 @@ package app.menu
 
 import app.render.AnimationRequest
 import app.render.Stage
+import com.fendalor.sudoku.R
 import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.PurchasesErrorCode
 
@@ -23,12 +24,12 @@ internal class PurchaseErrorHandler(private val menu: MenuController)
     {
         // Holds the stage lock so these view changes and the queued transition do not interleave
         // with other code guarded by the same lock.
-        synchronized(Stage.instance.lock)
+        synchronized(Stage.lock)
         {
             /*
              *   Remove the loading view.
              */
-            menu.doHideLoadingView()
+            menu.hideLoadingView()
 
             /*
              *   Display an error message to the user unless the purchase was cancelled or if the failure was due to a
@@ -69,7 +70,7 @@ internal class PurchaseErrorHandler(private val menu: MenuController)
                 /*
                  *   Show the chosen message in the OK view.
                  */
-                menu.okView.title = message
+                menu.okView.setTitle(message)
 
                 /*
                  *   Bring the view to the front, fully transparent, and make it touchable.
@@ -83,8 +84,7 @@ internal class PurchaseErrorHandler(private val menu: MenuController)
                 /*
                  *   Add a transition request so that the view fades in.
                  */
-                Stage.instance.transitions.addTransition
-                (
+                Stage.transitions.addTransition(
                     AnimationRequest
                     (
                         instance = menu.okView,

@@ -2,6 +2,7 @@ package app.menu
 
 import app.render.AnimationRequest
 import app.render.Stage
+import com.fendalor.sudoku.R
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.models.StoreTransaction
 
@@ -20,7 +21,7 @@ internal class PurchaseSuccessHandler(private val menu: MenuController)
      */
     override fun invoke(storeTransaction: StoreTransaction?, customerInfo: CustomerInfo)
     {
-        val stage = Stage.instance
+        val stage = Stage
 
         // Holds the stage lock across the view changes and both queued transitions.
         synchronized(stage.lock)
@@ -28,7 +29,7 @@ internal class PurchaseSuccessHandler(private val menu: MenuController)
             /*
              *   Remove the loading view.
              */
-            menu.doHideLoadingView()
+            menu.hideLoadingView()
 
             // A missing entitlement yields null, which fails this check just like an inactive one.
             if (customerInfo.entitlements["premium"]?.isActive == true)
@@ -36,7 +37,7 @@ internal class PurchaseSuccessHandler(private val menu: MenuController)
                 /*
                  *   Report that the purchase was successfully completed.
                  */
-                menu.okView.title = menu.context.getString(R.string.PurchasedDescription)
+                menu.okView.setTitle(menu.context.getString(R.string.PurchasedDescription))
 
                 /*
                  *   Bring the view to the front, fully transparent, and make it touchable.
@@ -48,8 +49,7 @@ internal class PurchaseSuccessHandler(private val menu: MenuController)
                 /*
                  *   Add a transition request so that the view fades in.
                  */
-                stage.transitions.addTransition
-                (
+                stage.transitions.addTransition(
                     AnimationRequest
                     (
                         instance = menu.okView,
@@ -66,18 +66,17 @@ internal class PurchaseSuccessHandler(private val menu: MenuController)
                 /*
                  *   Shrink the 'no ads' button away from full size; once done, the purchase buttons are disabled.
                  */
-                menu.mainMenu.noAdsButton.scaleX = 1f
+                menu.mainMenu.getDisableAdsButton().scaleX = 1f
                 // Reset to full size so the shrink starts from 1 even if the grow-in transition
                 // had not finished.
-                menu.mainMenu.noAdsButton.scaleY = 1f
+                menu.mainMenu.getDisableAdsButton().scaleY = 1f
 
                 // The buttons stay touchable during the 150 ms shrink. DisableMenuAction turns
                 // them off only on completion.
-                stage.transitions.addTransition
-                (
+                stage.transitions.addTransition(
                     AnimationRequest
                     (
-                        instance = menu.mainMenu.noAdsButton,
+                        instance = menu.mainMenu.getDisableAdsButton(),
                         duration = 150L,
                         scaleX = 0f,
                         scaleY = 0f,

@@ -2,6 +2,7 @@ package app.menu
 
 import app.render.AnimationRequest
 import app.render.Stage
+import com.fendalor.sudoku.R
 import com.revenuecat.purchases.CustomerInfo
 
 /**
@@ -18,7 +19,7 @@ internal class RestoreSuccessHandler(private val menu: MenuController)
      */
     override fun invoke(purchaserInfo: CustomerInfo)
     {
-        val stage = Stage.instance
+        val stage = Stage
 
         // Holds the stage lock across the view changes and both queued transitions.
         synchronized(stage.lock)
@@ -26,7 +27,7 @@ internal class RestoreSuccessHandler(private val menu: MenuController)
             /*
              *   Remove the loading view.
              */
-            menu.doHideLoadingView()
+            menu.hideLoadingView()
 
             // A missing entitlement yields null, which fails this check. In that case only the
             // loading view is hidden.
@@ -35,7 +36,7 @@ internal class RestoreSuccessHandler(private val menu: MenuController)
                 /*
                  *   Report that the purchase was successfully restored.
                  */
-                menu.okView.title = menu.context.getString(R.string.RestoredDescription)
+                menu.okView.setTitle(menu.context.getString(R.string.RestoredDescription))
 
                 /*
                  *   Bring the view to the front, fully transparent, and make it touchable.
@@ -47,8 +48,7 @@ internal class RestoreSuccessHandler(private val menu: MenuController)
                 /*
                  *   Add a transition request so that the view fades in.
                  */
-                stage.transitions.addTransition
-                (
+                stage.transitions.addTransition(
                     AnimationRequest
                     (
                         instance = menu.okView,
@@ -65,18 +65,17 @@ internal class RestoreSuccessHandler(private val menu: MenuController)
                 /*
                  *   Shrink the 'no ads' button away from full size; once done, the purchase buttons are disabled.
                  */
-                menu.mainMenu.noAdsButton.scaleX = 1f
+                menu.mainMenu.getDisableAdsButton().scaleX = 1f
                 // Reset to full size so the shrink starts from 1 even if the grow-in transition
                 // had not finished.
-                menu.mainMenu.noAdsButton.scaleY = 1f
+                menu.mainMenu.getDisableAdsButton().scaleY = 1f
 
                 // The buttons stay touchable during the shrink. HideMenuAction turns them off on
                 // completion.
-                stage.transitions.addTransition
-                (
+                stage.transitions.addTransition(
                     AnimationRequest
                     (
-                        instance = menu.mainMenu.noAdsButton,
+                        instance = menu.mainMenu.getDisableAdsButton(),
                         duration = 150L,
                         scaleX = 0f,
                         scaleY = 0f,

@@ -23,20 +23,20 @@ class ScrollableTextPanel(owner: DisplayObjectContainer?, title: String, switchO
     init {
         parent = owner
         owner?.addChild(this)
-        background.width = Stage.scene.safeWidth
+        background.width = Stage.scene.contentWidth
         background.height = LayoutScale.bannerHeight
         addChild(background)
         // Max width of a line of the title.
-        val width = background.width - 3 * LayoutScale.marginLarge - LayoutScale.switchWidth
+        val width = background.width - 3 * LayoutScale.marginLarge - LayoutScale.maxHeight
         // Split title, imported as argument, by lines.
         val line = TextSprite(
             this,
             0.0f,
             0.0f,
             "",
-            Typefaces.regular,
-            LayoutScale.textSize,
-            CardSheet.dummyIcon,
+            Fonts.regular,
+            LayoutScale.textSize.toInt(),
+            Icons.dummy,
             Palette.text
         )
         // start is the index of the last space in the current line. 0 means no break point yet.
@@ -54,9 +54,9 @@ class ScrollableTextPanel(owner: DisplayObjectContainer?, title: String, switchO
                         this,
                         0f, 0f,
                         line.text.dropLast(line.text.length - start),
-                        Typefaces.regular,
-                        LayoutScale.textSize,
-                        CardSheet.dummyIcon,
+                        Fonts.regular,
+                        LayoutScale.textSize.toInt(),
+                        Icons.dummy,
                         Palette.text)
                 )
                 line.text = line.text.drop(start)
@@ -112,23 +112,23 @@ class ScrollableTextPanel(owner: DisplayObjectContainer?, title: String, switchO
     }
 
     /**
-     * This method returns true if [toggle] is 'ON' and false otherwise.
-     */
-    fun isSwitchOn(): Boolean = toggle.isOn()
-
-    /**
      * Method refreshes colors of the title, the divider and the slider of this panel.
      */
     fun refresh() {
-        for(line in lines) line.setColor(Palette.text)
-        footer.setColor(Palette.divider)
+        for(line in lines) line.color = Palette.text
+        footer.color = Palette.divider
         toggle.refresh()
     }
 
     /**
-     * Method sets value of the slider.
+     * This method returns true if [toggle] is 'ON' and false otherwise.
      */
-    fun setSwitchOn(newState: Boolean) {
+    var isSwitchOn: Boolean
+        get() = toggle.isOn()
+        /**
+         * Method sets value of the slider.
+         */
+        set(newState) {
         // Nothing happens when the value already matches, so no knob animation starts.
         if(toggle.isOn() != newState) toggle.setOn(newState)
     }

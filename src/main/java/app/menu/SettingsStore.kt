@@ -12,10 +12,10 @@ import org.json.JSONObject
  * below.
  */
 object SettingsStore {
-    var statisticsEasy: List<Map<String, Any>> = ArrayList()
-    var statisticsNormal: List<Map<String, Any>> = ArrayList()
-    var statisticsHard: List<Map<String, Any>> = ArrayList()
-    var statisticsVeryHard: List<Map<String, Any>> = ArrayList()
+    var statisticsEasy: MutableList<Map<String, Long>> = ArrayList()
+    var statisticsNormal: MutableList<Map<String, Long>> = ArrayList()
+    var statisticsHard: MutableList<Map<String, Long>> = ArrayList()
+    var statisticsVeryHard: MutableList<Map<String, Long>> = ArrayList()
 
     var hintCount: Int = 5
     var rateCount: Int = 2
@@ -104,7 +104,7 @@ object SettingsStore {
      * Throws on malformed JSON, on a non-array root, or on an entry without numeric "date" and
      * "time". Any other fields are dropped.
      */
-    fun parseStatistics(statisticsString: String): List<Map<String, Any>> {
+    fun parseStatistics(statisticsString: String): MutableList<Map<String, Long>> {
         val statisticsArray = JsonParser().parse(statisticsString).asJsonArray
         return statisticsArray.map { statisticsObject: JsonElement ->
             var date = statisticsObject.asJsonObject.get("date").asLong
@@ -118,7 +118,7 @@ object SettingsStore {
                 "date" to date,
                 "time" to statisticsObject.asJsonObject.get("time").asLong
             )
-        }
+        }.toMutableList()
     }
 
     /**

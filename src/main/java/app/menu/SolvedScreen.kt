@@ -22,12 +22,12 @@ class SolvedScreen(context: Context) : BaseScreen(context) {
     /**
      * The background board.
      */
-    private val board = Panel(this, Stage.instance.scene.titleHeight, Stage.instance.scene.shadowSize, Stage.instance.scene.gapTiny, Stage.instance.scene.screenGap, Palette.currentColor)
+    private val board = Panel(this, Stage.scene.halfWidth, Stage.scene.halfHeight, Stage.scene.baseWidth, Stage.scene.baseHeight, Palette.currentColor)
 
     /**
      * The level solved label text.
      */
-    private val solvedLabel = TextSprite(this, Stage.instance.scene.textSize, 0f, context.getString(R.string.Solved), Fonts.regular, LayoutScale.scrollThreshold, CardSheet.dummyIcon, Palette.title)
+    private val solvedLabel = TextSprite(this, Stage.scene.centerX, 0f, context.getString(R.string.Solved), Fonts.regular, LayoutScale.scrollThreshold.toInt(), Icons.dummy, Palette.title)
 
     /**
      * The stats panel.
@@ -122,12 +122,12 @@ class SolvedScreen(context: Context) : BaseScreen(context) {
      */
     override fun clearRedrawFlag() {
         super.clearRedrawFlag()
-        board.setColor(Palette.currentColor)
-        this.solvedLabel.setColor(Palette.title)
+        board.color = Palette.currentColor
+        this.solvedLabel.color = Palette.title
         this.statsPanel.refreshColors()
-        this.bestTimePanel.refreshColors()
-        this.newGameButton.refreshColors()
-        this.menuButton.refreshColors()
+        this.bestTimePanel.applyColors()
+        this.newGameButton.updateVisuals()
+        this.menuButton.updateVisuals()
     }
 
     /**
@@ -138,7 +138,7 @@ class SolvedScreen(context: Context) : BaseScreen(context) {
         this.difficulty = difficulty
         this.statsPanel.setResultValues(difficulty, time, points)
         // Best times come from the list for this difficulty; unknown values use the easy list.
-        val data: List<StatisticsItem> = when (difficulty) {
+        val data: List<Map<String, Long>> = when (difficulty) {
             "normal" -> SettingsStore.statisticsNormal
             "hard" -> SettingsStore.statisticsHard
             "veryhard" -> SettingsStore.statisticsVeryHard
@@ -154,17 +154,17 @@ class SolvedScreen(context: Context) : BaseScreen(context) {
         // The height left over below the content is divided by five and floored; for example,
         // paddingBottom 1000 and h 800 give y = 40. y is added above the label and between the
         // next four items, while the menu button sits lineHeight below the new game button.
-        val y: Float = floor(((Stage.instance.scene.paddingBottom - h) / 5f).toDouble()).toFloat()
-        this.solvedLabel.top = Stage.instance.scene.cardPadding + y
-        this.statsPanel.x = Stage.instance.scene.textSize
+        val y: Float = floor(((Stage.scene.contentHeight - h) / 5f).toDouble()).toFloat()
+        this.solvedLabel.top = Stage.scene.insetTop + y
+        this.statsPanel.x = Stage.scene.centerX
         this.statsPanel.top = solvedLabel.bottom + y
-        this.bestTimePanel.x = Stage.instance.scene.textSize
+        this.bestTimePanel.x = Stage.scene.centerX
         this.bestTimePanel.top = statsPanel.bottom + y
-        this.newGameButton.x = Stage.instance.scene.textSize
+        this.newGameButton.x = Stage.scene.centerX
         this.newGameButton.top = bestTimePanel.bottom + y
         this.newGameButton.addListener("click", ::newGameClick)
         val buttonOffset: Float = newGameButton.offset
-        this.menuButton.x = Stage.instance.scene.textSize
+        this.menuButton.x = Stage.scene.centerX
         this.menuButton.top = newGameButton.bottom + LayoutScale.lineHeight
         this.menuButton.addListener("click", ::menuClick)
         // Both buttons take the larger offset so their contents line up.

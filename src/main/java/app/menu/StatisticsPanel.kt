@@ -1,5 +1,6 @@
 package app.menu
 
+import com.fendalor.sudoku.R
 import android.content.Context
 import app.render.DisplayObjectContainer
 import app.render.Panel
@@ -41,28 +42,28 @@ class StatisticsPanel(
             text = name,
             typeface = Fonts.regular,
             size = LayoutScale.columnCount,
-            newPixel = Textures.dummyIcon,
+            newPixel = Icons.dummy,
             color = Palette.header
         )
         firstLabel = TextSprite(
             parent = this, x = 0f, y = 0f, text = "1.",
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Textures.dummyIcon,
+            newPixel = Icons.dummy,
             color = Palette.text
         )
         secondLabel = TextSprite(
             parent = this, x = 0f, y = 0f, text = "2.",
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Textures.dummyIcon,
+            newPixel = Icons.dummy,
             color = Palette.text
         )
         thirdLabel = TextSprite(
             parent = this, x = 0f, y = 0f, text = "3.",
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Textures.dummyIcon,
+            newPixel = Icons.dummy,
             color = Palette.text
         )
         firstDate = TextSprite(
@@ -70,7 +71,7 @@ class StatisticsPanel(
             text = context.getString(R.string.Empty),
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Textures.dummyIcon,
+            newPixel = Icons.dummy,
             color = Palette.text
         )
         secondDate = TextSprite(
@@ -78,7 +79,7 @@ class StatisticsPanel(
             text = context.getString(R.string.Empty),
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Textures.dummyIcon,
+            newPixel = Icons.dummy,
             color = Palette.text
         )
         thirdDate = TextSprite(
@@ -86,28 +87,28 @@ class StatisticsPanel(
             text = context.getString(R.string.Empty),
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Textures.dummyIcon,
+            newPixel = Icons.dummy,
             color = Palette.text
         )
         firstTime = TextSprite(
             parent = this, x = 0f, y = 0f, text = "",
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Textures.dummyIcon,
+            newPixel = Icons.dummy,
             color = Palette.text
         )
         secondTime = TextSprite(
             parent = this, x = 0f, y = 0f, text = "",
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Textures.dummyIcon,
+            newPixel = Icons.dummy,
             color = Palette.text
         )
         thirdTime = TextSprite(
             parent = this, x = 0f, y = 0f, text = "",
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Textures.dummyIcon,
+            newPixel = Icons.dummy,
             color = Palette.text
         )
 
@@ -116,7 +117,7 @@ class StatisticsPanel(
 
         // Position label columns
         val labelOffset =
-            -(Stage.instance.scene.width * 0.5f - LayoutScale.cardWidth)
+            -(Stage.scene.contentWidth * 0.5f - LayoutScale.cardWidth)
         firstLabel.left = labelOffset
         secondLabel.left = labelOffset
         thirdLabel.left = labelOffset
@@ -142,7 +143,7 @@ class StatisticsPanel(
 
         // Position date column
         val dateLeft =
-            -(Stage.instance.scene.width * 0.5f - LayoutScale.dialogWidth)
+            -(Stage.scene.contentWidth * 0.5f - LayoutScale.dialogWidth)
         firstDate.left = dateLeft
         secondDate.left = dateLeft
         thirdDate.left = dateLeft
@@ -153,7 +154,7 @@ class StatisticsPanel(
 
         // Position time column (right-aligned)
         val timeRight =
-            Stage.instance.scene.width * 0.5f -
+            Stage.scene.contentWidth * 0.5f -
             LayoutScale.cardWidth
         firstTime.right = timeRight
         secondTime.right = timeRight
@@ -163,7 +164,7 @@ class StatisticsPanel(
         thirdTime.y = thirdLabel.y
 
         // Position dividers
-        val dividerWidth = Stage.instance.scene.width - LayoutScale.cardWidth * 2f
+        val dividerWidth = Stage.scene.contentWidth - LayoutScale.cardWidth * 2f
         // Each divider sits one rowSpacing below its row, shifted by half its own thickness; it
         // reads the label's final y, so dividers are built last.
         firstDivider = Panel(
@@ -254,10 +255,10 @@ class StatisticsPanel(
         // Same value as dateLeft in init. Edges are re-applied after the text changes so dates
         // stay left-aligned and times right-aligned whatever their new width.
         val labelOffset =
-            -(Stage.instance.scene.width * 0.5f -
+            -(Stage.scene.contentWidth * 0.5f -
                 LayoutScale.dialogWidth)
         val timeRight =
-            Stage.instance.scene.width * 0.5f -
+            Stage.scene.contentWidth * 0.5f -
             LayoutScale.cardWidth
 
         firstDate.text = date1

@@ -54,13 +54,13 @@ class StatsPanel(parent: DisplayObjectContainer?, private val context: Context) 
      * Refreshes the colors.
      */
     fun refreshColors() {
-        background.setColor(Palette.winPanelBackground)
-        timeCaption.setColor(Palette.winPanelTitle)
-        levelCaption.setColor(Palette.winPanelTitle)
-        bestCaption.setColor(Palette.winPanelTitle)
-        difficultyValue.setColor(Palette.winPanelValue)
-        levelValue.setColor(Palette.winPanelValue)
-        timeValue.setColor(Palette.winPanelValue)
+        background.color = Palette.winPanelBackground
+        timeCaption.color = Palette.winPanelTitle
+        levelCaption.color = Palette.winPanelTitle
+        bestCaption.color = Palette.winPanelTitle
+        difficultyValue.color = Palette.winPanelValue
+        levelValue.color = Palette.winPanelValue
+        timeValue.color = Palette.winPanelValue
     }
 
     /**
@@ -99,12 +99,12 @@ class StatsPanel(parent: DisplayObjectContainer?, private val context: Context) 
     }
 
     init {
-        this.timeCaption = TextSprite(0f, 0f, context.getString(R.string.label_time) + ":", Fonts.regular, LayoutScale.largeFontSize, CardSheet.dummyIcon, Palette.winPanelTitle)
-        this.levelCaption = TextSprite(0f, 0f, context.getString(R.string.label_level) + ":", Fonts.regular, LayoutScale.largeFontSize, CardSheet.dummyIcon, Palette.winPanelTitle)
-        this.bestCaption = TextSprite(0f, 0f, context.getString(R.string.label_best) + ":", Fonts.regular, LayoutScale.largeFontSize, CardSheet.dummyIcon, Palette.winPanelTitle)
-        this.difficultyValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, CardSheet.dummyIcon, Palette.winPanelValue)
-        this.levelValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, CardSheet.dummyIcon, Palette.winPanelValue)
-        this.timeValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, CardSheet.dummyIcon, Palette.winPanelValue)
+        this.timeCaption = TextSprite(0f, 0f, context.getString(R.string.label_time) + ":", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelTitle)
+        this.levelCaption = TextSprite(0f, 0f, context.getString(R.string.label_level) + ":", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelTitle)
+        this.bestCaption = TextSprite(0f, 0f, context.getString(R.string.label_best) + ":", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelTitle)
+        this.difficultyValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelValue)
+        this.levelValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelValue)
+        this.timeValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelValue)
         // The panel attaches itself only when a parent is given; with a null parent it stays
         // detached.
         this.parent = parent
@@ -113,8 +113,8 @@ class StatsPanel(parent: DisplayObjectContainer?, private val context: Context) 
         }
         // The card is the dialog width less a small margin on each side, and tall enough for three
         // caption rows plus padding above and below.
-        val w: Float = Stage.instance.scene.dialogWidth - 2f * LayoutScale.marginSmall
-        val h: Float = this.timeCaption.height + levelCaption.height + bestCaption.height + 2f * LayoutScale.panelPadding
+        val w: Float = Stage.scene.contentWidth - 2f * LayoutScale.marginSmall
+        val h: Float = this.timeCaption.height + levelCaption.height + bestCaption.height + 2f * LayoutScale.paddingTop
         val r: Float = LayoutScale.smallFontSize
         background = Card(this, 0f, 0f, w, h, r, Palette.winPanelBackground)
         addChild(this.timeCaption)
@@ -129,7 +129,7 @@ class StatsPanel(parent: DisplayObjectContainer?, private val context: Context) 
         this.timeCaption.right = x
         // The card is centred on the origin, so the first row starts panelPadding below its top
         // edge and the other rows stack directly beneath.
-        this.timeCaption.top = -h * 0.5f + LayoutScale.panelPadding
+        this.timeCaption.top = -h * 0.5f + LayoutScale.paddingTop
         difficultyValue.left = this.timeCaption.right + LayoutScale.tinySpacing
         // Each value shares its caption's y so the pair sits on one line.
         difficultyValue.y = timeCaption.y

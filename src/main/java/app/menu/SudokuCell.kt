@@ -1,6 +1,7 @@
 package app.menu
 
 import android.opengl.GLES20
+import app.menu.GameItem.CellState
 import app.render.Color
 import app.render.DisplayObjectContainer
 import app.render.Event
@@ -22,7 +23,7 @@ class SudokuCell(
     value: Int,
     notes: List<Number>,
     state: CellState,
-) : Panel(parent, x, y, Sizes.textSize, Sizes.textSize, Color()) {
+) : Panel(parent, x, y, LayoutScale.textSize, LayoutScale.textSize, Color()) {
     /** Совпадает ли число ячейки с числом выделенной ячейки. */
     var focused: Boolean = false
         set(value) {
@@ -163,18 +164,18 @@ class SudokuCell(
         when {
             // Priority goes top down. The equal-number color needs isEqualNumbers and wins over
             // selection only when isLines is on.
-            focused && (SettingsStore.isEqualNumbers && (!selected || SettingsStore.isLines)) -> Colors.cellEqualHighlighted
-            selected -> Colors.cellSelected
-            marked && SettingsStore.isLines -> Colors.cellBlockHighlighted
-            highlighted && SettingsStore.isLines -> Colors.cellLineHighlighted
-            else -> Colors.cellNormal
+            focused && (SettingsStore.equalNumbers && (!selected || SettingsStore.lines)) -> Palette.cellEqualHighlighted
+            selected -> Palette.cellSelected
+            marked && SettingsStore.lines -> Palette.cellBlockHighlighted
+            highlighted && SettingsStore.lines -> Palette.cellLineHighlighted
+            else -> Palette.cellNormal
         }
 
     /**
      * Creates and registers a Metrics when the stage has none.
      */
     private fun getMetrics(): Metrics =
-        Stage.instance.getService<Metrics>() ?: Metrics().also { Stage.instance.register(it) }
+        Stage.getService(Metrics::class) as Metrics? ?: Metrics().also { Stage.register(it) }
 
     /**
      * A notes cell ignores state. ERROR looks like NORMAL when isErrorNumbers is off, and any
@@ -182,17 +183,17 @@ class SudokuCell(
      */
     private fun chooseStateColor(): Color =
         if (value == 0) {
-            Colors.noteNormal
-        } else if (state == CellState.NORMAL || (state == CellState.ERROR && !SettingsStore.isErrorNumbers)) {
-            if (SettingsStore.isEditNumbers) {
-                Colors.numberNormal
+            Palette.noteNormal
+        } else if (state == CellState.NORMAL || (state == CellState.ERROR && !SettingsStore.errorNumbers)) {
+            if (SettingsStore.editNumbers) {
+                Palette.numberNormal
             } else {
-                Colors.numberDisabled
+                Palette.numberDisabled
             }
-        } else if (state == CellState.ERROR && SettingsStore.isErrorNumbers) {
-            Colors.numberError
+        } else if (state == CellState.ERROR && SettingsStore.errorNumbers) {
+            Palette.numberError
         } else {
-            Colors.numberDisabled
+            Palette.numberDisabled
         }
 
     fun setTexture(newTexture: TextureRegion) {
@@ -220,7 +221,7 @@ class SudokuCell(
         super.updateSize()
         // Leaves the position attribute disabled and the scene's first vertex buffer bound.
         GLES20.glDisableVertexAttribArray(positionLocation)
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, Stage.instance.scene.vertexBuffers[0])
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, Stage.scene.viewport[0])
     }
 
     override fun drawCell() {

@@ -14,21 +14,21 @@ class TitledButton(
 ) : Button(
         parent,
         Card(
-            null, 0f, 0f, 100f, Sizes.gapSmall, Sizes.gapSmall * 0.5f,
-            if (enabled) Colors.highlightedButtonNormal else Colors.buttonNormal,
+            null, 0f, 0f, 100f, LayoutScale.gapSmall, LayoutScale.gapSmall * 0.5f,
+            if (enabled) Palette.highlightedButtonNormal else Palette.buttonNormal,
         ),
         Card(
-            null, 0f, 0f, 100f, Sizes.gapSmall, Sizes.gapSmall * 0.5f,
-            if (enabled) Colors.highlightedButtonPressed else Colors.buttonPressed,
+            null, 0f, 0f, 100f, LayoutScale.gapSmall, LayoutScale.gapSmall * 0.5f,
+            if (enabled) Palette.highlightedButtonPressed else Palette.buttonPressed,
         ),
         Card(
-            null, 0f, 0f, 100f, Sizes.gapSmall, Sizes.gapSmall * 0.5f,
-            if (enabled) Colors.highlightedButtonDisabled else Colors.buttonDisabled,
+            null, 0f, 0f, 100f, LayoutScale.gapSmall, LayoutScale.gapSmall * 0.5f,
+            if (enabled) Palette.highlightedButtonDisabled else Palette.buttonDisabled,
         ),
         null,
         TextSprite(
-            null, 0f, 0f, title, Fonts.regular, Sizes.itemHeight, Icons.dummyIcon,
-            if (enabled) Colors.highlightedContentNormal else Colors.contentNormal,
+            null, 0f, 0f, title, Fonts.regular, LayoutScale.itemHeight, Icons.dummy,
+            if (enabled) Palette.highlightedContentNormal else Palette.contentNormal,
         ),
 ) {
     /**
@@ -73,22 +73,22 @@ class TitledButton(
     override fun updateVisuals() {
         super.updateVisuals()
         (normalBackground as? Card)?.color =
-            if (enabled) Colors.highlightedButtonNormal else Colors.buttonNormal
+            if (enabled) Palette.highlightedButtonNormal else Palette.buttonNormal
         (pressedBackground as? Card)?.color =
-            if (enabled) Colors.highlightedButtonPressed else Colors.buttonPressed
+            if (enabled) Palette.highlightedButtonPressed else Palette.buttonPressed
         (disabledBackground as? Card)?.color =
-            if (enabled) Colors.highlightedButtonDisabled else Colors.buttonDisabled
+            if (enabled) Palette.highlightedButtonDisabled else Palette.buttonDisabled
         (content as? TextSprite)?.color =
             if (state == State.DISABLED) {
                 if (enabled) {
-                    Colors.highlightedContentDisabled
+                    Palette.highlightedContentDisabled
                 } else {
-                    Colors.contentDisabled
+                    Palette.contentDisabled
                 }
             } else if (enabled) {
-                Colors.highlightedContentNormal
+                Palette.highlightedContentNormal
             } else {
-                Colors.contentNormal
+                Palette.contentNormal
             }
     }
 }

@@ -32,7 +32,7 @@ class ToggleSwitch(
     // Knob of the slider.
     private val knob: ShaderSprite
     // Max offset of the knob.
-    private val maxOffset: Float = 0.5f * LayoutScale.switchWidth - LayoutScale.switchPadding - LayoutScale.knobRadius
+    private val maxOffset: Float = 0.5f * LayoutScale.maxHeight - LayoutScale.padding - LayoutScale.hairline
     // Information about target point of press.
     private var pressX: Float = 0.0f
     private var pressY: Float = 0.0f
@@ -49,9 +49,9 @@ class ToggleSwitch(
             this,
             0.0f,
             0.0f,
-            LayoutScale.switchWidth,
-            LayoutScale.switchHeight,
-            LayoutScale.switchHeight * 0.5f,
+            LayoutScale.maxHeight,
+            LayoutScale.stripHeight,
+            LayoutScale.stripHeight * 0.5f,
             if (on) Palette.switchBackgroundOn else Palette.switchBackgroundOff
         )
         // maxOffset is half the track width less padding and knob radius, so at either end the
@@ -61,7 +61,7 @@ class ToggleSwitch(
             this,
             if (on) maxOffset else -maxOffset,
             0.0f,
-            LayoutScale.knobRadius,
+            LayoutScale.hairline,
             Palette.switchButtonNormal
         )
         addListener("touch", ::touch)
@@ -218,18 +218,18 @@ class ToggleSwitch(
      */
     fun refresh() {
         // Setting color of the track of the slider by palette according to its value.
-        track.setColor(if(on) Palette.switchBackgroundOn else Palette.switchBackgroundOff)
+        track.color = if(on) Palette.switchBackgroundOn else Palette.switchBackgroundOff
 
         // The knob is highlighted only while pressed.
         val buttonState = state == ToggleState.PRESSED
         // Setting color of the knob of the slider by palette according to its state.
-        knob.setColor(
+        knob.color = 
             if (buttonState) {
                 Palette.switchButtonHighlighted
             } else {
                 Palette.switchButtonNormal
             }
-        )
+        
     }
 
     fun setOn(newState: Boolean) {

@@ -1,5 +1,6 @@
 package app.menu
 
+import com.fendalor.sudoku.R
 import android.content.Context
 import app.render.DisplayObject
 import app.render.DisplayObjectContainer
@@ -44,14 +45,14 @@ class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
         )
         scrollContainer = DisplayObject()
 
-        val centerX = Stage.instance.scene.startX
+        val centerX = Stage.scene.centerX
 
         titleLabel = TextSprite(
             parent = null, x = centerX, y = startY,
             text = context.getString(R.string.Statistics),
             typeface = Fonts.regular,
             size = LayoutScale.rowHeight,
-            newPixel = Textures.dummyIcon,
+            newPixel = Icons.dummy,
             color = Palette.title
         )
 
@@ -79,8 +80,8 @@ class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
         // Tall enough to cover from the screen top to the bottom of the title; the container is
         // placed under it on resize.
         divider = Panel(
-            this, Stage.instance.scene.left, 0f,
-            Stage.instance.scene.maxWidth,
+            this, Stage.scene.halfWidth, 0f,
+            Stage.scene.baseWidth,
             titleLabel.y + titleLabel.height,
             Palette.currentColor
         )
@@ -149,8 +150,8 @@ class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
                 container.y = maxY
             }
             val minY =
-                Stage.instance.scene.bottom -
-                Stage.instance.scene.margin -
+                Stage.scene.baseHeight -
+                Stage.scene.insetBottom -
                 container.height * 0.5f
             if (container.y < minY) {
                 container.y = minY

@@ -32,7 +32,7 @@ class ShaderSprite : Panel {
      */
     private val locations: ShaderLocations
         get() {
-            var loc = Stage.getService(ShaderLocations::class)
+            var loc = Stage.getService(ShaderLocations::class) as ShaderLocations?
             if (loc == null) {
                 loc = ShaderLocations()
                 Stage.register(loc)

@@ -36,7 +36,7 @@ object Stage : EventDispatcher() {
 
         if (eventObject.phase == TouchPhase.BEGUN) {
             // A new touch cancels whatever node held the previous one.
-            currentNode?.dispatch(PhaseEvent(currentNode, "touch", TouchPhase.CANCELED, xPosition, yPosition))
+            currentNode?.dispatchEvent(PhaseEvent(currentNode, "touch", TouchPhase.CANCELED, xPosition, yPosition))
             scene.currentNode = null
             val nodes = scene.renderer.hitTest(xPosition, yPosition)
 
@@ -45,7 +45,7 @@ object Stage : EventDispatcher() {
             for (i in nodes.size - 1 downTo 0) {
                 val node = nodes[i]
                 val touchEventExample = PhaseEvent(node, "touch", eventObject.phase, xPosition, yPosition)
-                val success = node.dispatch(touchEventExample)
+                val success = node.dispatchEvent(touchEventExample)
                 if (success) {
                     scene.currentNode = node
                     break
@@ -55,12 +55,12 @@ object Stage : EventDispatcher() {
             if (currentNode != null) {
                 val touchEventExample =
                     PhaseEvent(currentNode, "touch", eventObject.phase, xPosition, yPosition)
-                val success = currentNode.dispatch(touchEventExample)
+                val success = currentNode.dispatchEvent(touchEventExample)
                 // A node that refuses a later phase gets a cancel and loses the capture.
                 if (!success) {
                     val touchEventExampleCancel =
                         PhaseEvent(currentNode, "touch", TouchPhase.CANCELED, xPosition, yPosition)
-                    currentNode.dispatch(touchEventExampleCancel)
+                    currentNode.dispatchEvent(touchEventExampleCancel)
                     scene.currentNode = null
                 }
             }
@@ -152,13 +152,13 @@ object Stage : EventDispatcher() {
 
     fun onBackPressed(): Boolean {
         synchronized(lock) {
-            return dispatch(Event(this, "back"))
+            return dispatchEvent(Event(this, "back"))
         }
     }
 
     fun onApplicationDestroy(): Boolean {
         synchronized(lock) {
-            dispatch(Event(this, "applicationDestroy"))
+            dispatchEvent(Event(this, "applicationDestroy"))
 
             scene = ViewportManager()
             transitions = TransitionManager()
@@ -173,7 +173,7 @@ object Stage : EventDispatcher() {
 
     fun onApplicationResume(): Boolean {
         synchronized(lock) {
-            return dispatch(Event(this, "applicationResume"))
+            return dispatchEvent(Event(this, "applicationResume"))
         }
     }
 
@@ -181,7 +181,7 @@ object Stage : EventDispatcher() {
         synchronized(lock) {
             // The loop exits after its current iteration.
             running = false
-            return dispatch(Event(this, "applicationSuspend"))
+            return dispatchEvent(Event(this, "applicationSuspend"))
         }
     }
 

@@ -34,7 +34,7 @@ open class TextSprite : Actor {
     /** Rendered text waiting to be uploaded as a texture. */
     private var bitmap: Bitmap? = null
 
-    private var dirty: Boolean
+    private var textureDirty: Boolean
 
     private val font: Typeface
 
@@ -45,12 +45,12 @@ open class TextSprite : Actor {
         this.fontSize = fontSize
         this.maxWidth = maxWidth
         this.textValue = text
-        dirty = true
+        textureDirty = true
         this.color = fillColor
         rebuildBitmap()
     }
 
-    constructor (parent: DisplayObjectContainer?, x: Float, y: Float, text: String, font: Typeface, fontSize: Int, dummyTexture: TextureRegion, fillColor: Color) : this(parent, x, y, text, font, fontSize, dummyTexture, 0F, fillColor)
+    constructor (parent: DisplayObjectContainer?, x: Float, y: Float, text: String, typeface: Typeface, size: Int, newPixel: TextureRegion, color: Color) : this(parent, x, y, text, typeface, size, newPixel, 0F, color)
 
     constructor (x: Float, y: Float, text: String, font: Typeface, fontSize: Int, dummyTexture: TextureRegion, fillColor: Color) : this(Stage.scene.renderer, x, y, text, font, fontSize, dummyTexture, 0F, fillColor)
 
@@ -92,7 +92,7 @@ open class TextSprite : Actor {
             // 100x20.
             width = tw / Stage.scene.scale
             height = th / Stage.scene.scale
-            dirty = true
+            textureDirty = true
             markDirty(true)
         }
     }
@@ -101,7 +101,7 @@ open class TextSprite : Actor {
      * The GL upload happens here rather than in rebuildBitmap, which only renders into memory.
      */
     override fun onPrepare() {
-        if (dirty) {
+        if (textureDirty) {
             bitmap?.let {
                 if (!it.isRecycled) {
                     // The Texture constructor recycles the bitmap, so the reference is dropped
@@ -111,7 +111,7 @@ open class TextSprite : Actor {
                     bitmap = null
                 }
             }
-            dirty = false
+            textureDirty = false
         }
         super.onPrepare()
     }

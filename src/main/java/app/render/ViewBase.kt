@@ -21,12 +21,12 @@ abstract class ViewBase {
     /** Set busy state; starts the loader thread if it is not running yet. */
     fun setLoading(loading: Boolean) {
         isLoading = loading
-        // The lock makes the check and the set of Stage.isRunning one step, so concurrent callers
+        // The lock makes the check and the set of Stage.running one step, so concurrent callers
         // start only one LoaderThread.
         synchronized(Stage.lock) {
             // Passing false never stops a running loader. It only clears isLoading.
-            if (!Stage.isRunning && loading) {
-                Stage.isRunning = true
+            if (!Stage.running && loading) {
+                Stage.running = true
                 LoaderThread().start()
             }
         }

@@ -1,0 +1,3 @@
+package app.render
+
+data class Point(var x: Float, var y: Float)
