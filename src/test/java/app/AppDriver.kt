@@ -56,6 +56,19 @@ class AppDriver(val width: Int = 320, val height: Int = 470) {
         Stage.scene.renderer.children.lastOrNull { it is app.menu.BaseScreen && it.alpha > 0f && it.touchable } as DisplayObjectContainer?
     }
 
+    /** Every node of [type] under [root], in draw order. */
+    fun <T> all(type: Class<T>, root: DisplayObject? = screen()): List<T> = synchronized(Stage.lock) {
+        val out = mutableListOf<T>()
+        fun walk(node: DisplayObject) {
+            if (type.isInstance(node)) out.add(type.cast(node))
+            if (node is DisplayObjectContainer) node.children.forEach(::walk)
+        }
+        root?.let(::walk)
+        out
+    }
+
+    inline fun <reified T> all(root: DisplayObject? = screen()): List<T> = all(T::class.java, root)
+
     /** Texts drawn on screen under [root], front to back as drawn. */
     fun texts(root: DisplayObject? = Stage.scene.renderer): List<String> = synchronized(Stage.lock) {
         val out = mutableListOf<String>()

@@ -67,8 +67,9 @@ abstract class BaseScreen(val context: Context) : DisplayObjectContainer() {
         refresh()
     }
 
-    /** Once the screen is in. */
+    /** Once the screen is in; a screen shown without beginShow takes its pending flags here. */
     fun endShow() {
+        applyFlags()
         onShow()
         onResume()
     }
