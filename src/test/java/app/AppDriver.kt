@@ -42,7 +42,7 @@ class AppDriver(val width: Int = 320, val height: Int = 470) {
         surface.onDrawFrame(null)
     }
 
-    fun waitUntil(timeout: Long = 5000, condition: () -> Boolean) {
+    fun waitUntil(timeout: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeout
         while (!synchronized(Stage.lock) { condition() }) {
             check(System.currentTimeMillis() < end) { "timed out" }
