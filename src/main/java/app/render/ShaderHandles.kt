@@ -1,9 +1,8 @@
 package app.render
 
 /** Program that draws the texture of a cached node. */
-class ShaderHandles {
-    val programId = buildProgram(
-        QUAD_VERTEX_SHADER, """
+open class ShaderHandles(
+    fragmentShader: String = """
         precision mediump float;
         uniform sampler2D uSampler;
         uniform float uAlpha;
@@ -12,7 +11,8 @@ class ShaderHandles {
             gl_FragColor = texture2D(uSampler, vTexCoord) * uAlpha;
         }
         """
-    )
+) {
+    val programId = buildProgram(QUAD_VERTEX_SHADER, fragmentShader)
     val positionLocation = attribute(programId, "aPosition")
     val texCoordLocation = attribute(programId, "aTexCoord")
     val matrixLocation = uniform(programId, "uMatrix")

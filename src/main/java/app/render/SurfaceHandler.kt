@@ -14,6 +14,8 @@ class SurfaceHandler(context: Context, private val view: ViewBase) : GLSurfaceVi
 
     init {
         setEGLContextClientVersion(2)
+        // The programs and textures made once in markReady outlive a pause.
+        preserveEGLContextOnPause = true
         setRenderer(this)
         renderMode = RENDERMODE_WHEN_DIRTY
         Stage.surface = this
