@@ -440,6 +440,7 @@ class MenuController(context: Context) : ViewBase(context)
       if (!s.retention3 && elapsed >= 259200000L && elapsed < 604800000L) { s.retention3 = true; YandexMetrica.reportEvent("retention3") }
       if (!s.retention7 && elapsed >= 604800000L && elapsed < 1209600000L) { s.retention7 = true; YandexMetrica.reportEvent("retention7") }
       if (!s.retention30 && elapsed >= 2592000000L) { s.retention30 = true; YandexMetrica.reportEvent("retention30") }
+      s.saveSettings(context)
       currentMenu.beginShow()
       currentMenu.endShow()
     } ; return false }
