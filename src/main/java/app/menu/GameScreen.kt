@@ -393,8 +393,8 @@ class GameScreen(context: Context) : BaseScreen(context) {
         if (selectedCell != null) {
             for (i in 0 until numberPanelCells.size) {
                 val panelCell = numberPanelCells[i]
-                panelCell.setEnabled(selectedCell.state != GameItem.CellState.DISABLED)
-                panelCell.setHighlighted(counts[i] >= 9)
+                panelCell.setActive(selectedCell.state != GameItem.CellState.DISABLED)
+                panelCell.setCompleted(counts[i] >= 9)
                 panelCell.setSelected(selectedCell.value == i + 1)
             }
             for (i in 0 until pencilPanelCells.size) {
@@ -404,17 +404,17 @@ class GameScreen(context: Context) : BaseScreen(context) {
                     if (number == panelCell.number)
                         hasNote = true
                 }
-                panelCell.setEnabled(selectedCell.state != GameItem.CellState.DISABLED)
+                panelCell.setActive(selectedCell.state != GameItem.CellState.DISABLED)
                 panelCell.setSelected(hasNote)
             }
         } else {
             for (i in 0 until numberPanelCells.size) {
                 val panelCell = numberPanelCells[i]
-                panelCell.setHighlighted(counts[i] >= 9)
-                panelCell.setEnabled(false)
+                panelCell.setCompleted(counts[i] >= 9)
+                panelCell.setActive(false)
             }
             for (panelCell in pencilPanelCells)
-                panelCell.setEnabled(false)
+                panelCell.setActive(false)
         }
 
         undoButton.isEnabled = history.size > 0

@@ -170,7 +170,7 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
     /**
      * Each setter skips the redraw when the value is unchanged.
      */
-    fun setEnabled(value: Boolean) {
+    fun setActive(value: Boolean) {
         if (enabled != value) {
             enabled = value
             updateVisuals()
@@ -184,7 +184,7 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
         }
     }
 
-    fun setHighlighted(value: Boolean) {
+    fun setCompleted(value: Boolean) {
         if (highlighted != value) {
             highlighted = value
             updateVisuals()
