@@ -65,6 +65,9 @@ class GameTest {
         app = AppDriver().start()
         app.tap("Play")
         assertTrue(app.screen() is DifficultyMenu)
+        // No game is saved yet, so Continue takes no tap.
+        app.tap("Continue")
+        assertTrue(app.screen() is DifficultyMenu)
         app.tap("Easy")
         assertTrue(app.screen() is GameScreen)
         val empty = app.all<SudokuCell>().first { it.value == 0 }
