@@ -21,14 +21,12 @@ class SurfaceHandler(context: Context, private val view: ViewBase) : GLSurfaceVi
         Stage.surface = this
     }
 
-    /** Takes the scene's background colour; called from the loop thread. */
+    /** Takes the scene's background colour on the GL thread; called from the loop thread. */
     fun prepare() {
-        queueEvent { applyBackground() }
-    }
-
-    private fun applyBackground() {
-        val c = Stage.scene.backgroundColor
-        GLES20.glClearColor(c.red, c.green, c.blue, c.alpha)
+        queueEvent {
+            val c = Stage.scene.backgroundColor
+            GLES20.glClearColor(c.red, c.green, c.blue, c.alpha)
+        }
     }
 
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {}
@@ -45,7 +43,6 @@ class SurfaceHandler(context: Context, private val view: ViewBase) : GLSurfaceVi
 
     override fun onDrawFrame(gl: GL10?) {
         synchronized(Stage.lock) {
-            applyBackground()
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
             Stage.scene.render()
         }

@@ -60,6 +60,13 @@ class GameTest {
     @After
     fun tearDown() = app.stop()
 
+    private fun startGame(): Board {
+        app = AppDriver().start()
+        app.tap("Play")
+        app.tap("Easy")
+        return Board(app)
+    }
+
     @Test
     fun playOpensAGameAndANumberIsPlacedAndCleared() {
         app = AppDriver().start()
@@ -86,10 +93,7 @@ class GameTest {
 
     @Test
     fun conflictsInBlockRowAndColumnAndWrongNumbersInFoolModeAreErrors() {
-        app = AppDriver().start()
-        app.tap("Play")
-        app.tap("Easy")
-        val board = Board(app)
+        val board = startGame()
         SettingsStore.fool = false
         // 8 is in row 0 only, 5 in column 2 only, 4 in the first block only.
         for ((row, column, number) in listOf(Triple(0, 1, 8), Triple(0, 2, 5), Triple(1, 2, 4))) {
@@ -110,10 +114,7 @@ class GameTest {
 
     @Test
     fun notesUndoAndHint() {
-        app = AppDriver().start()
-        app.tap("Play")
-        app.tap("Easy")
-        val board = Board(app)
+        val board = startGame()
         val cell = board.cell(0, 1)
         press(cell)
         press(board.notes[3])
