@@ -53,6 +53,9 @@ internal class Board(val app: AppDriver) {
     }
 }
 
+/** Starts the app and opens an Easy game through the menus, as a player does. */
+internal fun startEasyGame(): Board = Board(AppDriver().start().apply { tap("Play"); tap("Easy") })
+
 @RunWith(RobolectricTestRunner::class)
 class GameTest {
     private lateinit var app: AppDriver
@@ -60,12 +63,7 @@ class GameTest {
     @After
     fun tearDown() = app.stop()
 
-    private fun startGame(): Board {
-        app = AppDriver().start()
-        app.tap("Play")
-        app.tap("Easy")
-        return Board(app)
-    }
+    private fun startGame(): Board = startEasyGame().also { app = it.app }
 
     @Test
     fun playOpensAGameAndANumberIsPlacedAndCleared() {

@@ -18,12 +18,7 @@ class WinTest {
     @After
     fun tearDown() = app.stop()
 
-    private fun startGame(): Board {
-        app = AppDriver().start()
-        app.tap("Play")
-        app.tap("Easy")
-        return Board(app)
-    }
+    private fun startGame(): Board = startEasyGame().also { app = it.app }
 
     private fun times(records: List<Map<String, Long>>) = records.map { it["time"] }
 
