@@ -27,7 +27,7 @@ class ScrollableTextPanel(owner: DisplayObjectContainer?, title: String, switchO
         background.height = LayoutScale.bannerHeight
         addChild(background)
         // Max width of a line of the title.
-        val width = background.width - 3 * LayoutScale.marginLarge - LayoutScale.maxHeight
+        val width = background.width - 3 * LayoutScale.marginSmall - LayoutScale.maxHeight
         // Split title, imported as argument, by lines.
         val line = TextSprite(
             this,
@@ -35,7 +35,7 @@ class ScrollableTextPanel(owner: DisplayObjectContainer?, title: String, switchO
             0.0f,
             "",
             Fonts.regular,
-            LayoutScale.textSize.toInt(),
+            LayoutScale.largeFontSize,
             Icons.dummy,
             Palette.text
         )
@@ -55,7 +55,7 @@ class ScrollableTextPanel(owner: DisplayObjectContainer?, title: String, switchO
                         0f, 0f,
                         line.text.dropLast(line.text.length - start),
                         Fonts.regular,
-                        LayoutScale.textSize.toInt(),
+                        LayoutScale.largeFontSize,
                         Icons.dummy,
                         Palette.text)
                 )
@@ -71,13 +71,13 @@ class ScrollableTextPanel(owner: DisplayObjectContainer?, title: String, switchO
         else line.removeFromParent()
 
         for (i in 0 until lines.size) {
-            lines[i].left = -background.width * 0.5f + LayoutScale.marginLarge
+            lines[i].left = -background.width * 0.5f + LayoutScale.marginSmall
             // The block is centered vertically. For example, three lines of height 20 get tops
             // -30, -10 and 10.
             lines[i].top = -lines[i].height * lines.size * 0.5f + lines[i].height * i
         }
-        // The toggle's right edge sits marginLarge inside the background's right edge.
-        toggle.x = 0.5f * background.width - LayoutScale.marginLarge - 0.5f * toggle.width
+        // The toggle's right edge sits marginSmall inside the background's right edge.
+        toggle.x = 0.5f * background.width - LayoutScale.marginSmall - 0.5f * toggle.width
 
         /* Adding listeners for toggle */
         toggle.addListener("scrollTakeFocus", ::scrollTakeFocus)
@@ -87,7 +87,7 @@ class ScrollableTextPanel(owner: DisplayObjectContainer?, title: String, switchO
             this,
             0f,
             0.5f * background.height - 0.5f * LayoutScale.scale,
-            background.width - 2.0f * LayoutScale.marginLarge,
+            background.width - 2.0f * LayoutScale.marginSmall,
             LayoutScale.scale,
             Palette.divider
         )
