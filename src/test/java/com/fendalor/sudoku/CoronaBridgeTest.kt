@@ -1,5 +1,6 @@
 package com.fendalor.sudoku
 
+import android.os.Looper
 import com.ansca.corona.CoronaEnvironment
 import com.naef.jnlua.LuaState
 import com.naef.jnlua.NamedJavaFunction
@@ -9,6 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class CoronaBridgeTest {
@@ -52,5 +55,18 @@ class CoronaBridgeTest {
         assertEquals(1, getLocalizationString.invoke(lua))
         assertEquals(1, lua.top)
         assertEquals("NoSuchString", lua.toJavaObjectRaw(-1))
+    }
+
+    @Test
+    fun admobShowShowsOneInterstitialOnTheMainThreadAndLoadsTheNext() {
+        val (lua, admobShow) = startAndFetch("admobShow")
+        fun logs(kind: String) = ShadowLog.getLogsForTag("MobileAds").count { it.msg.startsWith(kind) }
+        val loads = logs("load interstitial")
+
+        assertEquals(0, admobShow.invoke(lua))
+        assertEquals(0, logs("show interstitial"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, logs("show interstitial"))
+        assertEquals(loads + 1, logs("load interstitial"))
     }
 }
