@@ -193,6 +193,12 @@ open class DisplayObject : EventDispatcher() {
                     val textureSize = scene.scale
                     // TEXTURE
                     if (textureId == null) {
+                        // The framebuffer and viewport in use are restored afterwards: a cached
+                        // ancestor may be rendering offscreen right now.
+                        val previousFramebuffer = IntArray(1)
+                        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previousFramebuffer, 0)
+                        val previousViewport = IntArray(4)
+                        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, previousViewport, 0)
                         // FRAMEBUFFER
                         val buffer = IntArray(1)
                         GLES20.glGenFramebuffers(1, buffer, 0)
@@ -255,13 +261,13 @@ open class DisplayObject : EventDispatcher() {
                         // must now compose this new image.
                         invalidateTexture(renderTargetTexture[0])
 
-                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previousFramebuffer[0])
                         // The framebuffer is only needed while rendering. The texture attached to
                         // it outlives it.
                         GLES20.glDeleteFramebuffers(1, buffer, 0)
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
-                        // Restores the full view after the texture-sized viewport set above.
-                        GLES20.glViewport(0, 0, scene.viewWidth, scene.viewHeight)
+                        // Restores the viewport in use before the texture-sized one set above.
+                        GLES20.glViewport(previousViewport[0], previousViewport[1], previousViewport[2], previousViewport[3])
                     }
                 }
             }

@@ -109,11 +109,14 @@ open class DisplayObjectContainer : DisplayObject() {
                     cached = true
                 }
             } else if (value == 1f || value == 0f) {
-                if (cached) {
+                if (cached && !needsCache()) {
                     cached = false
                 }
             }
         }
+
+    /** True while a partial alpha, a rotation or a scale other than 1 still needs cached drawing. */
+    private fun needsCache() = (alpha2 > 0f && alpha2 < 1f) || rotation2 % 360f != 0f || scaleX3 != 1f || scaleY3 != 1f
 
     override var width: Float
         get() = width2
@@ -149,7 +152,7 @@ open class DisplayObjectContainer : DisplayObject() {
                     cached = true
                 }
             } else {
-                if (cached) {
+                if (cached && !needsCache()) {
                     cached = false
                 }
             }
@@ -189,7 +192,7 @@ open class DisplayObjectContainer : DisplayObject() {
                     cached = true
                 }
             } else {
-                if (cached) {
+                if (cached && !needsCache()) {
                     cached = false
                 }
             }
@@ -208,7 +211,7 @@ open class DisplayObjectContainer : DisplayObject() {
                     cached = true
                 }
             } else {
-                if (cached) {
+                if (cached && !needsCache()) {
                     cached = false
                 }
             }

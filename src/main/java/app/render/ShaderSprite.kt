@@ -76,30 +76,30 @@ class ShaderSprite : Panel {
     }
 
     override fun getPositionLocation(): Int {
-        return normalLocation
+        return positionLocation
     }
 
     override fun getColorLocation(): Int {
-        return textureLocation
-    }
-
-    override fun getTextureLocation(): Int {
-        return attribLocation
-    }
-
-    override fun getNormalLocation(): Int {
-        return alphaLocation
-    }
-
-    override fun getAttribLocation(): Int {
-        return opacityLocation
-    }
-
-    override fun getAlphaLocation(): Int {
         return colorLocation
     }
 
+    override fun getTextureLocation(): Int {
+        return textureLocation
+    }
+
+    override fun getNormalLocation(): Int {
+        return normalLocation
+    }
+
+    override fun getAttribLocation(): Int {
+        return attribLocation
+    }
+
+    override fun getAlphaLocation(): Int {
+        return alphaLocation
+    }
+
     override fun getOpacityLocation(): Int {
-        return positionLocation
+        return opacityLocation
     }
 }

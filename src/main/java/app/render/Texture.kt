@@ -48,5 +48,5 @@ open class Texture {
      * @param filename asset filename
      */
     @Throws(IOException::class)
-    constructor (context: Context, filename: String) : this (BitmapFactory.decodeStream(context.assets.open(filename)))
+    constructor (context: Context, filename: String) : this (context.assets.open(filename).use { BitmapFactory.decodeStream(it) })
 }

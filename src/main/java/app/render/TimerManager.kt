@@ -10,15 +10,15 @@ class TimerManager {
      * @param deltaTime time elapsed since the previous update
      */
     fun update(deltaTime: Float) {
-        // The iterator lets finished timers be removed during the loop. A listener that calls add
-        // or remove on this manager during update would change the list while it is iterated.
-        val iterator = timers.iterator()
+        // Walks a copy, so a listener may call add or remove on this manager during update. A
+        // timer added there is first updated on the next call.
+        val iterator = timers.toList().iterator()
         while (iterator.hasNext()) {
             val timer = iterator.next()
             // A timer stopped directly returns true and stays listed until remove is called.
             if (!timer.update(deltaTime)) {
                 timer.stop()
-                iterator.remove()
+                timers.remove(timer)
             }
         }
     }

@@ -56,6 +56,8 @@ class AdsAndPurchaseTest {
         assertEquals(3, shownIcons().size)
         assertTrue(menu.consentController!!.isAdReady())
         synchronized(Stage.lock) { assertEquals(1f, menu.mainMenu.getDisableAdsButton().scaleX) }
+        // The loading view's half-transparent layers fade as one quad each, whatever their scale.
+        assertEquals(listOf(true, true), loading().children.filter { it.alpha == 0.5f }.map { it.cached })
         fun tapThroughLoading(button: String) {
             app.tap(button, 0); assertTrue(loading().touchable)
             app.settle(); assertFalse(loading().touchable)

@@ -4,6 +4,7 @@ import app.AppDriver
 import app.render.DisplayObject
 import app.render.PhaseEvent
 import app.render.Stage
+import app.render.TimerManager
 import app.render.TouchPhase
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,7 +62,9 @@ class GameTest {
     private lateinit var app: AppDriver
 
     @After
-    fun tearDown() = app.stop()
+    fun tearDown() {
+        if (::app.isInitialized) app.stop()
+    }
 
     private fun startGame(): Board = startEasyGame().also { app = it.app }
 
@@ -135,5 +138,15 @@ class GameTest {
         press(board.undo)
         assertEquals(5, cell.value)
         assertFalse(board.undo.isEnabled)
+    }
+
+    @Test
+    fun aTimerCallbackMayAddATimer() {
+        val timers = TimerManager()
+        var ticks = 0
+        timers.add(1f, { timers.add(1f, { ticks++ }, 1) }, 1)
+        timers.update(2f)
+        timers.update(2f)
+        assertEquals(1, ticks)
     }
 }
