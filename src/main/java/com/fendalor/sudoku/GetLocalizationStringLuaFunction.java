@@ -40,6 +40,7 @@ public class GetLocalizationStringLuaFunction implements NamedJavaFunction {
             ex.printStackTrace();
         }
 
-        return 1;
+        // Nothing was pushed, so Lua gets no value (nil) rather than whatever lies on the stack.
+        return 0;
     }
 }

@@ -52,7 +52,7 @@ class CoronaBridgeTest {
         val (lua, getLocalizationString) = startAndFetch("getLocalizationString")
 
         lua.pushString("NoSuchString")
-        assertEquals(1, getLocalizationString.invoke(lua))
+        assertEquals(0, getLocalizationString.invoke(lua))
         assertEquals(1, lua.top)
         assertEquals("NoSuchString", lua.toJavaObjectRaw(-1))
     }
