@@ -93,12 +93,15 @@ class AppDriver(val width: Int = 320, val height: Int = 470) {
         found ?: error("no '$text' on screen: ${texts()}")
     }
 
+    /** The screen pixel at the centre of [node]. */
+    fun center(node: DisplayObject): Pair<Float, Float> = synchronized(Stage.lock) {
+        val b = node.localToContent()
+        Pair((b.x + node.width * (0.5f - node.pivotX)) * Stage.scene.scale, (b.y + node.height * (0.5f - node.pivotY)) * Stage.scene.scale)
+    }
+
     /** Taps the centre of [node] through the activity, then lets the app react. */
     fun tap(node: DisplayObject, settleMillis: Long = 450) {
-        val (px, py) = synchronized(Stage.lock) {
-            val b = node.localToContent()
-            Pair((b.x + node.width * (0.5f - node.pivotX)) * Stage.scene.scale, (b.y + node.height * (0.5f - node.pivotY)) * Stage.scene.scale)
-        }
+        val (px, py) = center(node)
         touch(MotionEvent.ACTION_DOWN, px, py)
         touch(MotionEvent.ACTION_UP, px, py)
         settle(settleMillis)

@@ -360,7 +360,7 @@ class GameScreen(context: Context) : BaseScreen(context) {
             cell.notes = item.notes
             cell.hintNotes = usedNumbers
             cell.selected = cell == this.selectedCell
-            cell.focused = (selectedCell != null && selectedCell.value > 0 && cell.value == selectedCell.value)
+            cell.focused = (selectedCell != null && gameState[selectedCell.index].number > 0 && cell.value == gameState[selectedCell.index].number)
         }
 
         for (cell in cells) {

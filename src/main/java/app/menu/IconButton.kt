@@ -10,7 +10,7 @@ import app.render.TextureRegion
 import app.render.TouchPhase
 
 /**
- * An icon with a caption below it. Dispatches "click" when a touch ends.
+ * An icon with a caption below it. Dispatches "click" when a touch that pressed it ends on it.
  */
 class IconButton(parent: DisplayObjectContainer?, private val icon: TextureRegion, private val name: String) : DisplayObjectContainer() {
     private var state = IconButtonState.NORMAL
@@ -40,8 +40,12 @@ class IconButton(parent: DisplayObjectContainer?, private val icon: TextureRegio
     }
 
     private fun onTouchEnd(touch: PhaseEvent): Boolean {
+        // Only a touch that pressed the button and ends on it is a click.
+        val clicked = state == IconButtonState.PRESSED && isTouchInside(touch)
         setState(IconButtonState.NORMAL)
-        dispatchEvent(Event(this, "click"))
+        if (clicked) {
+            dispatchEvent(Event(this, "click"))
+        }
         return true
     }
 

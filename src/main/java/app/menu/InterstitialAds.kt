@@ -37,12 +37,16 @@ internal class InterstitialAds(val context: Context) {
     var consentForm: ConsentForm? = null
     private var retryAttempt = 0.0
     private var interstitial: MaxInterstitialAd? = null
+    private var sdkStarted = false
 
     private fun loadInterstitial() {
         interstitial?.loadAd()
     }
 
     private fun initAppLovin() {
+        // Once only: the consent form reloaded after a dismissal comes back here.
+        if (sdkStarted) return
+        sdkStarted = true
         val activity: Activity = context as MainActivity
 
         AppLovinSdk.getInstance(context).setMediationProvider(AppLovinMediationProvider.MAX)

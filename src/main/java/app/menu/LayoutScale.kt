@@ -20,29 +20,29 @@ object LayoutScale {
         // Scale factor for every dimension below, from 1 to 1.38; the qualifier suffix is its
         // hundredths above 1, so 1.07 pairs with "-7".
         val ln2: Float
-        // Classes cover 18-unit bands of usable width; any width matched by none of the ranges
-        // falls to the else branch and takes class 6.
-        if (computeVisualGap in 316.0f..333.0f) {
+        // Classes cover 18-unit bands of usable width, tried upwards: a width below 334 takes
+        // class 0 and one of 424 or more falls to the else branch and takes class 6.
+        if (computeVisualGap < 334.0f) {
             LayoutScale.difficultyLevel = 0
             LayoutScale.qualificator = ""
             ln2 = 1f
-        } else if (computeVisualGap in 334.0f..351.0f) {
+        } else if (computeVisualGap < 352.0f) {
             LayoutScale.difficultyLevel = 1
             LayoutScale.qualificator = "-7"
             ln2 = 1.07f
-        } else if (computeVisualGap in 352.0f..369.0f) {
+        } else if (computeVisualGap < 370.0f) {
             LayoutScale.difficultyLevel = 2
             LayoutScale.qualificator = "-13"
             ln2 = 1.13f
-        } else if (computeVisualGap in 370.0f..387.0f) {
+        } else if (computeVisualGap < 388.0f) {
             LayoutScale.difficultyLevel = 3
             LayoutScale.qualificator = "-19"
             ln2 = 1.19f
-        } else if (computeVisualGap in 388.0f..405.0f) {
+        } else if (computeVisualGap < 406.0f) {
             LayoutScale.difficultyLevel = 4
             LayoutScale.qualificator = "-25"
             ln2 = 1.25f
-        } else if (computeVisualGap in 406.0f..423.0f) {
+        } else if (computeVisualGap < 424.0f) {
             LayoutScale.difficultyLevel = 5
             LayoutScale.qualificator = "-32"
             ln2 = 1.32f

@@ -107,6 +107,7 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         playButton.updateVisuals()
         optionsButton.updateVisuals()
         statisticsButton.updateVisuals()
+        disableAdsButton.updateVisuals()
         otherAppsText.color = Palette.text
         klondikeButton.updateVisuals()
         spiderButton.updateVisuals()

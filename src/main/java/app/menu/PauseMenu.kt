@@ -37,8 +37,8 @@ class PauseMenu(context: Context): BaseScreen(context) {
         val gap = floor((Stage.scene.contentHeight -
                 LayoutScale.sideMargin - pauseLabel.height) / 3F)
         // The free space is split into three whole-pixel gaps: the label sits one gap down, the
-        // buttons two gaps plus the label height. Example: width 900, sideMargin 60, label height
-        // 90 gives gap 250, label top left+250, first button top left+590.
+        // buttons two gaps plus the label height. Example: content height 900, sideMargin 60, label
+        // height 90 gives gap 250, label top insetTop+250, first button top insetTop+590.
         pauseLabel.top = Stage.scene.insetTop + gap
         val top = Stage.scene.insetTop + gap * 2F + pauseLabel.height
         continueButton.x = Stage.scene.centerX

@@ -2,6 +2,7 @@ package app.menu
 
 import android.content.Context
 import android.content.Intent
+import android.view.MotionEvent
 import app.AppDriver
 import app.render.Stage
 import app.render.TextSprite
@@ -157,6 +158,12 @@ class AdsAndPurchaseTest {
     @Test
     fun gameIconsOpenTheirStorePages() {
         start()
+        // A touch that ends off the icon it pressed opens nothing.
+        val (px, py) = app.center(shownIcons().first())
+        app.touch(MotionEvent.ACTION_DOWN, px, py)
+        app.touch(MotionEvent.ACTION_UP, 1f, 1f)
+        app.settle()
+        assertNull(shadowOf(app.activity).nextStartedActivity)
         for (icon in shownIcons()) {
             val caption = app.all<TextSprite>(icon).single().text
             app.tap(icon)
