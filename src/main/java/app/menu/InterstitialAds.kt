@@ -25,6 +25,7 @@ import com.yandex.metrica.AdType
 import com.yandex.metrica.YandexMetrica
 import java.util.Currency
 import java.util.concurrent.TimeUnit
+import kotlin.math.min
 import kotlin.math.pow
 
 /**
@@ -198,12 +199,12 @@ internal class InterstitialAds(val context: Context) {
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
             // retryAttempt is raised before the delay is computed, so the first failure uses
-            // attempt 1. The wait is 2 to the power of w9.m_2.f(6.0, attempt), in seconds. If that
+            // attempt 1. The wait is 2 to the power of min(6, attempt), in seconds. If that
             // value is 3, the wait is 8 s, or 8000 ms.
             ads.retryAttempt++
             val delayMillis =
                     TimeUnit.SECONDS.toMillis(
-                            2.0.pow(w9.m_2.f(6.0, ads.retryAttempt).toDouble()).toLong()
+                            2.0.pow(min(6.0, ads.retryAttempt)).toLong()
                     )
 
             Handler().postDelayed({ ads.reloadAd() }, delayMillis)
