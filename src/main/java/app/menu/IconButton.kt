@@ -33,10 +33,10 @@ class IconButton(parent: DisplayObjectContainer?, private val icon: TextureRegio
     }
 
     private fun isTouchInside(touch: PhaseEvent): Boolean {
-        return ((touch.startValue >= x - width * pivotX)
-                && (touch.startValue <= x + width * pivotX)
-                && (touch.endValue >= y - height * pivotY)
-                && (touch.endValue <= y + height * pivotY))
+        return ((touch.x >= x - width * pivotX)
+                && (touch.x <= x + width * pivotX)
+                && (touch.y >= y - height * pivotY)
+                && (touch.y <= y + height * pivotY))
     }
 
     private fun onTouchEnd(touch: PhaseEvent): Boolean {

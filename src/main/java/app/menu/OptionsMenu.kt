@@ -59,7 +59,7 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
       // Later touches go to content, so a drag that starts on a row scrolls the list; the first
       // move is measured from this y.
       Stage.scene.currentNode = content
-      lastTouchY = phaseEvent.endValue
+      lastTouchY = phaseEvent.y
     }
 
     return true
@@ -77,22 +77,22 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
       handled = true
 
       when (touch.phase) {
-        TouchPhase.BEGUN -> lastTouchY = touch.endValue
+        TouchPhase.BEGUN -> lastTouchY = touch.y
         TouchPhase.MOVED -> {
           // Moves are floored, but lastTouchY takes the exact value, so the fraction is dropped
           // rather than carried: from 10 to 12.7 the content moves 2, not 2.7.
-          content.y += floor(touch.endValue - lastTouchY)
-          lastTouchY = touch.endValue
+          content.y += floor(touch.y - lastTouchY)
+          lastTouchY = touch.y
         }
         TouchPhase.ENDED -> {
           // End and cancel add the unfloored difference, so the resting position can be
           // fractional.
-          content.y += touch.endValue - lastTouchY
-          lastTouchY = touch.endValue
+          content.y += touch.y - lastTouchY
+          lastTouchY = touch.y
         }
         TouchPhase.CANCELED -> {
-          content.y += touch.endValue - lastTouchY
-          lastTouchY = touch.endValue
+          content.y += touch.y - lastTouchY
+          lastTouchY = touch.y
         }
         else -> {
           // Do nothing.

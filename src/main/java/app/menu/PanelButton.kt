@@ -41,14 +41,14 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
     }
 
     /**
-     * startValue is compared with x and endValue with y, allowing width * pivotX either side. With
+     * The touch's x is compared with x and its y with y, allowing width * pivotX either side. With
      * x = 100, width = 40 and pivotX = 0.5, the accepted range is 80..120.
      */
     private fun isTouchInside(touch: PhaseEvent): Boolean {
-        return ((touch.startValue >= x - width * pivotX)
-                && (touch.startValue <= x + width * pivotX)
-                && (touch.endValue >= y - height * pivotY)
-                && (touch.endValue <= y + height * pivotY))
+        return ((touch.x >= x - width * pivotX)
+                && (touch.x <= x + width * pivotX)
+                && (touch.y >= y - height * pivotY)
+                && (touch.y <= y + height * pivotY))
     }
 
     /**

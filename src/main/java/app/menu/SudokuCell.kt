@@ -142,13 +142,13 @@ class SudokuCell(
         if (event is PhaseEvent) {
             when (event.phase) {
                 TouchPhase.MOVED -> {
-                    // The horizontal bound comes from startValue and the vertical one from
-                    // endValue. With x = 100, width = 40 and pivotX = 0.5, the accepted range is
+                    // The horizontal bound comes from the touch's x and the vertical one
+                    // from its y. With x = 100, width = 40 and pivotX = 0.5, the accepted range is
                     // 80..120.
-                    return event.startValue >= x - width * pivotX &&
-                        event.startValue <= x + width * pivotX &&
-                        event.endValue >= y - height * pivotY &&
-                        event.endValue <= y + height * pivotY
+                    return event.x >= x - width * pivotX &&
+                        event.x <= x + width * pivotX &&
+                        event.y >= y - height * pivotY &&
+                        event.y <= y + height * pivotY
                 }
                 TouchPhase.ENDED -> {
                     // Every release dispatches cellClick, even if the touch left the cell.

@@ -34,9 +34,9 @@ class ToggleSwitch(
     // Max offset of the knob.
     private val maxOffset: Float = 0.5f * LayoutScale.maxHeight - LayoutScale.padding - LayoutScale.hairline
     // Information about target point of press.
-    private var pressX: Float = 0.0f
     private var pressY: Float = 0.0f
-    private var lastY: Float = 0.0f
+    private var pressX: Float = 0.0f
+    private var lastX: Float = 0.0f
     // Current state of the slider.
     private var state: ToggleState = ToggleState.NORMAL
 
@@ -75,11 +75,11 @@ class ToggleSwitch(
         // Set points of the beginning of the touch as the pressed point, last correct position of the touch and make slider 'PRESSED'.
         setState(ToggleState.PRESSED)
         // So far we don't know direction of scrolling, so those points doesn't have any value but starting point of the touch.
-        pressX = e.endValue
-        // endValue is the coordinate onMove checks against the 10-unit hand-off threshold.
-        // startValue is the one the knob follows, so pressY and lastY both start from it.
-        pressY = e.startValue
-        lastY = e.startValue
+        pressY = e.y
+        // y is the coordinate onMove checks against the 10-unit hand-off threshold.
+        // x is the one the knob follows, so pressX and lastX both start from it.
+        pressX = e.x
+        lastX = e.x
         return true
     }
 
@@ -91,7 +91,7 @@ class ToggleSwitch(
         // The knob follows the finger only while the slider is 'PRESSED'.
         if (state == ToggleState.PRESSED) {
             // Touch has moved too far across the slider: the gesture is handed over to scrolling.
-            if (abs(e.endValue - pressX) > 10.0f) {
+            if (abs(e.y - pressY) > 10.0f) {
                 // State of the slider becomes 'NORMAL'.
                 setState(ToggleState.NORMAL)
                 // Move the knob back to the position of the current value.
@@ -103,7 +103,7 @@ class ToggleSwitch(
                 return true
             }
             // Move the knob along with the touch.
-            knob.x += (e.startValue - lastY)
+            knob.x += (e.x - lastX)
             // Limit position of knob by one bound of slider.
             if(knob.x > maxOffset) {
                 knob.x = maxOffset
@@ -114,7 +114,7 @@ class ToggleSwitch(
             }
             // This is updated even after clamping, so reversing direction moves the knob off the
             // bound at once instead of first undoing the overshoot.
-            lastY = e.startValue
+            lastX = e.x
             return true
         }
         // Returning false leaves the event unconsumed when the touch is no longer tracked by the
@@ -149,9 +149,9 @@ class ToggleSwitch(
             // Removing 'PRESSED' state for the slider.
             setState(ToggleState.NORMAL)
             // The value is switched if the touch has moved towards the opposite value.
-            val forward = e.startValue - pressY < 0 && on ||
-                    e.startValue - pressY > 0 && !on
-            // For example, if on with pressY 100 and startValue 80, the delta is -20 and the value
+            val forward = e.x - pressX < 0 && on ||
+                    e.x - pressX > 0 && !on
+            // For example, if on with pressX 100 and the touch at x 80, the delta is -20 and the value
             // turns off. A zero delta is never forward and snaps back.
             if(forward) {
                 setOn(!on)

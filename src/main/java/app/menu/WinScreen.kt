@@ -118,26 +118,26 @@ class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
         if (event is PhaseEvent) {
             when (event.phase) {
                 TouchPhase.BEGUN -> {
-                    lastTouchY = event.endValue
+                    lastTouchY = event.y
                 }
                 TouchPhase.MOVED -> {
                     // Moves are floored to whole units; the end and cancel phases add the
                     // unrounded delta.
                     container.y += Math.floor(
-                        (event.endValue - lastTouchY)
+                        (event.y - lastTouchY)
                             .toDouble()
                     ).toFloat()
-                    lastTouchY = event.endValue
+                    lastTouchY = event.y
                 }
                 TouchPhase.ENDED -> {
-                    container.y += event.endValue -
+                    container.y += event.y -
                         lastTouchY
-                    lastTouchY = event.endValue
+                    lastTouchY = event.y
                 }
                 TouchPhase.CANCELED -> {
-                    container.y += event.endValue -
+                    container.y += event.y -
                         lastTouchY
-                    lastTouchY = event.endValue
+                    lastTouchY = event.y
                 }
                 else -> {}
             }

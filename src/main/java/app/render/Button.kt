@@ -58,7 +58,7 @@ open class Button(
         }
         when (event.phase) {
             TouchPhase.BEGUN -> setState(State.PRESSED)
-            TouchPhase.MOVED -> setState(if (hitTest(event.startValue, event.endValue).isNotEmpty()) State.PRESSED else State.NORMAL)
+            TouchPhase.MOVED -> setState(if (hitTest(event.x, event.y).isNotEmpty()) State.PRESSED else State.NORMAL)
             TouchPhase.ENDED -> {
                 val clicked = state == State.PRESSED
                 setState(State.NORMAL)

@@ -1,6 +1,6 @@
 package app.render
 
 /** Container for event information. */
-class PhaseEvent(target: Any, name: String, val phase: TouchPhase, val startValue: Float, val endValue: Float) : Event(target, name) {
+class PhaseEvent(target: Any, name: String, val phase: TouchPhase, val x: Float, val y: Float) : Event(target, name) {
 
 }

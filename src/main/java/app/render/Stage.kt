@@ -28,10 +28,9 @@ object Stage : EventDispatcher() {
     private val pendingTouches = mutableListOf<PhaseEvent>()
 
     private fun dispatchTouch(eventObject: PhaseEvent) {
-        // Screen pixels divided by scale give scene units. For these events, startValue and
-        // endValue carry the x and y set in onTouch.
-        val xPosition = eventObject.startValue / scene.scale
-        val yPosition = eventObject.endValue / scene.scale
+        // Screen pixels divided by scale give scene units.
+        val xPosition = eventObject.x / scene.scale
+        val yPosition = eventObject.y / scene.scale
         val currentNode = scene.currentNode
 
         if (eventObject.phase == TouchPhase.BEGUN) {
