@@ -8,11 +8,11 @@ import app.render.uniform
 /**
  * SudokuCell's program: the cell background in uColor, and the glyph of its number or notes from
  * the sheet, cropped to uTint and tinted with the number colour. A notes glyph holds nine marks,
- * each shown by its slot in uNote1..uNote3. The margins are the locations that Panel draws every
- * program with, and padding is the program itself.
+ * each shown by its slot in uNote1..uNote3. Panel draws with programId and the six locations
+ * declared first, uNumberColor standing for its colour.
  */
 class Metrics {
-    val padding = buildProgram(
+    val programId = buildProgram(
         QUAD_VERTEX_SHADER.replace("attribute vec2 aTexCoord;", "attribute vec2 aGlyph;").replace("vTexCoord = aTexCoord;", "vTexCoord = aGlyph;"), """
         precision mediump float;
         uniform sampler2D uSampler;
@@ -36,17 +36,17 @@ class Metrics {
         }
         """
     )
-    val leftMargin = attribute(padding, "aPosition")
-    val topMargin = uniform(padding, "uMatrix")
-    val rightMargin = uniform(padding, "uOffset")
-    val bottomMargin = uniform(padding, "uScale")
-    val innerWidth = uniform(padding, "uAlpha")
-    val innerHeight = uniform(padding, "uNumberColor")
-    val positionLocation = attribute(padding, "aGlyph")
-    val textureLocation = uniform(padding, "uSampler")
-    val colorLocation = uniform(padding, "uColor")
-    val tintLocation = uniform(padding, "uTint")
-    val noteColorLocation1 = uniform(padding, "uNote1")
-    val noteColorLocation2 = uniform(padding, "uNote2")
-    val noteColorLocation3 = uniform(padding, "uNote3")
+    val positionLocation = attribute(programId, "aPosition")
+    val matrixLocation = uniform(programId, "uMatrix")
+    val offsetLocation = uniform(programId, "uOffset")
+    val scaleLocation = uniform(programId, "uScale")
+    val alphaLocation = uniform(programId, "uAlpha")
+    val numberColorLocation = uniform(programId, "uNumberColor")
+    val glyphLocation = attribute(programId, "aGlyph")
+    val samplerLocation = uniform(programId, "uSampler")
+    val colorLocation = uniform(programId, "uColor")
+    val tintLocation = uniform(programId, "uTint")
+    val noteColorLocation1 = uniform(programId, "uNote1")
+    val noteColorLocation2 = uniform(programId, "uNote2")
+    val noteColorLocation3 = uniform(programId, "uNote3")
 }

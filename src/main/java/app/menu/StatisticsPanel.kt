@@ -42,28 +42,28 @@ class StatisticsPanel(
             text = name,
             typeface = Fonts.regular,
             size = LayoutScale.columnCount,
-            newPixel = Icons.dummy,
+            dummyTexture = Icons.dummy,
             color = Palette.header
         )
         firstLabel = TextSprite(
             parent = this, x = 0f, y = 0f, text = "1.",
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Icons.dummy,
+            dummyTexture = Icons.dummy,
             color = Palette.text
         )
         secondLabel = TextSprite(
             parent = this, x = 0f, y = 0f, text = "2.",
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Icons.dummy,
+            dummyTexture = Icons.dummy,
             color = Palette.text
         )
         thirdLabel = TextSprite(
             parent = this, x = 0f, y = 0f, text = "3.",
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Icons.dummy,
+            dummyTexture = Icons.dummy,
             color = Palette.text
         )
         firstDate = TextSprite(
@@ -71,7 +71,7 @@ class StatisticsPanel(
             text = context.getString(R.string.Empty),
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Icons.dummy,
+            dummyTexture = Icons.dummy,
             color = Palette.text
         )
         secondDate = TextSprite(
@@ -79,7 +79,7 @@ class StatisticsPanel(
             text = context.getString(R.string.Empty),
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Icons.dummy,
+            dummyTexture = Icons.dummy,
             color = Palette.text
         )
         thirdDate = TextSprite(
@@ -87,28 +87,28 @@ class StatisticsPanel(
             text = context.getString(R.string.Empty),
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Icons.dummy,
+            dummyTexture = Icons.dummy,
             color = Palette.text
         )
         firstTime = TextSprite(
             parent = this, x = 0f, y = 0f, text = "",
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Icons.dummy,
+            dummyTexture = Icons.dummy,
             color = Palette.text
         )
         secondTime = TextSprite(
             parent = this, x = 0f, y = 0f, text = "",
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Icons.dummy,
+            dummyTexture = Icons.dummy,
             color = Palette.text
         )
         thirdTime = TextSprite(
             parent = this, x = 0f, y = 0f, text = "",
             typeface = Fonts.regular,
             size = LayoutScale.largeFontSize,
-            newPixel = Icons.dummy,
+            dummyTexture = Icons.dummy,
             color = Palette.text
         )
 

@@ -84,15 +84,15 @@ class SudokuCell(
      * Metrics are copied once at construction, so later changes to the shared Metrics are not seen
      * by this cell.
      */
-    private var topMargin: Int = getMetrics().topMargin
-    private var rightMargin: Int = getMetrics().rightMargin
-    private var bottomMargin: Int = getMetrics().bottomMargin
-    private var leftMargin: Int = getMetrics().leftMargin
-    private var innerWidth: Int = getMetrics().innerWidth
-    private var innerHeight: Int = getMetrics().innerHeight
-    private var padding: Int = getMetrics().padding
+    private var matrixLocation: Int = getMetrics().matrixLocation
+    private var offsetLocation: Int = getMetrics().offsetLocation
+    private var scaleLocation: Int = getMetrics().scaleLocation
     private var positionLocation: Int = getMetrics().positionLocation
-    private var textureLocation: Int = getMetrics().textureLocation
+    private var alphaLocation: Int = getMetrics().alphaLocation
+    private var numberColorLocation: Int = getMetrics().numberColorLocation
+    private var programId: Int = getMetrics().programId
+    private var glyphLocation: Int = getMetrics().glyphLocation
+    private var samplerLocation: Int = getMetrics().samplerLocation
     private var colorLocation: Int = getMetrics().colorLocation
     private var tintLocation: Int = getMetrics().tintLocation
     private var noteColorLocation1: Int = getMetrics().noteColorLocation1
@@ -219,22 +219,22 @@ class SudokuCell(
 
     override fun updateSize() {
         super.updateSize()
-        // Leaves the position attribute disabled and the scene's first vertex buffer bound.
-        GLES20.glDisableVertexAttribArray(positionLocation)
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, Stage.scene.viewport[0])
+        // Leaves the glyph attribute disabled and the scene's first vertex buffer bound.
+        GLES20.glDisableVertexAttribArray(glyphLocation)
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, Stage.scene.quadBuffer[0])
     }
 
-    override fun drawCell() {
-        super.drawCell()
+    override fun prepareDraw() {
+        super.prepareDraw()
         // A client-side array is read only when no array buffer is bound.
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
         vertexBuffer.position(0)
-        GLES20.glVertexAttribPointer(positionLocation, componentCount, GLES20.GL_FLOAT, false, stride, vertexBuffer)
-        GLES20.glEnableVertexAttribArray(positionLocation)
+        GLES20.glVertexAttribPointer(glyphLocation, componentCount, GLES20.GL_FLOAT, false, stride, vertexBuffer)
+        GLES20.glEnableVertexAttribArray(glyphLocation)
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.textureId)
-        GLES20.glUniform1i(textureLocation, 0)
+        GLES20.glUniform1i(samplerLocation, 0)
 
         val cellColor = chooseColor()
         // Alpha is always 1.
@@ -260,19 +260,19 @@ class SudokuCell(
         }
     }
 
-    override fun leftInset(): Int = leftMargin
+    override fun drawPositionLocation(): Int = positionLocation
 
-    override fun bottomInset(): Int = bottomMargin
+    override fun drawScaleLocation(): Int = scaleLocation
 
-    override fun innerWidthValue(): Int = innerWidth
+    override fun drawAlphaLocation(): Int = alphaLocation
 
-    override fun innerHeightValue(): Int = innerHeight
+    override fun drawColorLocation(): Int = numberColorLocation
 
-    override fun paddingValue(): Int = padding
+    override fun drawProgram(): Int = programId
 
-    override fun rightInset(): Int = rightMargin
+    override fun drawOffsetLocation(): Int = offsetLocation
 
-    override fun topInset(): Int = topMargin
+    override fun drawMatrixLocation(): Int = matrixLocation
 
     companion object {
         fun dispatchTouch(cell: SudokuCell, event: Event): Boolean =

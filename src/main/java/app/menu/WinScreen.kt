@@ -52,7 +52,7 @@ class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
             text = context.getString(R.string.Statistics),
             typeface = Fonts.regular,
             size = LayoutScale.rowHeight,
-            newPixel = Icons.dummy,
+            dummyTexture = Icons.dummy,
             color = Palette.title
         )
 

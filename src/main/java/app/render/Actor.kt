@@ -59,7 +59,7 @@ open class Actor(parent: DisplayObjectContainer?, x: Float, y: Float, width: Flo
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
         GLES20.glDisableVertexAttribArray(shader.positionLocation)
         GLES20.glDisableVertexAttribArray(shader.texCoordLocation)
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, Stage.scene.viewport[0])
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, Stage.scene.quadBuffer[0])
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
     }
 }

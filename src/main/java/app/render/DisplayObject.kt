@@ -190,7 +190,7 @@ open class DisplayObject : EventDispatcher() {
                 if (width > 0 && height > 0) {
                     // The texture is in screen pixels: width 100 at scale 2 gives a 200-pixel-wide
                     // texture.
-                    val textureSize = scene.scale
+                    val pixelScale = scene.scale
                     // TEXTURE
                     if (textureId == null) {
                         // The framebuffer and viewport in use are restored afterwards: a cached
@@ -221,8 +221,8 @@ open class DisplayObject : EventDispatcher() {
                             GLES20.GL_TEXTURE_2D,
                             0,
                             GLES20.GL_RGBA,
-                            (width * textureSize).toInt(),
-                            (height * textureSize).toInt(),
+                            (width * pixelScale).toInt(),
+                            (height * pixelScale).toInt(),
                             0,
                             GLES20.GL_RGBA,
                             GLES20.GL_UNSIGNED_BYTE,
@@ -240,8 +240,8 @@ open class DisplayObject : EventDispatcher() {
                         GLES20.glViewport(
                             0,
                             0,
-                            (width * textureSize).toInt(),
-                            (height * textureSize).toInt()
+                            (width * pixelScale).toInt(),
+                            (height * pixelScale).toInt()
                         )
                         GLES20.glClearColor(0f, 0f, 0f, 0f)
                         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
@@ -288,14 +288,14 @@ open class DisplayObject : EventDispatcher() {
             }
 
             // switch program only when another one is active
-            if (scene.orientation != programId) {
+            if (scene.currentProgram != programId) {
                 GLES20.glUseProgram(programId)
-                scene.orientation = programId
+                scene.currentProgram = programId
             }
 
             GLES20.glEnableVertexAttribArray(positionLocation)
             // Position is read at offset 0 of whatever array buffer is bound now. That is
-            // scene.viewport[0], which is rebound at the end of every cached draw.
+            // scene.quadBuffer[0], which is rebound at the end of every cached draw.
             GLES20.glVertexAttribPointer(
                 positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0
             )
@@ -346,7 +346,7 @@ open class DisplayObject : EventDispatcher() {
             GLES20.glDisableVertexAttribArray(texCoordLocation)
 
             // Restores the array buffer that the next position pointer relies on.
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, scene.viewport[0])
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, scene.quadBuffer[0])
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         } else {
             drawContent(matrix)

@@ -8,14 +8,14 @@ open class DisplayObjectContainer : DisplayObject() {
 
     val children = mutableListOf<DisplayObject>()
 
-    private var pivotX2 = 0.5f
-    private var pivotY2 = 0.5f
-    private var scaleX3 = 1f
-    private var scaleY3 = 1f
-    private var alpha2 = 1f
-    private var rotation2 = 0f
-    private var width2 = 0f
-    private var height2 = 0f
+    private var pivotXValue = 0.5f
+    private var pivotYValue = 0.5f
+    private var scaleXValue = 1f
+    private var scaleYValue = 1f
+    private var alphaValue = 1f
+    private var rotationValue = 0f
+    private var widthValue = 0f
+    private var heightValue = 0f
     private var sizeFixed = false
 
     override fun drawContent(matrix: FloatArray) {
@@ -96,10 +96,10 @@ open class DisplayObjectContainer : DisplayObject() {
     }
 
     override var alpha: Float
-        get() = alpha2
+        get() = alphaValue
         set(value) {
-            if (alpha2 != value) {
-                alpha2 = value
+            if (alphaValue != value) {
+                alphaValue = value
                 markDirty(true)
             }
             // A partial alpha makes the subtree draw into one texture, so the group fades as a
@@ -116,33 +116,33 @@ open class DisplayObjectContainer : DisplayObject() {
         }
 
     /** True while a partial alpha, a rotation or a scale other than 1 still needs cached drawing. */
-    private fun needsCache() = (alpha2 > 0f && alpha2 < 1f) || rotation2 % 360f != 0f || scaleX3 != 1f || scaleY3 != 1f
+    private fun needsCache() = (alphaValue > 0f && alphaValue < 1f) || rotationValue % 360f != 0f || scaleXValue != 1f || scaleYValue != 1f
 
     override var width: Float
-        get() = width2
+        get() = widthValue
         set(value) {
-            if (width2 != value) {
-                width2 = value
+            if (widthValue != value) {
+                widthValue = value
                 invalidateTexture(null)
                 parent?.updateSize()
                 markDirty(true)
             }
         }
     override var height: Float
-        get() = height2
+        get() = heightValue
         set(value) {
-            if (height2 != value) {
-                height2 = value
+            if (heightValue != value) {
+                heightValue = value
                 invalidateTexture(null)
                 parent?.updateSize()
                 markDirty(true)
             }
         }
     override var rotation: Float
-        get() = rotation2
+        get() = rotationValue
         set(value) {
-            if (rotation2 != value) {
-                rotation2 = value
+            if (rotationValue != value) {
+                rotationValue = value
                 markDirty(true)
             }
             // Reduced modulo 360, so 360 and -720 count as unrotated.
@@ -159,30 +159,30 @@ open class DisplayObjectContainer : DisplayObject() {
         }
 
     override var pivotX: Float
-        get() = pivotX2
+        get() = pivotXValue
         set(value) {
-            if (pivotX2 != value) {
-                pivotX2 = value
+            if (pivotXValue != value) {
+                pivotXValue = value
                 invalidateTexture(null)
                 parent?.updateSize()
                 markDirty(true)
             }
         }
     override var pivotY: Float
-        get() = pivotY2
+        get() = pivotYValue
         set(value) {
-            if (pivotY2 != value) {
-                pivotY2 = value
+            if (pivotYValue != value) {
+                pivotYValue = value
                 invalidateTexture(null)
                 parent?.updateSize()
                 markDirty(true)
             }
         }
     override var scaleX: Float
-        get() = scaleX3
+        get() = scaleXValue
         set(value) {
-            if (scaleX3 != value) {
-                scaleX3 = value
+            if (scaleXValue != value) {
+                scaleXValue = value
                 parent?.updateSize()
                 markDirty(true)
             }
@@ -198,10 +198,10 @@ open class DisplayObjectContainer : DisplayObject() {
             }
         }
     override var scaleY: Float
-        get() = scaleY3
+        get() = scaleYValue
         set(value) {
-            if (scaleY3 != value) {
-                scaleY3 = value
+            if (scaleYValue != value) {
+                scaleYValue = value
                 parent?.updateSize()
                 markDirty(true)
             }

@@ -6,7 +6,7 @@ import java.nio.ByteOrder
 
 /**
  * The unit quad every node is drawn with, in an array buffer whose id is kept in
- * Stage.scene.viewport and left bound, in triangle-strip order matching the texture coordinates.
+ * Stage.scene.quadBuffer and left bound, in triangle-strip order matching the texture coordinates.
  */
 class Geometry {
     init {
@@ -18,9 +18,9 @@ class Geometry {
         )
         val buffer = ByteBuffer.allocateDirect(corners.size * 4).order(ByteOrder.nativeOrder())
             .asFloatBuffer().put(corners).position(0)
-        val viewport = Stage.scene.viewport
-        GLES20.glGenBuffers(1, viewport, 0)
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, viewport[0])
+        val quadBuffer = Stage.scene.quadBuffer
+        GLES20.glGenBuffers(1, quadBuffer, 0)
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, quadBuffer[0])
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, corners.size * 4, buffer, GLES20.GL_STATIC_DRAW)
     }
 }

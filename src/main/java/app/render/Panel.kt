@@ -45,58 +45,58 @@ open class Panel(parent: DisplayObjectContainer?, x: Float, y: Float, width: Flo
 
     open fun getColorLocation(): Int = shapes.colorLocation
 
-    open fun getTextureLocation(): Int = shapes.textureLocation
+    open fun getMatrixLocation(): Int = shapes.matrixLocation
 
-    open fun getNormalLocation(): Int = shapes.normalLocation
+    open fun getOffsetLocation(): Int = shapes.offsetLocation
 
-    open fun getAttribLocation(): Int = shapes.attribLocation
+    open fun getScaleLocation(): Int = shapes.scaleLocation
 
     open fun getAlphaLocation(): Int = shapes.alphaLocation
 
-    open fun getOpacityLocation(): Int = shapes.opacityLocation
+    open fun getRotationLocation(): Int = shapes.rotationLocation
 
     /** Program id. */
-    open fun paddingValue(): Int = shapes.programId
+    open fun drawProgram(): Int = shapes.programId
 
     /** Corner attribute. */
-    open fun leftInset(): Int = getPositionLocation()
+    open fun drawPositionLocation(): Int = getPositionLocation()
 
     /** Projection matrix uniform. */
-    open fun topInset(): Int = getTextureLocation()
+    open fun drawMatrixLocation(): Int = getMatrixLocation()
 
     /** Doubled centre uniform. */
-    open fun rightInset(): Int = getNormalLocation()
+    open fun drawOffsetLocation(): Int = getOffsetLocation()
 
     /** Size uniform. */
-    open fun bottomInset(): Int = getAttribLocation()
+    open fun drawScaleLocation(): Int = getScaleLocation()
 
     /** Alpha uniform. */
-    open fun innerWidthValue(): Int = getAlphaLocation()
+    open fun drawAlphaLocation(): Int = getAlphaLocation()
 
     /** Colour uniform. */
-    open fun innerHeightValue(): Int = getColorLocation()
+    open fun drawColorLocation(): Int = getColorLocation()
 
     /**
      * Makes the program current and sets what the quad needs. applyUniforms runs first, so a
      * subclass program gets its own values after it.
      */
-    open fun drawCell() {
-        useQuadProgram(paddingValue(), leftInset())
+    open fun prepareDraw() {
+        useQuadProgram(drawProgram(), drawPositionLocation())
         applyUniforms()
-        setQuadUniforms(this, matrix, topInset(), rightInset(), bottomInset(), getOpacityLocation())
-        GLES20.glUniform1f(innerWidthValue(), alpha)
+        setQuadUniforms(this, matrix, drawMatrixLocation(), drawOffsetLocation(), drawScaleLocation(), getRotationLocation())
+        GLES20.glUniform1f(drawAlphaLocation(), alpha)
         // Premultiplied, as the blending expects.
-        GLES20.glUniform4f(innerHeightValue(), color.red * color.alpha, color.green * color.alpha, color.blue * color.alpha, color.alpha)
+        GLES20.glUniform4f(drawColorLocation(), color.red * color.alpha, color.green * color.alpha, color.blue * color.alpha, color.alpha)
     }
 
     override fun drawContent(matrix: FloatArray) {
         this.matrix = matrix
-        drawCell()
+        prepareDraw()
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
-        GLES20.glDisableVertexAttribArray(leftInset())
+        GLES20.glDisableVertexAttribArray(drawPositionLocation())
         // Ends the draw with the quad buffer bound again, as the next quad expects.
         updateSize()
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, Stage.scene.viewport[0])
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, Stage.scene.quadBuffer[0])
         super.drawContent(matrix)
     }
 }

@@ -28,15 +28,15 @@ class ShaderLocations {
     /** Fill colour. */
     val colorLocation = uniform(programId, "uColor")
     /** Projection of the surface the quad is drawn on. */
-    val textureLocation = uniform(programId, "uMatrix")
+    val matrixLocation = uniform(programId, "uMatrix")
     /** Doubled centre. */
-    val normalLocation = uniform(programId, "uOffset")
+    val offsetLocation = uniform(programId, "uOffset")
     /** Size in scene units. */
-    val attribLocation = uniform(programId, "uScale")
+    val scaleLocation = uniform(programId, "uScale")
     /** Alpha of the node. */
     val alphaLocation = uniform(programId, "uAlpha")
     /** Rotation in radians. */
-    val opacityLocation = uniform(programId, "uRotation")
+    val rotationLocation = uniform(programId, "uRotation")
     val sizeLocation = uniform(programId, "uSize")
     val halfSizeLocation = uniform(programId, "uHalfSize")
     val pixelScaleLocation = uniform(programId, "uPixelScale")

@@ -59,11 +59,11 @@ internal fun setQuadUniforms(node: DisplayObject, matrix: FloatArray, matrixLoca
 /** Switches to [program] unless it is the one in use, and points [positionLocation] at the unit quad. */
 internal fun useQuadProgram(program: Int, positionLocation: Int) {
     val scene = Stage.scene
-    if (scene.orientation != program) {
+    if (scene.currentProgram != program) {
         GLES20.glUseProgram(program)
-        scene.orientation = program
+        scene.currentProgram = program
     }
-    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, scene.viewport[0])
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, scene.quadBuffer[0])
     GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0)
     GLES20.glEnableVertexAttribArray(positionLocation)
 }

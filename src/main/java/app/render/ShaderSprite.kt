@@ -10,15 +10,15 @@ class ShaderSprite : Panel {
 
     private var colorLocation: Int
 
-    private var textureLocation: Int
+    private var matrixLocation: Int
 
-    private var normalLocation: Int
+    private var offsetLocation: Int
 
-    private var attribLocation: Int
+    private var scaleLocation: Int
 
     private var alphaLocation: Int
 
-    private var opacityLocation: Int
+    private var rotationLocation: Int
 
     private var sizeLocation: Int
 
@@ -47,11 +47,11 @@ class ShaderSprite : Panel {
         this.halfSize = halfSize
         positionLocation = locations.positionLocation
         colorLocation = locations.colorLocation
-        textureLocation = locations.textureLocation
-        normalLocation = locations.normalLocation
-        attribLocation = locations.attribLocation
+        matrixLocation = locations.matrixLocation
+        offsetLocation = locations.offsetLocation
+        scaleLocation = locations.scaleLocation
         alphaLocation = locations.alphaLocation
-        opacityLocation = locations.opacityLocation
+        rotationLocation = locations.rotationLocation
         sizeLocation = locations.sizeLocation
         halfSizeLocation = locations.halfSizeLocation
         pixelScaleLocation = locations.pixelScaleLocation
@@ -83,23 +83,23 @@ class ShaderSprite : Panel {
         return colorLocation
     }
 
-    override fun getTextureLocation(): Int {
-        return textureLocation
+    override fun getMatrixLocation(): Int {
+        return matrixLocation
     }
 
-    override fun getNormalLocation(): Int {
-        return normalLocation
+    override fun getOffsetLocation(): Int {
+        return offsetLocation
     }
 
-    override fun getAttribLocation(): Int {
-        return attribLocation
+    override fun getScaleLocation(): Int {
+        return scaleLocation
     }
 
     override fun getAlphaLocation(): Int {
         return alphaLocation
     }
 
-    override fun getOpacityLocation(): Int {
-        return opacityLocation
+    override fun getRotationLocation(): Int {
+        return rotationLocation
     }
 }

@@ -43,8 +43,8 @@ object Stage : EventDispatcher() {
             // captures the later phases.
             for (i in nodes.size - 1 downTo 0) {
                 val node = nodes[i]
-                val touchEventExample = PhaseEvent(node, "touch", eventObject.phase, xPosition, yPosition)
-                val success = node.dispatchEvent(touchEventExample)
+                val touchEvent = PhaseEvent(node, "touch", eventObject.phase, xPosition, yPosition)
+                val success = node.dispatchEvent(touchEvent)
                 if (success) {
                     scene.currentNode = node
                     break
@@ -52,14 +52,14 @@ object Stage : EventDispatcher() {
             }
         } else {
             if (currentNode != null) {
-                val touchEventExample =
+                val touchEvent =
                     PhaseEvent(currentNode, "touch", eventObject.phase, xPosition, yPosition)
-                val success = currentNode.dispatchEvent(touchEventExample)
+                val success = currentNode.dispatchEvent(touchEvent)
                 // A node that refuses a later phase gets a cancel and loses the capture.
                 if (!success) {
-                    val touchEventExampleCancel =
+                    val cancelEvent =
                         PhaseEvent(currentNode, "touch", TouchPhase.CANCELED, xPosition, yPosition)
-                    currentNode.dispatchEvent(touchEventExampleCancel)
+                    currentNode.dispatchEvent(cancelEvent)
                     scene.currentNode = null
                 }
             }
@@ -76,8 +76,8 @@ object Stage : EventDispatcher() {
     /**
      * Appends without checking for duplicates. getService returns the first exact-class match.
      */
-    fun register(shader: Any) {
-        services.add(shader)
+    fun register(service: Any) {
+        services.add(service)
     }
 
     fun runLoop() {
@@ -109,9 +109,9 @@ object Stage : EventDispatcher() {
                 pendingTouches.clear()
 
 
-                val renderDebug = scene.renderer.dirty
+                val needsRender = scene.renderer.dirty
                 // Rendering is requested only when something in the tree changed.
-                if (renderDebug) {
+                if (needsRender) {
                     if (surfaceDirty) {
                         surface?.prepare()
                         surfaceDirty = false
@@ -125,12 +125,12 @@ object Stage : EventDispatcher() {
             if (running) {
                 // The milliseconds left of a 1/60 s frame. This is negative when the frame
                 // overran, and then no sleep happens.
-                val delta2 = (timeNow - System.nanoTime() + 1000_000_000L / 60) / 1000_000
-                val delta3 = if (delta2 < 0) {
-                    println("lag $delta2")
+                val remainingMillis = (timeNow - System.nanoTime() + 1000_000_000L / minFPS) / 1000_000
+                val sleepMillis = if (remainingMillis < 0) {
+                    println("lag $remainingMillis")
                     0L
-                } else delta2
-                Thread.sleep(delta3)
+                } else remainingMillis
+                Thread.sleep(sleepMillis)
             }
             // Set after sleeping, so the next delta includes the sleep.
             timeBefore = timeNow
@@ -139,14 +139,14 @@ object Stage : EventDispatcher() {
 
 
     fun getService(kClass: KClass<*>): Any? {
-        var findObject: Any? = null
-        for (serviceOne in services) {
-            if (serviceOne::class == kClass) {
-                findObject = serviceOne
+        var found: Any? = null
+        for (service in services) {
+            if (service::class == kClass) {
+                found = service
                 break
             }
         }
-        return findObject
+        return found
     }
 
     fun onBackPressed(): Boolean {

@@ -50,7 +50,7 @@ open class TextSprite : Actor {
         rebuildBitmap()
     }
 
-    constructor (parent: DisplayObjectContainer?, x: Float, y: Float, text: String, typeface: Typeface, size: Int, newPixel: TextureRegion, color: Color) : this(parent, x, y, text, typeface, size, newPixel, 0F, color)
+    constructor (parent: DisplayObjectContainer?, x: Float, y: Float, text: String, typeface: Typeface, size: Int, dummyTexture: TextureRegion, color: Color) : this(parent, x, y, text, typeface, size, dummyTexture, 0F, color)
 
     constructor (x: Float, y: Float, text: String, font: Typeface, fontSize: Int, dummyTexture: TextureRegion, fillColor: Color) : this(Stage.scene.renderer, x, y, text, font, fontSize, dummyTexture, 0F, fillColor)
 
@@ -71,27 +71,28 @@ open class TextSprite : Actor {
         paint.typeface = font
         // The text is measured at the scaled font size, so w is in pixels. For example, fontSize
         // 16 at scale 2 gives textSize 32.
-        var w = ceil(paint.measureText(text).toDouble()).toFloat().toInt()
-        // The width limit is converted to pixels as well. maxWidth 100 at scale 2 gives ml 200.
-        val ml = ceil((maxWidth * Stage.scene.scale).toDouble()).toFloat().toInt()
+        var w = ceil(paint.measureText(text)).toInt()
+        // The width limit is converted to pixels as well. maxWidth 100 at scale 2 gives
+        // maxPixelWidth 200.
+        val maxPixelWidth = ceil(maxWidth * Stage.scene.scale).toInt()
         // The limit applies only when maxWidth is positive. Shorter text keeps its own measured
         // width, so it stays on one line.
-        if (maxWidth > 0 && w > ml)
-            w = ml
+        if (maxWidth > 0 && w > maxPixelWidth)
+            w = maxPixelWidth
         val staticLayout: Layout = StaticLayout(text, paint, w, Alignment.ALIGN_CENTER, 1f, 0.0f, false)
         // Empty text can give a zero-sized layout, and createBitmap rejects zero sizes, so each
         // side is at least 1 pixel.
-        val tw = if (staticLayout.width > 0) staticLayout.width else 1
-        val th = if (staticLayout.height > 0) staticLayout.height else 1
-        val textBitmap = Bitmap.createBitmap(tw, th, Config.ARGB_8888)
+        val bitmapWidth = if (staticLayout.width > 0) staticLayout.width else 1
+        val bitmapHeight = if (staticLayout.height > 0) staticLayout.height else 1
+        val textBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Config.ARGB_8888)
         bitmap = textBitmap
         if (textBitmap != null) {
             textBitmap.eraseColor(0x00000000) // Must erase for transparent background
             staticLayout.draw(Canvas(textBitmap)) // Draws static layout on bitmap Canvas
             // The sprite size is kept in scaled units: a 200x40 pixel bitmap at scale 2 gives
             // 100x20.
-            width = tw / Stage.scene.scale
-            height = th / Stage.scene.scale
+            width = bitmapWidth / Stage.scene.scale
+            height = bitmapHeight / Stage.scene.scale
             textureDirty = true
             markDirty(true)
         }

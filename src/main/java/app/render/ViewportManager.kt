@@ -60,11 +60,11 @@ class ViewportManager {
     var invWidth = 0F
         private set
 
-    private var scaleX2 = 0F
+    private var clipScaleX = 0F
 
-    private var scaleY2 = 0F
+    private var clipScaleY = 0F
 
-    val viewport = IntArray(1)
+    val quadBuffer = IntArray(1)
 
     /** Display safe insets in pixels. */
     var safeInsets: Rect = Rect()
@@ -97,7 +97,7 @@ class ViewportManager {
             renderer.markDirty(true)
         }
 
-    var orientation = -1
+    var currentProgram = -1
     var scale = 1F
         private set
     
@@ -122,31 +122,31 @@ class ViewportManager {
         viewHeight = vh
         // A zero or negative size keeps all previous values.
         if (vw > 0 && vh > 0) {
-            var b1 = baseWidthConst
-            var b2 = baseHeightConst
+            var fitWidth = minBaseWidth
+            var fitHeight = minBaseHeight
             // Scales are tried in ascending order and the last one that fits is kept. For
             // 1080x1920, scale 3 gives 360x640, while scale 4 gives 270, which is below 320, so
             // the result is 3. If even 0.5 does not fit, the base stays 320x480 at scale 0.5.
-            var s = scales[0]
+            var fitScale = scales[0]
             // Stop at the first scale that makes the view smaller than the minimum base size
             for (scale in scales) {
                 // Fitting is checked on the short side against 320 and the long side against 480,
                 // whatever the orientation.
                 val newBaseWidth = (if (viewWidth < viewHeight) viewWidth else viewHeight).toFloat() / scale
                 val newBaseHeight = (if (viewWidth < viewHeight) viewHeight else viewWidth).toFloat() / scale
-                if (newBaseWidth >= baseWidthConst && newBaseHeight >= baseHeightConst) {
+                if (newBaseWidth >= minBaseWidth && newBaseHeight >= minBaseHeight) {
                     // This maps back to the real orientation, so landscape gets the long side as
                     // its width.
-                    b1 = if (viewWidth < viewHeight) newBaseWidth else newBaseHeight
-                    b2 = if (viewWidth < viewHeight) newBaseHeight else newBaseWidth
-                    s = scale
+                    fitWidth = if (viewWidth < viewHeight) newBaseWidth else newBaseHeight
+                    fitHeight = if (viewWidth < viewHeight) newBaseHeight else newBaseWidth
+                    fitScale = scale
                 } else {
                     break
                 }
             }
-            baseWidth = b1
-            baseHeight = b2
-            scale = s
+            baseWidth = fitWidth
+            baseHeight = fitHeight
+            scale = fitScale
             // Pixel insets are converted to scaled units, so 96 px at scale 3 gives 32.
             insetLeft = safeInsets.left / scale
             insetTop = safeInsets.top / scale
@@ -154,18 +154,18 @@ class ViewportManager {
             insetBottom = safeInsets.bottom / scale
             contentWidth = baseWidth - insetLeft - insetRight
             contentHeight = baseHeight - insetTop - insetBottom
-            halfBaseWidth = b1 / 2F
-            halfBaseHeight = b2 / 2F
+            halfBaseWidth = fitWidth / 2F
+            halfBaseHeight = fitHeight / 2F
             centerX = contentWidth / 2 + insetLeft
             centerY = contentHeight / 2 + insetTop
-            invWidth = 1F / b1
-            invHeight = 1F / b2
-            scaleX2 = 2F / b1
-            scaleY2 = 2F / b2
+            invWidth = 1F / fitWidth
+            invHeight = 1F / fitHeight
+            clipScaleX = 2F / fitWidth
+            clipScaleY = 2F / fitHeight
             renderer.pivotX = 0F
             renderer.pivotY = 0F
-            renderer.width = b1
-            renderer.height = b2
+            renderer.width = fitWidth
+            renderer.height = fitHeight
             projectionMatrix = FloatArray(16)
             Matrix.setIdentityM(projectionMatrix, 0)
             Matrix.scaleM(projectionMatrix, 0, invWidth, invHeight, 1f)
@@ -177,7 +177,7 @@ class ViewportManager {
     }
 
     companion object {
-        private const val baseWidthConst = 320.0f
-        private const val baseHeightConst = 480.0f
+        private const val minBaseWidth = 320.0f
+        private const val minBaseHeight = 480.0f
     }
 }
