@@ -16,7 +16,7 @@ import app.render.Stage
  */
 class BoardScene(parent: DisplayObjectContainer?, private val context: Context) : DisplayObjectContainer() {
     private val frame = Panel(this, 0f, 0f, Stage.scene.baseWidth, Stage.scene.baseHeight, Palette.shadowBackground)
-    private val content = Card(this, 0f, 0f, LayoutScale.bodyHeight, LayoutScale.bodyHeight, LayoutScale.scrollThreshold, Palette.alertViewBackground)
+    private val content = Card(this, 0f, 0f, LayoutScale.bodyHeight, LayoutScale.bodyHeight, LayoutScale.dialogCornerRadius, Palette.alertViewBackground)
     private val activeLayer = DisplayObjectContainer()
     private val inactiveLayer = DisplayObjectContainer()
 

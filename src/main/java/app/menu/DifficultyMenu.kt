@@ -31,32 +31,33 @@ class DifficultyMenu(context: Context, offset: Float) : BaseScreen(context) {
     init {
         // adjust vertical offsets to center labels and buttons
         val gap = floor((Stage.scene.contentHeight -
-                LayoutScale.sideMargin - playLabel.height) / 3F)
-        // The free space is split into three whole-pixel gaps. Example: width 900, sideMargin 60,
-        // label height 90 gives gap 250, label top left+250, first button top left+590.
+                LayoutScale.menuButtonsHeight - playLabel.height) / 3F)
+        // The free space is split into three whole-pixel gaps. Example: content height 900,
+        // menuButtonsHeight 60, label height 90 gives gap 250, label top insetTop+250, first
+        // button top insetTop+590.
         playLabel.top = Stage.scene.insetTop + gap
         val top = Stage.scene.insetTop + gap * 2F + playLabel.height
         continueButton.x = Stage.scene.centerX
         continueButton.top = top
         continueButton.isEnabled = false // enabled in refresh() when a saved game exists
         continueButton.addListener("click", this::continueClick)
-        // Each later button's top is the previous button's bottom plus lineHeight, so the buttons
-        // must be placed in this order.
+        // Each later button's top is the previous button's bottom plus buttonSpacing, so the
+        // buttons must be placed in this order.
         var maxOffset = continueButton.offset
         easyButton.x = Stage.scene.centerX
-        easyButton.top = continueButton.bottom + LayoutScale.lineHeight
+        easyButton.top = continueButton.bottom + LayoutScale.buttonSpacing
         easyButton.addListener("click", this::easyClick)
         maxOffset = max(maxOffset, easyButton.offset)
         normalButton.x = Stage.scene.centerX
-        normalButton.top = easyButton.bottom + LayoutScale.lineHeight
+        normalButton.top = easyButton.bottom + LayoutScale.buttonSpacing
         normalButton.addListener("click", this::normalClick)
         maxOffset = max(maxOffset, normalButton.offset)
         hardButton.x = Stage.scene.centerX
-        hardButton.top = normalButton.bottom + LayoutScale.lineHeight
+        hardButton.top = normalButton.bottom + LayoutScale.buttonSpacing
         hardButton.addListener("click", this::hardClick)
         maxOffset = max(maxOffset, hardButton.offset)
         veryHardButton.x = Stage.scene.centerX
-        veryHardButton.top = hardButton.bottom + LayoutScale.lineHeight
+        veryHardButton.top = hardButton.bottom + LayoutScale.buttonSpacing
         veryHardButton.addListener("click", this::veryHardClick)
         maxOffset = max(maxOffset, veryHardButton.offset)
         // All buttons take the largest offset so their contents line up.

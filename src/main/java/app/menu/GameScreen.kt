@@ -44,8 +44,8 @@ class GameScreen(context: Context) : BaseScreen(context) {
     init {
         boardView = Panel(
             this,
-            x = Stage.scene.centerX,  y = LayoutScale.contentTop,
-            width = LayoutScale.contentHeight, height = LayoutScale.contentHeight, color = Palette.boardLineBold
+            x = Stage.scene.centerX,  y = LayoutScale.boardCenterY,
+            width = LayoutScale.boardSize, height = LayoutScale.boardSize, color = Palette.boardLineBold
         )
 
         pauseButton.left = (Stage.scene.insetLeft + LayoutScale.paddingTop).toFloat()
@@ -70,15 +70,15 @@ class GameScreen(context: Context) : BaseScreen(context) {
         for (i in 0 until 9) {
             // Positions are centres, hence the half block. Block column is i % 3 and block row
             // floor(i / 3), with a spacing before each block, including the first.
-            val blockX = boardView.left + LayoutScale.gapTiny + LayoutScale.gapTiny * (i % 3f) + LayoutScale.bannerHeight * 0.5f + LayoutScale.bannerHeight * (i % 3f)
-            val blockY = boardView.top + LayoutScale.gapTiny + LayoutScale.gapTiny * floor(i / 3f) + LayoutScale.bannerHeight * 0.5f + LayoutScale.bannerHeight * floor(i / 3f)
-            val block = Panel(this, blockX, blockY, LayoutScale.bannerHeight, LayoutScale.bannerHeight, Palette.boardLineNormal)
+            val blockX = boardView.left + LayoutScale.blockGap + LayoutScale.blockGap * (i % 3f) + LayoutScale.blockSize * 0.5f + LayoutScale.blockSize * (i % 3f)
+            val blockY = boardView.top + LayoutScale.blockGap + LayoutScale.blockGap * floor(i / 3f) + LayoutScale.blockSize * 0.5f + LayoutScale.blockSize * floor(i / 3f)
+            val block = Panel(this, blockX, blockY, LayoutScale.blockSize, LayoutScale.blockSize, Palette.boardLineNormal)
             blockViews.add(block)
             for (j in 0 until 9) {
                 val index = i * 9 + j
                 // Cells are placed the same way inside their block, with no leading spacing.
-                val cellX = block.left + LayoutScale.gapMicro * (j % 3f) + LayoutScale.textSize * 0.5f + LayoutScale.textSize * (j % 3f)
-                val cellY = block.top + LayoutScale.gapMicro * floor(j / 3f) + LayoutScale.textSize * 0.5f + LayoutScale.textSize * floor(j / 3f)
+                val cellX = block.left + LayoutScale.cellGap * (j % 3f) + LayoutScale.cellSize * 0.5f + LayoutScale.cellSize * (j % 3f)
+                val cellY = block.top + LayoutScale.cellGap * floor(j / 3f) + LayoutScale.cellSize * 0.5f + LayoutScale.cellSize * floor(j / 3f)
                 val cell = SudokuCell(this, index, cellX, cellY, 0, emptyList(), GameItem.CellState.DISABLED)
                 cell.addListener("cellClick", this::cellClick)
                 cells.add(cell)
@@ -87,38 +87,38 @@ class GameScreen(context: Context) : BaseScreen(context) {
 
         // By default both panels are centred rows of nine cells. In grid mode the notes panel is
         // at the left and the number panel at the right, each three cells wide.
-        var pencilPanelX = boardView.left + (boardView.width - (LayoutScale.textSize * 9f + LayoutScale.innerPadding * 8f)) * 0.5f
+        var pencilPanelX = boardView.left + (boardView.width - (LayoutScale.cellSize * 9f + LayoutScale.innerPadding * 8f)) * 0.5f
         val numberPanelX: Float
-        if (LayoutScale.wideLayout) {
+        if (LayoutScale.tallLayout) {
             pencilPanelX = boardView.left + LayoutScale.paddingTop
-            numberPanelX = boardView.right - (LayoutScale.textSize * 3f + LayoutScale.innerPadding * 2f) - LayoutScale.paddingTop
+            numberPanelX = boardView.right - (LayoutScale.cellSize * 3f + LayoutScale.innerPadding * 2f) - LayoutScale.paddingTop
         } else {
             numberPanelX = pencilPanelX
         }
-        val numberPanelY = LayoutScale.contentBottom + LayoutScale.textSize * 0.5f
+        val numberPanelY = LayoutScale.numberPanelTop + LayoutScale.cellSize * 0.5f
         // In row mode the notes row sits one cell and one row spacing below the numbers. In grid
         // mode both start at the same height.
-        val pencilPanelY = if (!LayoutScale.wideLayout) LayoutScale.textSize + LayoutScale.cardPadding + numberPanelY else numberPanelY
+        val pencilPanelY = if (!LayoutScale.tallLayout) LayoutScale.cellSize + LayoutScale.cardPadding + numberPanelY else numberPanelY
 
         for (i in 0 until 9) {
             val number = i + 1
-            val numberCell = PanelButton(this, number, false, LayoutScale.textSize, LayoutScale.textSize)
-            numberCell.x = LayoutScale.textSize * 0.5f + numberPanelX + (LayoutScale.textSize + LayoutScale.innerPadding) * i
+            val numberCell = PanelButton(this, number, false, LayoutScale.cellSize, LayoutScale.cellSize)
+            numberCell.x = LayoutScale.cellSize * 0.5f + numberPanelX + (LayoutScale.cellSize + LayoutScale.innerPadding) * i
             numberCell.y = numberPanelY
-            if (LayoutScale.wideLayout) {
+            if (LayoutScale.tallLayout) {
                 // Wrap the panel into rows of three
-                numberCell.x = numberCell.x - (LayoutScale.textSize * 3f + LayoutScale.innerPadding * 3f) * floor(i / 3f)
-                numberCell.y = numberCell.y + (LayoutScale.textSize + LayoutScale.cardPadding) * floor(i / 3f)
+                numberCell.x = numberCell.x - (LayoutScale.cellSize * 3f + LayoutScale.innerPadding * 3f) * floor(i / 3f)
+                numberCell.y = numberCell.y + (LayoutScale.cellSize + LayoutScale.cardPadding) * floor(i / 3f)
             }
             numberCell.addListener("panelCellClick", this::panelCellClick)
             numberPanelCells.add(numberCell)
 
-            val pencilCell = PanelButton(this, number, true, LayoutScale.textSize, LayoutScale.textSize)
-            pencilCell.x = LayoutScale.textSize * 0.5f + pencilPanelX + (LayoutScale.textSize + LayoutScale.innerPadding) * i
+            val pencilCell = PanelButton(this, number, true, LayoutScale.cellSize, LayoutScale.cellSize)
+            pencilCell.x = LayoutScale.cellSize * 0.5f + pencilPanelX + (LayoutScale.cellSize + LayoutScale.innerPadding) * i
             pencilCell.y = pencilPanelY
-            if (LayoutScale.wideLayout) {
-                pencilCell.x = pencilCell.x - (LayoutScale.textSize * 3f + LayoutScale.innerPadding * 3f) * floor(i / 3f)
-                pencilCell.y = pencilCell.y + (LayoutScale.textSize + LayoutScale.cardPadding) * floor(i / 3f)
+            if (LayoutScale.tallLayout) {
+                pencilCell.x = pencilCell.x - (LayoutScale.cellSize * 3f + LayoutScale.innerPadding * 3f) * floor(i / 3f)
+                pencilCell.y = pencilCell.y + (LayoutScale.cellSize + LayoutScale.cardPadding) * floor(i / 3f)
             }
             pencilCell.addListener("panelCellClick", this::panelCellClick)
             pencilPanelCells.add(pencilCell)

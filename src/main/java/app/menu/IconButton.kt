@@ -107,18 +107,18 @@ class IconButton(parent: DisplayObjectContainer?, private val icon: TextureRegio
                         0f,
                         name,
                         Fonts.regular,
-                        LayoutScale.itemHeight,
+                        LayoutScale.buttonFontSize,
                         Icons.dummy,
                         Palette.noteNormal
                 )
 
         // y is treated as a centre, as the half-height terms assume. With a label height of 20 and
-        // an icon height of 40, icon.y = -10 and label.y = -10 + 20 + shadowSize + 10. That leaves
-        // a gap of shadowSize between the icon and the caption.
+        // an icon height of 40, icon.y = -10 and label.y = -10 + 20 + iconLabelGap + 10. That
+        // leaves a gap of iconLabelGap between the icon and the caption.
         iconView.y = -labelView.height * 0.5f
 
         labelView.y =
-                iconView.y + iconView.height * 0.5f + LayoutScale.shadowSize + labelView.height * 0.5f
+                iconView.y + iconView.height * 0.5f + LayoutScale.iconLabelGap + labelView.height * 0.5f
 
         addListener("touch", ::touch)
     }

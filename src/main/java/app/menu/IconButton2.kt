@@ -13,9 +13,9 @@ class IconButton2(
     private val enabled: Boolean,
 ) : Button(
         parent,
-        ShaderSprite(null, LayoutScale.gapSmall * 0.5f, if (enabled) Palette.highlightedButtonNormal else Palette.buttonNormal),
-        ShaderSprite(null, LayoutScale.gapSmall * 0.5f, if (enabled) Palette.highlightedButtonPressed else Palette.buttonPressed),
-        ShaderSprite(null, LayoutScale.gapSmall * 0.5f, if (enabled) Palette.highlightedButtonDisabled else Palette.buttonDisabled),
+        ShaderSprite(null, LayoutScale.buttonSize * 0.5f, if (enabled) Palette.highlightedButtonNormal else Palette.buttonNormal),
+        ShaderSprite(null, LayoutScale.buttonSize * 0.5f, if (enabled) Palette.highlightedButtonPressed else Palette.buttonPressed),
+        ShaderSprite(null, LayoutScale.buttonSize * 0.5f, if (enabled) Palette.highlightedButtonDisabled else Palette.buttonDisabled),
         null,
         Actor(null, icon),
 ) {

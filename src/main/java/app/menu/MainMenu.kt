@@ -78,7 +78,7 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         // Starts with the two gaps between three icons, and the loop adds each picked icon's
         // width. With icons 100 wide and a title height of 20, width is 340 and the first icon's
         // left edge is centerX - 170.
-        var width = 2.0f * LayoutScale.titleHeight
+        var width = 2.0f * LayoutScale.gameIconGap
         while (buttons.size > 1) {
             val button = buttons[random.nextInt(buttons.size)]
             button.touchable = true
@@ -92,7 +92,7 @@ public class MainMenu(context: Context) : BaseScreen(context) {
             if (lastButton == null) {
                 it.left = Stage.scene.centerX - 0.5f * width
             } else {
-                it.left = lastButton!!.right + LayoutScale.titleHeight
+                it.left = lastButton!!.right + LayoutScale.gameIconGap
             }
             lastButton = it
         }
@@ -214,7 +214,7 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         otherAppsText = TextSprite(this,
                 stage.scene.centerX,
                 0.0f, context.getString(R.string.OtherApps),
-                Fonts.regular, LayoutScale.screenGap,
+                Fonts.regular, LayoutScale.otherAppsFontSize,
                 Icons.dummy, Palette.text)
         fifteenButton = IconButton(this,
                 Icons.fifteenIcon,
@@ -228,35 +228,35 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         freecellButton = IconButton(this,
                 Icons.freecellIcon,
                 context.getString(R.string.Freecell))
-        // h1 is a third of the height left after the side margin and the title. With safeHeight
-        // 900, side margin 30 and title 60: h1 = floor(810 / 3) = 270, menuTop = topInset + 300,
-        // and the Play button's top l2 = topInset + 600.
-        val h1 = floor((stage.scene.contentHeight -
-                LayoutScale.sideMargin -
+        // gap is a third of the height left after the menu buttons and the title. With content
+        // height 900, menuButtonsHeight 30 and title 60: gap = floor(810 / 3) = 270, menuTop =
+        // insetTop + 300, and the Play button's top playButtonTop = insetTop + 600.
+        val gap = floor((stage.scene.contentHeight -
+                LayoutScale.menuButtonsHeight -
                 title.height) / 3.0f)
-        menuTop = stage.scene.insetTop + h1 + 0.5f * title.height
+        menuTop = stage.scene.insetTop + gap + 0.5f * title.height
         title.y = menuTop
-        val l2 = stage.scene.insetTop + 2.0f * h1 + title.height
+        val playButtonTop = stage.scene.insetTop + 2.0f * gap + title.height
         playButton.x = stage.scene.centerX
-        playButton.top = l2
+        playButton.top = playButtonTop
         playButton.addListener("click") { event -> playClick(event) }
         // The largest offset of the three main buttons is applied to all of them so their contents
         // line up. Disable-ads is left out of this and starts untouchable.
         var maxOffset = playButton.offset
         optionsButton.x = stage.scene.centerX
-        optionsButton.top = playButton.bottom + LayoutScale.lineHeight
+        optionsButton.top = playButton.bottom + LayoutScale.buttonSpacing
         optionsButton.addListener("click") { event -> optionsClick(event) }
         var newOffset = optionsButton.offset
         maxOffset = Math.max(maxOffset, newOffset)
         statisticsButton.x = stage.scene.centerX
-        statisticsButton.top = optionsButton.bottom + LayoutScale.lineHeight
+        statisticsButton.top = optionsButton.bottom + LayoutScale.buttonSpacing
         statisticsButton.addListener("click") { event ->
             statisticsClick(event)
         }
         newOffset = statisticsButton.offset
         maxOffset = Math.max(maxOffset, newOffset)
         disableAdsButton.x = stage.scene.centerX
-        disableAdsButton.top = statisticsButton.bottom + LayoutScale.lineHeight
+        disableAdsButton.top = statisticsButton.bottom + LayoutScale.buttonSpacing
         disableAdsButton.touchable = false
         disableAdsButton.addListener("click") { event -> dadsClick(event) }
         playButton.offset = maxOffset
@@ -268,23 +268,23 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         otherAppsText.top = stage.scene.baseHeight - stage.scene.insetBottom -
                 (stage.scene.baseHeight - stage.scene.insetBottom - disableAdsButton.bottom) * 0.5f -
                 (otherAppsText.height + spiderButton.height +
-                        LayoutScale.barHeight) * 0.5f
+                        LayoutScale.otherAppsGap) * 0.5f
         // Width of all four icons plus three gaps, so the full row is centered until
         // arrangeGameButtons lays it out again. Widths of 100 and a gap of 20 give 460, so the
         // fifteen icon's left edge is centerX - 230.
-        val b1 = fifteenButton.width + klondikeButton.width + spiderButton.width +
-                freecellButton.width + 3 * LayoutScale.titleHeight
-        fifteenButton.left = stage.scene.centerX - b1 * 0.5f
-        fifteenButton.top = otherAppsText.bottom + LayoutScale.barHeight
+        val rowWidth = fifteenButton.width + klondikeButton.width + spiderButton.width +
+                freecellButton.width + 3 * LayoutScale.gameIconGap
+        fifteenButton.left = stage.scene.centerX - rowWidth * 0.5f
+        fifteenButton.top = otherAppsText.bottom + LayoutScale.otherAppsGap
         fifteenButton.addListener("click") { event -> fifteenClick(event) }
-        klondikeButton.left = fifteenButton.right + LayoutScale.titleHeight
+        klondikeButton.left = fifteenButton.right + LayoutScale.gameIconGap
         // Each icon copies the previous one's Y so the row stays level.
         klondikeButton.y = fifteenButton.y
         klondikeButton.addListener("click") { event -> klondikeClick(event) }
-        spiderButton.left = klondikeButton.right + LayoutScale.titleHeight
+        spiderButton.left = klondikeButton.right + LayoutScale.gameIconGap
         spiderButton.y = klondikeButton.y
         spiderButton.addListener("click") { event -> spiderClick(event) }
-        freecellButton.left = spiderButton.right + LayoutScale.titleHeight
+        freecellButton.left = spiderButton.right + LayoutScale.gameIconGap
         freecellButton.y = spiderButton.y
         freecellButton.addListener("click") { event -> freecellClick(event) }
         // Here only the fifteen icon stays touchable; arrangeGameButtons later decides which icons

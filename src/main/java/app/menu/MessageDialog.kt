@@ -25,9 +25,9 @@ public class MessageDialog(parent: DisplayObjectContainer?, private val context:
         panel.height = stage.scene.baseHeight
         // The card is reset to its default size before measuring. The title may use that width
         // less a margin on each side, so longer text wraps.
-        card.width = LayoutScale.bannerWidth
-        card.height = LayoutScale.bannerWidth
-        titleText.updateMaxWidth(LayoutScale.bannerWidth - 2 * LayoutScale.marginSmall)
+        card.width = LayoutScale.dialogWidth
+        card.height = LayoutScale.dialogWidth
+        titleText.updateMaxWidth(LayoutScale.dialogWidth - 2 * LayoutScale.marginSmall)
         // An empty title keeps the text already shown.
         if (title != "") {
             titleText.text = title
@@ -36,7 +36,7 @@ public class MessageDialog(parent: DisplayObjectContainer?, private val context:
         // title 200, button 120 and margin 16 give 232.
         width = Math.max(titleText.width, okButton.width) + 2 * LayoutScale.marginSmall
         card.width = width
-        var height = titleText.height + 3 * LayoutScale.marginSmall + LayoutScale.gapSmall
+        var height = titleText.height + 3 * LayoutScale.marginSmall + LayoutScale.buttonSize
         card.height = height
         card.x = stage.scene.centerX - 0.5f * stage.scene.baseWidth
         card.y = stage.scene.centerY - 0.5f * stage.scene.baseHeight
@@ -67,13 +67,13 @@ public class MessageDialog(parent: DisplayObjectContainer?, private val context:
         val stage = Stage
         panel = Panel(this, 0.0f, 0.0f, stage.scene.baseWidth,
                 stage.scene.baseHeight, Palette.shadowBackground)
-        card = Card(this, 0.0f, 0.0f, LayoutScale.bannerWidth,
-                LayoutScale.bannerWidth,
-                LayoutScale.scrollThreshold,
+        card = Card(this, 0.0f, 0.0f, LayoutScale.dialogWidth,
+                LayoutScale.dialogWidth,
+                LayoutScale.dialogCornerRadius,
                 Palette.alertViewBackground)
         titleText = TextSprite(this, 0.0f, 0.0f, "", Fonts.regular,
                 LayoutScale.largeFontSize, Icons.dummy,
-                LayoutScale.bannerWidth - 2 * LayoutScale.marginSmall,
+                LayoutScale.dialogWidth - 2 * LayoutScale.marginSmall,
                 Palette.text)
         okButton = TitledButton(this, "OK", true)
         // The dialog attaches itself to parent when one is given. With null it is added to no

@@ -210,7 +210,7 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
                         0f,
                         width,
                         height,
-                        LayoutScale.minorGap,
+                        LayoutScale.panelButtonCornerRadius,
                         if (large) {
                             Palette.buttonNormal
                         } else {
@@ -226,9 +226,9 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
                         number.toString(),
                         Fonts.regular,
                         if (large) {
-                            LayoutScale.rowCount
+                            LayoutScale.noteFontSize
                         } else {
-                                LayoutScale.columnWidth
+                                LayoutScale.numberFontSize
                             },
                         Icons.dummy,
                         if (large) {

@@ -35,29 +35,29 @@ class PauseMenu(context: Context): BaseScreen(context) {
     init {
         // adjust vertical offsets to center the label and buttons
         val gap = floor((Stage.scene.contentHeight -
-                LayoutScale.sideMargin - pauseLabel.height) / 3F)
+                LayoutScale.menuButtonsHeight - pauseLabel.height) / 3F)
         // The free space is split into three whole-pixel gaps: the label sits one gap down, the
-        // buttons two gaps plus the label height. Example: content height 900, sideMargin 60, label
-        // height 90 gives gap 250, label top insetTop+250, first button top insetTop+590.
+        // buttons two gaps plus the label height. Example: content height 900, menuButtonsHeight
+        // 60, label height 90 gives gap 250, label top insetTop+250, first button top insetTop+590.
         pauseLabel.top = Stage.scene.insetTop + gap
         val top = Stage.scene.insetTop + gap * 2F + pauseLabel.height
         continueButton.x = Stage.scene.centerX
         continueButton.top = top
         continueButton.isEnabled = false
         continueButton.addListener("click", this::continueClick)
-        // Each later button's top is the previous button's bottom plus lineHeight, so the buttons
-        // must be placed in this order.
+        // Each later button's top is the previous button's bottom plus buttonSpacing, so the
+        // buttons must be placed in this order.
         var maxOffset = continueButton.offset
         reloadButton.x = Stage.scene.centerX
-        reloadButton.top = continueButton.bottom + LayoutScale.lineHeight
+        reloadButton.top = continueButton.bottom + LayoutScale.buttonSpacing
         reloadButton.addListener("click", this::reloadClick)
         maxOffset = max(maxOffset, reloadButton.offset)
         newGameButton.x = Stage.scene.centerX
-        newGameButton.top = reloadButton.bottom + LayoutScale.lineHeight
+        newGameButton.top = reloadButton.bottom + LayoutScale.buttonSpacing
         newGameButton.addListener("click", this::newGameClick)
         maxOffset = max(maxOffset, newGameButton.offset)
         menuButton.x = Stage.scene.centerX
-        menuButton.top = newGameButton.bottom + LayoutScale.lineHeight
+        menuButton.top = newGameButton.bottom + LayoutScale.buttonSpacing
         menuButton.addListener("click", this::menuClick)
         maxOffset = max(maxOffset, menuButton.offset)
         // All buttons take the largest offset so their contents line up.

@@ -43,9 +43,9 @@ class PurchaseDialog(
             this,
             0.0f,
             0.0f,
-            LayoutScale.bannerWidth,
-            LayoutScale.bannerHeight,
-            LayoutScale.scrollThreshold,
+            LayoutScale.dialogWidth,
+            LayoutScale.blockSize,
+            LayoutScale.dialogCornerRadius,
             Palette.alertViewBackground)
         // Creating [TextSprite] for the price with following properties.
         priceText = TextSprite(
@@ -54,9 +54,9 @@ class PurchaseDialog(
             0.0f,
             "",
             Fonts.regular,
-            LayoutScale.textSize.toInt(),
+            LayoutScale.cellSize.toInt(),
             Icons.dummy,
-            LayoutScale.bannerWidth - LayoutScale.marginSmall * 2,
+            LayoutScale.dialogWidth - LayoutScale.marginSmall * 2,
             Palette.text)
         yesButton = TitledButton(this, context.getString(R.string.Yes), true)
         noButton = TitledButton(this, context.getString(R.string.No), false)
@@ -176,9 +176,9 @@ class PurchaseDialog(
         background.height = Stage.scene.baseHeight
         // The base sizes are restored before the text is set, so wrapping measures against the
         // default width and not the previous fitted panel.
-        panel.width = LayoutScale.bannerWidth
-        panel.height = LayoutScale.bannerHeight
-        priceText.updateMaxWidth(LayoutScale.bannerWidth - LayoutScale.marginSmall * 2)
+        panel.width = LayoutScale.dialogWidth
+        panel.height = LayoutScale.blockSize
+        priceText.updateMaxWidth(LayoutScale.dialogWidth - LayoutScale.marginSmall * 2)
         priceText.text = if(showPrice) context.getString(
             R.string.purchase_dialog_text1,
             pack?.product?.price?.formatted

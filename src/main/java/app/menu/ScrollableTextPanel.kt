@@ -24,7 +24,7 @@ class ScrollableTextPanel(owner: DisplayObjectContainer?, title: String, switchO
         parent = owner
         owner?.addChild(this)
         background.width = Stage.scene.contentWidth
-        background.height = LayoutScale.bannerHeight
+        background.height = LayoutScale.blockSize
         addChild(background)
         // Max width of a line of the title.
         val width = background.width - 3 * LayoutScale.marginSmall - LayoutScale.maxHeight
@@ -86,9 +86,9 @@ class ScrollableTextPanel(owner: DisplayObjectContainer?, title: String, switchO
         footer = Panel(
             this,
             0f,
-            0.5f * background.height - 0.5f * LayoutScale.scale,
+            0.5f * background.height - 0.5f * LayoutScale.dividerThickness,
             background.width - 2.0f * LayoutScale.marginSmall,
-            LayoutScale.scale,
+            LayoutScale.dividerThickness,
             Palette.divider
         )
     }

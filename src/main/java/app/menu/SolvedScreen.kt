@@ -27,7 +27,7 @@ class SolvedScreen(context: Context) : BaseScreen(context) {
     /**
      * The level solved label text.
      */
-    private val solvedLabel = TextSprite(this, Stage.scene.centerX, 0f, context.getString(R.string.Solved), Fonts.regular, LayoutScale.scrollThreshold.toInt(), Icons.dummy, Palette.title)
+    private val solvedLabel = TextSprite(this, Stage.scene.centerX, 0f, context.getString(R.string.Solved), Fonts.regular, LayoutScale.dialogCornerRadius.toInt(), Icons.dummy, Palette.title)
 
     /**
      * The stats panel.
@@ -149,26 +149,25 @@ class SolvedScreen(context: Context) : BaseScreen(context) {
     }
 
     init {
-        val offset: Float = LayoutScale.lineHeight
-        val h = this.solvedLabel.height + statsPanel.height + bestTimePanel.height + newGameButton.height + offset + menuButton.height
+        val itemsHeight = this.solvedLabel.height + statsPanel.height + bestTimePanel.height + newGameButton.height + LayoutScale.buttonSpacing + menuButton.height
         // The height left over below the content is divided by five and floored; for example,
-        // paddingBottom 1000 and h 800 give y = 40. y is added above the label and between the
-        // next four items, while the menu button sits lineHeight below the new game button.
-        val y: Float = floor(((Stage.scene.contentHeight - h) / 5f).toDouble()).toFloat()
-        this.solvedLabel.top = Stage.scene.insetTop + y
+        // content height 1000 and itemsHeight 800 give gap = 40. gap is added above the label and
+        // between the next four items, while the menu button sits buttonSpacing below the new
+        // game button.
+        val gap: Float = floor((Stage.scene.contentHeight - itemsHeight) / 5f)
+        this.solvedLabel.top = Stage.scene.insetTop + gap
         this.statsPanel.x = Stage.scene.centerX
-        this.statsPanel.top = solvedLabel.bottom + y
+        this.statsPanel.top = solvedLabel.bottom + gap
         this.bestTimePanel.x = Stage.scene.centerX
-        this.bestTimePanel.top = statsPanel.bottom + y
+        this.bestTimePanel.top = statsPanel.bottom + gap
         this.newGameButton.x = Stage.scene.centerX
-        this.newGameButton.top = bestTimePanel.bottom + y
+        this.newGameButton.top = bestTimePanel.bottom + gap
         this.newGameButton.addListener("click", ::newGameClick)
-        val buttonOffset: Float = newGameButton.offset
         this.menuButton.x = Stage.scene.centerX
-        this.menuButton.top = newGameButton.bottom + LayoutScale.lineHeight
+        this.menuButton.top = newGameButton.bottom + LayoutScale.buttonSpacing
         this.menuButton.addListener("click", ::menuClick)
         // Both buttons take the larger offset so their contents line up.
-        val maxOffset = Math.max(buttonOffset, menuButton.offset)
+        val maxOffset = Math.max(newGameButton.offset, menuButton.offset)
         this.newGameButton.offset = maxOffset
         this.menuButton.offset = maxOffset
     }

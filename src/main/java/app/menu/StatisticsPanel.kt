@@ -41,7 +41,7 @@ class StatisticsPanel(
             parent = this, x = 0f, y = 0f,
             text = name,
             typeface = Fonts.regular,
-            size = LayoutScale.columnCount,
+            size = LayoutScale.statisticsTitleFontSize,
             dummyTexture = Icons.dummy,
             color = Palette.header
         )
@@ -117,7 +117,7 @@ class StatisticsPanel(
 
         // Position label columns
         val labelOffset =
-            -(Stage.scene.contentWidth * 0.5f - LayoutScale.cardWidth)
+            -(Stage.scene.contentWidth * 0.5f - LayoutScale.statisticsSideMargin)
         firstLabel.left = labelOffset
         secondLabel.left = labelOffset
         thirdLabel.left = labelOffset
@@ -128,7 +128,7 @@ class StatisticsPanel(
                 titleLabel.height + firstLabel.height +
                 secondLabel.height + thirdLabel.height +
                 LayoutScale.lineSpacing +
-                LayoutScale.scale * 3f +
+                LayoutScale.dividerThickness * 3f +
                 LayoutScale.rowSpacing * 5f
             ) * 0.5f
         // Each top reads the bottom of the row above, so this order must be kept.
@@ -136,14 +136,14 @@ class StatisticsPanel(
             titleLabel.bottom + LayoutScale.lineSpacing
         secondLabel.top =
             firstLabel.bottom + LayoutScale.rowSpacing * 2f +
-            LayoutScale.scale
+            LayoutScale.dividerThickness
         thirdLabel.top =
             secondLabel.bottom + LayoutScale.rowSpacing * 2f +
-            LayoutScale.scale
+            LayoutScale.dividerThickness
 
         // Position date column
         val dateLeft =
-            -(Stage.scene.contentWidth * 0.5f - LayoutScale.dialogWidth)
+            -(Stage.scene.contentWidth * 0.5f - LayoutScale.statisticsDateInset)
         firstDate.left = dateLeft
         secondDate.left = dateLeft
         thirdDate.left = dateLeft
@@ -155,7 +155,7 @@ class StatisticsPanel(
         // Position time column (right-aligned)
         val timeRight =
             Stage.scene.contentWidth * 0.5f -
-            LayoutScale.cardWidth
+            LayoutScale.statisticsSideMargin
         firstTime.right = timeRight
         secondTime.right = timeRight
         thirdTime.right = timeRight
@@ -164,34 +164,34 @@ class StatisticsPanel(
         thirdTime.y = thirdLabel.y
 
         // Position dividers
-        val dividerWidth = Stage.scene.contentWidth - LayoutScale.cardWidth * 2f
+        val dividerWidth = Stage.scene.contentWidth - LayoutScale.statisticsSideMargin * 2f
         // Each divider sits one rowSpacing below its row, shifted by half its own thickness; it
         // reads the label's final y, so dividers are built last.
         firstDivider = Panel(
             this, 0f,
             firstLabel.y + firstLabel.height * 0.5f +
                 LayoutScale.rowSpacing +
-                LayoutScale.scale * 0.5f,
+                LayoutScale.dividerThickness * 0.5f,
             dividerWidth,
-            LayoutScale.scale,
+            LayoutScale.dividerThickness,
             Palette.divider
         )
         secondDivider = Panel(
             this, 0f,
             secondLabel.y + secondLabel.height * 0.5f +
                 LayoutScale.rowSpacing +
-                LayoutScale.scale * 0.5f,
+                LayoutScale.dividerThickness * 0.5f,
             dividerWidth,
-            LayoutScale.scale,
+            LayoutScale.dividerThickness,
             Palette.divider
         )
         thirdDivider = Panel(
             this, 0f,
             thirdLabel.y + thirdLabel.height * 0.5f +
                 LayoutScale.rowSpacing +
-                LayoutScale.scale * 0.5f,
+                LayoutScale.dividerThickness * 0.5f,
             dividerWidth,
-            LayoutScale.scale,
+            LayoutScale.dividerThickness,
             Palette.divider
         )
     }
@@ -256,10 +256,10 @@ class StatisticsPanel(
         // stay left-aligned and times right-aligned whatever their new width.
         val labelOffset =
             -(Stage.scene.contentWidth * 0.5f -
-                LayoutScale.dialogWidth)
+                LayoutScale.statisticsDateInset)
         val timeRight =
             Stage.scene.contentWidth * 0.5f -
-            LayoutScale.cardWidth
+            LayoutScale.statisticsSideMargin
 
         firstDate.text = date1
         firstTime.text = time1

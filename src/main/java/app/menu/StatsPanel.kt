@@ -115,7 +115,7 @@ class StatsPanel(parent: DisplayObjectContainer?, private val context: Context) 
         // caption rows plus padding above and below.
         val w: Float = Stage.scene.contentWidth - 2f * LayoutScale.marginSmall
         val h: Float = this.timeCaption.height + levelCaption.height + bestCaption.height + 2f * LayoutScale.paddingTop
-        val r: Float = LayoutScale.smallFontSize
+        val r: Float = LayoutScale.statsPanelCornerRadius
         background = Card(this, 0f, 0f, w, h, r, Palette.winPanelBackground)
         addChild(this.timeCaption)
         addChild(difficultyValue)

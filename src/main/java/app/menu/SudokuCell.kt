@@ -23,7 +23,7 @@ class SudokuCell(
     value: Int,
     notes: List<Number>,
     state: CellState,
-) : Panel(parent, x, y, LayoutScale.textSize, LayoutScale.textSize, Color()) {
+) : Panel(parent, x, y, LayoutScale.cellSize, LayoutScale.cellSize, Color()) {
     /** Совпадает ли число ячейки с числом выделенной ячейки. */
     var focused: Boolean = false
         set(value) {

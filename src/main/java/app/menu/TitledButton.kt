@@ -14,20 +14,20 @@ class TitledButton(
 ) : Button(
         parent,
         Card(
-            null, 0f, 0f, 100f, LayoutScale.gapSmall, LayoutScale.gapSmall * 0.5f,
+            null, 0f, 0f, 100f, LayoutScale.buttonSize, LayoutScale.buttonSize * 0.5f,
             if (enabled) Palette.highlightedButtonNormal else Palette.buttonNormal,
         ),
         Card(
-            null, 0f, 0f, 100f, LayoutScale.gapSmall, LayoutScale.gapSmall * 0.5f,
+            null, 0f, 0f, 100f, LayoutScale.buttonSize, LayoutScale.buttonSize * 0.5f,
             if (enabled) Palette.highlightedButtonPressed else Palette.buttonPressed,
         ),
         Card(
-            null, 0f, 0f, 100f, LayoutScale.gapSmall, LayoutScale.gapSmall * 0.5f,
+            null, 0f, 0f, 100f, LayoutScale.buttonSize, LayoutScale.buttonSize * 0.5f,
             if (enabled) Palette.highlightedButtonDisabled else Palette.buttonDisabled,
         ),
         null,
         TextSprite(
-            null, 0f, 0f, title, Fonts.regular, LayoutScale.itemHeight, Icons.dummy,
+            null, 0f, 0f, title, Fonts.regular, LayoutScale.buttonFontSize, Icons.dummy,
             if (enabled) Palette.highlightedContentNormal else Palette.contentNormal,
         ),
 ) {

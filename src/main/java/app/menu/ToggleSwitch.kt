@@ -32,7 +32,7 @@ class ToggleSwitch(
     // Knob of the slider.
     private val knob: ShaderSprite
     // Max offset of the knob.
-    private val maxOffset: Float = 0.5f * LayoutScale.maxHeight - LayoutScale.padding - LayoutScale.hairline
+    private val maxOffset: Float = 0.5f * LayoutScale.maxHeight - LayoutScale.switchKnobInset - LayoutScale.switchKnobRadius
     // Information about target point of press.
     private var pressY: Float = 0.0f
     private var pressX: Float = 0.0f
@@ -50,8 +50,8 @@ class ToggleSwitch(
             0.0f,
             0.0f,
             LayoutScale.maxHeight,
-            LayoutScale.stripHeight,
-            LayoutScale.stripHeight * 0.5f,
+            LayoutScale.switchTrackHeight,
+            LayoutScale.switchTrackHeight * 0.5f,
             if (on) Palette.switchBackgroundOn else Palette.switchBackgroundOff
         )
         // maxOffset is half the track width less padding and knob radius, so at either end the
@@ -61,7 +61,7 @@ class ToggleSwitch(
             this,
             if (on) maxOffset else -maxOffset,
             0.0f,
-            LayoutScale.hairline,
+            LayoutScale.switchKnobRadius,
             Palette.switchButtonNormal
         )
         addListener("touch", ::touch)
