@@ -37,7 +37,7 @@ object Icons {
     lateinit var pauseIcon: TextureRegion
     lateinit var hintIcon: TextureRegion
     /**
-     * Chosen by touchScale alone. At 1x it is 128×128, and it grows to 512×512 at 4x.
+     * Chosen by the scene scale alone. At 1x it is 128×128, and it grows to 512×512 at 4x.
      * LayoutScale.qualificator has no effect on it.
      */
     lateinit var largeIcon: TextureRegion
@@ -55,20 +55,19 @@ object Icons {
                             val sourceWidth: Int, val sourceHeight: Int)
 
     /**
-     * Loads the sheet file that matches touchScale. It then picks coordinates from two levels of
-     * tables: touchScale selects the large and game icons, and touchScale together with
+     * Loads the sheet file that matches the scale. It then picks coordinates from two levels of
+     * tables: the scale selects the large and game icons, and the scale together with
      * LayoutScale.qualificator selects the toolbar icons, notes and digits. The file and the tables must
      * describe the same sheet, because every coordinate below refers to that one texture.
      */
     fun loadSprites(context: Context) {
         // load atlas matching the current scale
-        val stage = Stage
         /**
          * Both this and the branch selection below compare floats exactly. Any value other than
          * exactly 1.5, 2, 3 or 4 uses the 1x coordinate table.
          */
-        val scale = stage.scene.scale
-        val suffix = if (scale == 0.5f || scale == 1.0f) "" else if (scale == 1.5f) "@1,5x" else "@" + stage.scene.scale.toInt() + "x"
+        val scale = Stage.scene.scale
+        val suffix = if (scale == 0.5f || scale == 1.0f) "" else if (scale == 1.5f) "@1,5x" else "@" + scale.toInt() + "x"
         val sheet = Texture(context, "sheet$suffix.webp")
         // note: we re-use the actual texture, but crop it!
         dummy = TextureRegion(sheet, 0, 0, 1, 1)
@@ -96,7 +95,7 @@ object Icons {
         val notesRect: Rect
 
         // small icons, notes and number glyphs also depend on the chosen size
-        when (stage.scene.scale) {
+        when (scale) {
             // The 1.5x tables are the 1x sizes times 1.5, rounded. The large icon is 192 (1.5 ×
             // 128), the game icons are 72 (1.5 × 48), and the default-size menu icon is 30 (1.5 ×
             // 20).
@@ -106,7 +105,7 @@ object Icons {
                 spiderRect = Rect(sheet, 1, 417, 72, 72, 0, 0, 72, 72)
                 freecellRect = Rect(sheet, 1, 269, 72, 72, 0, 0, 72, 72)
                 fifteenRect = Rect(sheet, 1, 195, 72, 72, 0, 0, 72, 72)
-                // iconSize is matched as an exact string. Any other value, including an empty or
+                // qualificator is matched as an exact string. Any other value, including an empty or
                 // unset one, falls through to else, which is the smallest set. The sizes grow in
                 // the order -7, -13, -19, -25, -32, -38. At 1.5x the menu icon goes 30, 32, 33,
                 // 35, 38, 39, 41.
@@ -656,7 +655,7 @@ object Icons {
             }
             else -> {
                 // This is the baseline table that all other scales multiply. It serves 1.0, 0.5
-                // and every touchScale not matched above. Those scales still load the file named
+                // and every scene scale not matched above. Those scales still load the file named
                 // by the suffix, which is only "sheet.webp" for 0.5 and 1.0.
                 largeRect = Rect(sheet, 1, 1, 128, 128, 0, 0, 128, 128)
                 solitaireRect = Rect(sheet, 131, 51, 48, 48, 0, 0, 48, 48)
@@ -807,7 +806,7 @@ object Icons {
         hintIcon = TextureRegion(sheet, hintRect.x, hintRect.y, hintRect.width, hintRect.height, hintRect.sourceX, hintRect.sourceY, hintRect.sourceWidth, hintRect.sourceHeight)
         replayIcon = TextureRegion(sheet, replayRect.x, replayRect.y, replayRect.width, replayRect.height, replayRect.sourceX, replayRect.sourceY, replayRect.sourceWidth, replayRect.sourceHeight)
         /**
-         * The large and game icons come from the touchScale table only, so changing iconSize
+         * The large and game icons come from the scale's table only, so changing qualificator
          * leaves them the same size.
          */
         largeIcon = TextureRegion(sheet, largeRect.x, largeRect.y, largeRect.width, largeRect.height, largeRect.sourceX, largeRect.sourceY, largeRect.sourceWidth, largeRect.sourceHeight)

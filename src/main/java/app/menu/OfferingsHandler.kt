@@ -24,7 +24,7 @@ internal class OfferingsHandler(private val menu: MenuController)
             menu.purchasePackage = it
 
             /*
-             *   Also save the purchase package in each ProductAlert.
+             *   Also save the purchase package in each PurchaseDialog.
              */
             menu.disableAdsAlert.setPackage(menu.purchasePackage)
             menu.disableAdsPromoAlert.setPackage(menu.purchasePackage)

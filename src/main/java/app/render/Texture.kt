@@ -24,12 +24,12 @@ open class Texture {
      */
     constructor (bitmap: Bitmap) {
         // This needs a current GL context on the calling thread.
-        val arr = IntArray(1)
-        GLES20.glGenTextures(1, arr, 0)
+        val textureIds = IntArray(1)
+        GLES20.glGenTextures(1, textureIds, 0)
         width = bitmap.width
         height = bitmap.height
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, arr[0])
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0])
         // Filtering is linear with no mipmaps, so the texture is complete after a single level-0
         // upload.
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
@@ -39,7 +39,7 @@ open class Texture {
         bitmap.recycle()
         // Texture unit 0 is left with no texture bound.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
-        id = arr[0]
+        id = textureIds[0]
     }
 
     /**

@@ -24,10 +24,10 @@ public class GetLocalizationStringLuaFunction implements NamedJavaFunction {
     public int invoke(LuaState L)
     {
         try {
-            String StringResourceName = L.checkString(1);
+            String stringResourceName = L.checkString(1);
             // Returns 0 for an unknown name, so getString then throws into the catch.
             int resId = context.getResources().getIdentifier(
-                    StringResourceName,
+                    stringResourceName,
                     "string",
                     context.getPackageName());
             String string =
