@@ -22,10 +22,10 @@ abstract class BaseScreen(val context: Context) : DisplayObjectContainer() {
 
         // Listens on the shared Stage, so every screen receives every broadcast.
         Stage.addListener("setNeedRedraw") { event ->
-            handleRedraw(event as Event)
+            handleRedraw(event)
         }
         Stage.addListener("setNeedResize") { event ->
-            handleResize(event as Event)
+            handleResize(event)
         }
     }
 

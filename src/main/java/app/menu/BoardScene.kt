@@ -77,13 +77,13 @@ class BoardScene(parent: DisplayObjectContainer?, private val context: Context) 
      * The layers swap scale over 750 ms and then swap back, so one loop takes 1500 ms. Only the
      * inactive layer's chain restarts it, and the matching durations keep the two layers in step.
      */
-    fun animateSelection() {
+    fun animateLoading() {
         activeLayer.scaleX = 1f
         activeLayer.scaleY = 1f
         inactiveLayer.scaleX = 0f
         inactiveLayer.scaleY = 0f
         // Restarts the cycle once the inactive layer has shrunk back
-        val restart = { _: DisplayObject -> animateSelection() }
+        val restart = { _: DisplayObject -> animateLoading() }
         Stage.transitions.addTransition(
             AnimationRequest(
                 activeLayer,

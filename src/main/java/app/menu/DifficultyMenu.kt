@@ -12,9 +12,9 @@ import kotlin.math.max
  * Offers Continue for the saved game or a fresh game at one of four difficulties. Every choice
  * fires a "Game" event with the save to play.
  */
-class DifficultyMenu(context: Context, offset: Float) : BaseScreen(context) {
+class DifficultyMenu(context: Context, startY: Float) : BaseScreen(context) {
 
-    private val playLabel = TextSprite(this, Stage.scene.centerX, offset,
+    private val playLabel = TextSprite(this, Stage.scene.centerX, startY,
             context.getString(R.string.Play), Fonts.regular, LayoutScale.rowHeight,
             Icons.dummy, Palette.title)
     private val continueButton = TitledButton(this,
@@ -81,29 +81,29 @@ class DifficultyMenu(context: Context, offset: Float) : BaseScreen(context) {
      */
     private fun easyClick(e: Event): Boolean {
         // handled: start an easy game
-        val tree = LevelLoader(context).loadEasy()
-        dispatchEvent(Event(this, "Game", tree))
+        val save = LevelLoader(context).loadEasy()
+        dispatchEvent(Event(this, "Game", save))
         return true
     }
 
     private fun hardClick(e: Event): Boolean {
         // handled: start a hard game
-        val tree = LevelLoader(context).loadHard()
-        dispatchEvent(Event(this, "Game", tree))
+        val save = LevelLoader(context).loadHard()
+        dispatchEvent(Event(this, "Game", save))
         return true
     }
 
     private fun normalClick(e: Event): Boolean {
         // handled: start a normal game
-        val tree = LevelLoader(context).loadNormal()
-        dispatchEvent(Event(this, "Game", tree))
+        val save = LevelLoader(context).loadNormal()
+        dispatchEvent(Event(this, "Game", save))
         return true
     }
 
     private fun veryHardClick(e: Event): Boolean {
         // handled: start a very hard game
-        val tree = LevelLoader(context).loadVeryHard()
-        dispatchEvent(Event(this, "Game", tree))
+        val save = LevelLoader(context).loadVeryHard()
+        dispatchEvent(Event(this, "Game", save))
         return true
     }
 

@@ -48,8 +48,8 @@ class GameScreen(context: Context) : BaseScreen(context) {
             width = LayoutScale.boardSize, height = LayoutScale.boardSize, color = Palette.boardLineBold
         )
 
-        pauseButton.left = (Stage.scene.insetLeft + LayoutScale.paddingTop).toFloat()
-        pauseButton.top = (Stage.scene.insetTop + LayoutScale.paddingBottom).toFloat()
+        pauseButton.left = Stage.scene.insetLeft + LayoutScale.paddingTop
+        pauseButton.top = Stage.scene.insetTop + LayoutScale.paddingBottom
         pauseButton.addListener("click", this::pauseClick)
 
         undoButton.left = pauseButton.right + LayoutScale.paddingTop
@@ -166,7 +166,7 @@ class GameScreen(context: Context) : BaseScreen(context) {
             // The cell's earlier value, state and notes are recorded before the change. The note
             // branch assigns a new list, so the recorded notes list keeps the old contents.
             recordHistory(idx)
-            if (panel.large) {
+            if (panel.pencil) {
                 // Toggle the number in the cell's notes
                 val old = gameState[idx].notes
                 val new = mutableListOf<Int>()
@@ -214,11 +214,11 @@ class GameScreen(context: Context) : BaseScreen(context) {
         val minutes = floor(elapsedSeconds / 60f).toInt()
         val seconds = elapsedSeconds % 60
         val locale = Locale(context.getString(R.string.locale))
-        return String.format(locale, "%02d", minutes.toInt()) + ":" +
-                String.format(locale, "%02d", seconds.toInt())
+        return String.format(locale, "%02d", minutes) + ":" +
+                String.format(locale, "%02d", seconds)
     }
 
-    private fun timer() {
+    private fun onTimerTick() {
         elapsedSeconds++
         timerLabel.text = getElapsedTimeString()
     }
@@ -269,7 +269,7 @@ class GameScreen(context: Context) : BaseScreen(context) {
             var state = item.state
             if (state == GameItem.CellState.ERROR)
                 state = GameItem.CellState.NORMAL
-            // With showErrors on, a number that differs from the solution is an error without
+            // With fool on, a number that differs from the solution is an error without
             // looking for conflicts. The later checks then stop collecting usedNumbers.
             if (SettingsStore.fool && item.number > 0 && item.number != solution[i].number)
                 state = GameItem.CellState.ERROR
@@ -358,26 +358,26 @@ class GameScreen(context: Context) : BaseScreen(context) {
             cell.value = item.number
             cell.state = item.state
             cell.notes = item.notes
-            cell.hintNotes = usedNumbers
+            cell.dimmedNotes = usedNumbers
             cell.selected = cell == this.selectedCell
-            cell.focused = (selectedCell != null && gameState[selectedCell.index].number > 0 && cell.value == gameState[selectedCell.index].number)
+            cell.equalHighlighted = (selectedCell != null && gameState[selectedCell.index].number > 0 && cell.value == gameState[selectedCell.index].number)
         }
 
         for (cell in cells) {
-            cell.marked = false
-            cell.highlighted = false
+            cell.blockHighlighted = false
+            cell.lineHighlighted = false
         }
         for (i in 0 until cells.size) {
             if (selectedCell != null && selectedCell.index == i) {
                 val firstCell = floor(i / 9f).toInt() * 9
                 for (j in firstCell..firstCell + 8)
-                    cells[j].marked = true
+                    cells[j].blockHighlighted = true
 
                 val firstColumnBlock = (floor(i / 9f) % 3f).toInt()
                 for (block in firstColumnBlock..firstColumnBlock + 6 step 3) {
                     val firstColumnCell = block * 9 + i % 3
                     for (j in firstColumnCell..firstColumnCell + 6 step 3)
-                        cells[j].highlighted = true
+                        cells[j].lineHighlighted = true
                 }
 
                 val blockIndex = floor(i / 9f).toInt()
@@ -385,7 +385,7 @@ class GameScreen(context: Context) : BaseScreen(context) {
                 for (block in firstRowBlock..firstRowBlock + 2) {
                     val firstRowCell = block * 9 + i % 9 - i % 3
                     for (j in firstRowCell..firstRowCell + 2)
-                        cells[j].highlighted = true
+                        cells[j].lineHighlighted = true
                 }
             }
         }
@@ -490,9 +490,9 @@ class GameScreen(context: Context) : BaseScreen(context) {
         super.onResume()
         // The handle is kept so that onPause, or finishing the puzzle, can remove this timer. Each
         // resume adds a new one.
-        timerHandle = Stage.juggler.add(1000.toFloat(), this::timer, 0)
+        timerHandle = Stage.juggler.add(1000f, this::onTimerTick, 0)
         if (context is MainActivity && SettingsStore.screen)
-            (context as MainActivity).runOnUiThread(this::keepScreenOn)
+            context.runOnUiThread(this::keepScreenOn)
     }
 
     override fun onRefresh() {
@@ -513,7 +513,7 @@ class GameScreen(context: Context) : BaseScreen(context) {
         if (timerHandle != null)
             Stage.juggler.remove(timerHandle!!)
         if (context is MainActivity)
-            (context as MainActivity).runOnUiThread(this::clearKeepScreenOn)
+            context.runOnUiThread(this::clearKeepScreenOn)
         // Only an unfinished game is saved for resuming.
         if (!finished) {
             SettingsStore.save = (mapOf(

@@ -10,35 +10,35 @@ import app.render.TextureRegion
 class IconButton2(
     parent: DisplayObjectContainer,
     icon: TextureRegion,
-    private val enabled: Boolean,
+    private val highlighted: Boolean,
 ) : Button(
         parent,
-        ShaderSprite(null, LayoutScale.buttonSize * 0.5f, if (enabled) Palette.highlightedButtonNormal else Palette.buttonNormal),
-        ShaderSprite(null, LayoutScale.buttonSize * 0.5f, if (enabled) Palette.highlightedButtonPressed else Palette.buttonPressed),
-        ShaderSprite(null, LayoutScale.buttonSize * 0.5f, if (enabled) Palette.highlightedButtonDisabled else Palette.buttonDisabled),
+        ShaderSprite(null, LayoutScale.buttonSize * 0.5f, if (highlighted) Palette.highlightedButtonNormal else Palette.buttonNormal),
+        ShaderSprite(null, LayoutScale.buttonSize * 0.5f, if (highlighted) Palette.highlightedButtonPressed else Palette.buttonPressed),
+        ShaderSprite(null, LayoutScale.buttonSize * 0.5f, if (highlighted) Palette.highlightedButtonDisabled else Palette.buttonDisabled),
         null,
         Actor(null, icon),
 ) {
     /**
-     * Colors are reapplied on each call. enabled only picks the highlighted palette, while the
+     * Colors are reapplied on each call. highlighted only picks the palette, while the
      * disabled content color follows state.
      */
     override fun updateVisuals() {
         super.updateVisuals()
         (normalBackground as? ShaderSprite)?.color =
-            if (enabled) Palette.highlightedButtonNormal else Palette.buttonNormal
+            if (highlighted) Palette.highlightedButtonNormal else Palette.buttonNormal
         (pressedBackground as? ShaderSprite)?.color =
-            if (enabled) Palette.highlightedButtonPressed else Palette.buttonPressed
+            if (highlighted) Palette.highlightedButtonPressed else Palette.buttonPressed
         (disabledBackground as? ShaderSprite)?.color =
-            if (enabled) Palette.highlightedButtonDisabled else Palette.buttonDisabled
+            if (highlighted) Palette.highlightedButtonDisabled else Palette.buttonDisabled
         (content as? Actor)?.color =
             if (state == State.DISABLED) {
-                if (enabled) {
+                if (highlighted) {
                     Palette.highlightedContentDisabled
                 } else {
                     Palette.contentDisabled
                 }
-            } else if (enabled) {
+            } else if (highlighted) {
                 Palette.highlightedContentNormal
             } else {
                 Palette.contentNormal
@@ -48,8 +48,8 @@ class IconButton2(
     init {
         // The updateVisuals call below then replaces this content color according to state.
         if (content is Actor) {
-            (content as Actor).color =
-                if (enabled) Palette.highlightedButtonNormal else Palette.contentNormal
+            content.color =
+                if (highlighted) Palette.highlightedButtonNormal else Palette.contentNormal
         }
         // Brings all colors in line with the starting state.
         updateVisuals()

@@ -30,26 +30,26 @@ class LevelLoader(private val context: Context) {
      * Loads a level and its solution from the given asset.
      */
     private fun loadLevel(path: String, level: Int): Map<String, Any?> {
-        val factory = context.assets.open(path)
+        val puzzleStream = context.assets.open(path)
         // Solutions sit in a parallel asset named with an added "s" and are read in step with the
         // puzzle records.
-        val assetSolution = context.assets.open(path + "s")
-        val buffer = ByteArray(82)
-        val buffer2 = ByteArray(82)
+        val solutionStream = context.assets.open(path + "s")
+        val puzzleBuffer = ByteArray(82)
+        val solutionBuffer = ByteArray(82)
         // Each level takes 82 bytes; read up to the requested one.
         for (i in 0..level) {
             // The loop runs level + 1 times, so the buffers end on record number level; for level
             // 2 they hold bytes 164 to 245. Only the first 81 bytes of each are parsed.
-            factory.read(buffer, 0, buffer.size)
-            assetSolution.read(buffer2, 0, buffer2.size)
+            puzzleStream.read(puzzleBuffer, 0, puzzleBuffer.size)
+            solutionStream.read(solutionBuffer, 0, solutionBuffer.size)
         }
-        factory.close()
-        assetSolution.close()
+        puzzleStream.close()
+        solutionStream.close()
         return mapOf(
             "difficulty" to path,
             "level" to level,
-            "game" to parseCells(String(buffer, Charset.forName("UTF-8"))),
-            "solution" to parseCells(String(buffer2, Charset.forName("UTF-8"))),
+            "game" to parseCells(String(puzzleBuffer, Charset.forName("UTF-8"))),
+            "solution" to parseCells(String(solutionBuffer, Charset.forName("UTF-8"))),
             "time" to 0,
             "history" to ArrayList<Map<String, Any?>>()
         )

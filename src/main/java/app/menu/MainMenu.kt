@@ -201,9 +201,8 @@ public class MainMenu(context: Context) : BaseScreen(context) {
     }
 
     init {
-        val stage = Stage
         title = TextSprite(this,
-                stage.scene.centerX,
+                Stage.scene.centerX,
                 0.0f, context.getString(R.string.Sudoku),
                 Fonts.regular, LayoutScale.rowHeight,
                 Icons.dummy, Palette.title)
@@ -212,7 +211,7 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         statisticsButton = TitledButton(this, context.getString(R.string.Statistics), false)
         disableAdsButton = TitledButton(this, context.getString(R.string.DisableAds), false)
         otherAppsText = TextSprite(this,
-                stage.scene.centerX,
+                Stage.scene.centerX,
                 0.0f, context.getString(R.string.OtherApps),
                 Fonts.regular, LayoutScale.otherAppsFontSize,
                 Icons.dummy, Palette.text)
@@ -231,31 +230,31 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         // gap is a third of the height left after the menu buttons and the title. With content
         // height 900, menuButtonsHeight 30 and title 60: gap = floor(810 / 3) = 270, menuTop =
         // insetTop + 300, and the Play button's top playButtonTop = insetTop + 600.
-        val gap = floor((stage.scene.contentHeight -
+        val gap = floor((Stage.scene.contentHeight -
                 LayoutScale.menuButtonsHeight -
                 title.height) / 3.0f)
-        menuTop = stage.scene.insetTop + gap + 0.5f * title.height
+        menuTop = Stage.scene.insetTop + gap + 0.5f * title.height
         title.y = menuTop
-        val playButtonTop = stage.scene.insetTop + 2.0f * gap + title.height
-        playButton.x = stage.scene.centerX
+        val playButtonTop = Stage.scene.insetTop + 2.0f * gap + title.height
+        playButton.x = Stage.scene.centerX
         playButton.top = playButtonTop
         playButton.addListener("click") { event -> playClick(event) }
         // The largest offset of the three main buttons is applied to all of them so their contents
         // line up. Disable-ads is left out of this and starts untouchable.
         var maxOffset = playButton.offset
-        optionsButton.x = stage.scene.centerX
+        optionsButton.x = Stage.scene.centerX
         optionsButton.top = playButton.bottom + LayoutScale.buttonSpacing
         optionsButton.addListener("click") { event -> optionsClick(event) }
         var newOffset = optionsButton.offset
         maxOffset = Math.max(maxOffset, newOffset)
-        statisticsButton.x = stage.scene.centerX
+        statisticsButton.x = Stage.scene.centerX
         statisticsButton.top = optionsButton.bottom + LayoutScale.buttonSpacing
         statisticsButton.addListener("click") { event ->
             statisticsClick(event)
         }
         newOffset = statisticsButton.offset
         maxOffset = Math.max(maxOffset, newOffset)
-        disableAdsButton.x = stage.scene.centerX
+        disableAdsButton.x = Stage.scene.centerX
         disableAdsButton.top = statisticsButton.bottom + LayoutScale.buttonSpacing
         disableAdsButton.touchable = false
         disableAdsButton.addListener("click") { event -> dadsClick(event) }
@@ -265,8 +264,8 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         // Centers the label-plus-icons block in the space between the disable-ads button and the
         // bottom inset. With height 1000, no bottom inset, disable-ads bottom 700, label 30, icons
         // 100 and bar 20: the midpoint is 850 and the top is 850 - 75 = 775.
-        otherAppsText.top = stage.scene.baseHeight - stage.scene.insetBottom -
-                (stage.scene.baseHeight - stage.scene.insetBottom - disableAdsButton.bottom) * 0.5f -
+        otherAppsText.top = Stage.scene.baseHeight - Stage.scene.insetBottom -
+                (Stage.scene.baseHeight - Stage.scene.insetBottom - disableAdsButton.bottom) * 0.5f -
                 (otherAppsText.height + spiderButton.height +
                         LayoutScale.otherAppsGap) * 0.5f
         // Width of all four icons plus three gaps, so the full row is centered until
@@ -274,7 +273,7 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         // fifteen icon's left edge is centerX - 230.
         val rowWidth = fifteenButton.width + klondikeButton.width + spiderButton.width +
                 freecellButton.width + 3 * LayoutScale.gameIconGap
-        fifteenButton.left = stage.scene.centerX - rowWidth * 0.5f
+        fifteenButton.left = Stage.scene.centerX - rowWidth * 0.5f
         fifteenButton.top = otherAppsText.bottom + LayoutScale.otherAppsGap
         fifteenButton.addListener("click") { event -> fifteenClick(event) }
         klondikeButton.left = fifteenButton.right + LayoutScale.gameIconGap

@@ -89,16 +89,15 @@ class MenuController(context: Context) : ViewBase(context)
   { if (!isInputLocked())
     { inputLocked = true
       lastActionNanos = System.nanoTime()
-      val stage = Stage
-      playMenu.x = stage.scene.baseWidth
+      playMenu.x = Stage.scene.baseWidth
       currentMenu.beginHide()
       playMenu.beginShow()
-      stage.scene.renderer.addChild(playMenu)
+      Stage.scene.renderer.addChild(playMenu)
       // The outgoing screen slides to x = -screenWidth while the incoming one slides from
       // screenWidth to 0, over 300 ms. Only the incoming screen's callback clears inputLocked.
-      stage.transitions
-        .addTransition(AnimationRequest(currentMenu, 300L, 0L, (-stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, HideViewAction::hideView))
-      stage.transitions
+      Stage.transitions
+        .addTransition(AnimationRequest(currentMenu, 300L, 0L, (-Stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, HideViewAction::hideView))
+      Stage.transitions
         .addTransition(AnimationRequest(playMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, {
             screen: DisplayObject -> (screen as BaseScreen).endShow()
             inputLocked = false
@@ -107,22 +106,21 @@ class MenuController(context: Context) : ViewBase(context)
 
   fun startPurchase(event: Event): Boolean
   { dismissAlerts(); purchasePackage?.let { pkg ->
-    val stage = Stage
     loadingView.moveToFront(); loadingView.alpha = 0f
-    loadingView.touchable = true; loadingView.animateSelection()
+    loadingView.touchable = true; loadingView.animateLoading()
     // The purchase flow starts only after the loading view has faded in over 150 ms. Until then it
     // is touchable, so other taps don't get through.
-    stage.transitions.addTransition(AnimationRequest(loadingView, 150L, 0L, null,
+    Stage.transitions.addTransition(AnimationRequest(loadingView, 150L, 0L, null,
       null, null, null, null, null, null, null, null, 1.0f, null, { _: DisplayObject ->
         val ctx = context; if (ctx is MainActivity)
           Purchases.sharedInstance.purchaseWith(PurchaseParams.Builder(ctx, pkg).build(), PurchaseErrorHandler(this), PurchaseSuccessHandler(this)) }))
   } ; return true }
 
-  fun hideDialogs(event: Event): Boolean
-  { if (::disableAdsAlert.isInitialized) disableAdsAlert.refreshLayout()
-    if (::disableAdsPromoAlert.isInitialized) disableAdsPromoAlert.refreshLayout()
+  fun applyDialogColors(event: Event): Boolean
+  { if (::disableAdsAlert.isInitialized) disableAdsAlert.applyColors()
+    if (::disableAdsPromoAlert.isInitialized) disableAdsPromoAlert.applyColors()
     if (::loadingView.isInitialized) loadingView.applyColors()
-    if (::okView.isInitialized) okView.refreshLayout(); return false }
+    if (::okView.isInitialized) okView.applyColors(); return false }
 
   private fun loadConsentForm()
   { UserMessagingPlatform.loadConsentForm(context, ::onConsentFormLoaded, ::onConsentFormFailed) }
@@ -143,78 +141,75 @@ class MenuController(context: Context) : ViewBase(context)
     // Only a stored String "hint" triggers this conversion. Afterwards "hint" holds an Int, so the
     // block runs at most once per install.
     if (all["hint"] is String)
-    { val rawHint = all["hint"]; val hintVal = (if (rawHint is String) rawHint else null) ?: "5"
-      val rawRate = all["rate"]; val rateVal = (if (rawRate is String) rawRate else null) ?: "2"
-      val s = SettingsStore
-      var saveJson = prefs.getString("save", s.serializeSave(s.defaultSave)) ?: s.serializeSave(s.defaultSave)
-      val saveData = s.loadSave(saveJson).toMutableMap()
+    { val hintVal = all["hint"] as? String ?: "5"
+      val rateVal = all["rate"] as? String ?: "2"
+      val saveJson = prefs.getString("save", SettingsStore.serializeSave(SettingsStore.defaultSave)) ?: SettingsStore.serializeSave(SettingsStore.defaultSave)
+      val saveData = SettingsStore.loadSave(saveJson).toMutableMap()
       val difficulty = saveData["difficulty"]
       // The saved level drops by one, for example 5 becomes 4; a level of 0 or below is left as
       // is. A save whose difficulty is "empty" is not touched.
-      if (difficulty != "empty") { val raw = saveData["level"]; val level = (if (raw is Int) raw else null) ?: 1; if (level > 0) saveData["level"] = level - 1 }
+      if (difficulty != "empty") { val level = saveData["level"] as? Int ?: 1; if (level > 0) saveData["level"] = level - 1 }
       val rawHistory = saveData["history"]
       (if (rawHistory is MutableList<*>) rawHistory as List<HistoryItem> else null)?.forEach { item -> item.index = item.index - 1 }
       val editor = prefs.edit(); editor.remove("hint"); editor.putInt("hint", hintVal.toInt())
-      editor.remove("rate"); editor.putInt("rate", rateVal.toInt()); editor.putString("save", s.serializeSave(saveData))
+      editor.remove("rate"); editor.putInt("rate", rateVal.toInt()); editor.putString("save", SettingsStore.serializeSave(saveData))
       // With lastAdsTime removed, the default below sets it to now, so the 5-minute ad gap starts
       // over.
       editor.remove("lastAdsTime"); editor.apply()
     }
-    val s = SettingsStore
-    s.statisticsEasy = s.parseStatistics(prefs.getString("statisticsEasy", "[]") ?: "[]")
-    s.statisticsNormal = s.parseStatistics(prefs.getString("statisticsNormal", "[]") ?: "[]")
-    s.statisticsHard = s.parseStatistics(prefs.getString("statisticsHard", "[]") ?: "[]")
-    s.statisticsVeryHard = s.parseStatistics(prefs.getString("statisticsVeryHard", "[]") ?: "[]")
-    s.hintCount = prefs.getInt("hint", 5)
-    s.rateCount = prefs.getInt("rate", 2)
-    s.promo = prefs.getInt("promo", 0)
+    SettingsStore.statisticsEasy = SettingsStore.parseStatistics(prefs.getString("statisticsEasy", "[]") ?: "[]")
+    SettingsStore.statisticsNormal = SettingsStore.parseStatistics(prefs.getString("statisticsNormal", "[]") ?: "[]")
+    SettingsStore.statisticsHard = SettingsStore.parseStatistics(prefs.getString("statisticsHard", "[]") ?: "[]")
+    SettingsStore.statisticsVeryHard = SettingsStore.parseStatistics(prefs.getString("statisticsVeryHard", "[]") ?: "[]")
+    SettingsStore.hintCount = prefs.getInt("hint", 5)
+    SettingsStore.rateCount = prefs.getInt("rate", 2)
+    SettingsStore.promo = prefs.getInt("promo", 0)
     // Defaulting to now means no interstitial appears within 5 minutes of the first launch.
-    s.lastAdsTime = prefs.getLong("lastAdsTime", System.currentTimeMillis())
-    s.fool = prefs.getBoolean("fool", true)
-    s.screen = prefs.getBoolean("screen", true)
-    s.timer = prefs.getBoolean("timer", true)
-    s.editNumbers = prefs.getBoolean("editNumbers", true)
-    s.errorNumbers = prefs.getBoolean("errorNumbers", true)
-    s.equalNumbers = prefs.getBoolean("equalNumbers", true)
-    s.lines = prefs.getBoolean("lines", true)
-    s.darkTheme = prefs.getBoolean("darkTheme", false)
-    s.save = s.loadSave(prefs.getString("save", s.serializeSave(s.defaultSave)) ?: s.serializeSave(s.defaultSave))
+    SettingsStore.lastAdsTime = prefs.getLong("lastAdsTime", System.currentTimeMillis())
+    SettingsStore.fool = prefs.getBoolean("fool", true)
+    SettingsStore.screen = prefs.getBoolean("screen", true)
+    SettingsStore.timer = prefs.getBoolean("timer", true)
+    SettingsStore.editNumbers = prefs.getBoolean("editNumbers", true)
+    SettingsStore.errorNumbers = prefs.getBoolean("errorNumbers", true)
+    SettingsStore.equalNumbers = prefs.getBoolean("equalNumbers", true)
+    SettingsStore.lines = prefs.getBoolean("lines", true)
+    SettingsStore.darkTheme = prefs.getBoolean("darkTheme", false)
+    SettingsStore.save = SettingsStore.loadSave(prefs.getString("save", SettingsStore.serializeSave(SettingsStore.defaultSave)) ?: SettingsStore.serializeSave(SettingsStore.defaultSave))
     // Defaulting to now makes the first run the point that checkRetention measures elapsed time
     // from.
-    s.firstOpenTime = prefs.getLong("firstOpenTime", System.currentTimeMillis())
-    s.retention1 = prefs.getBoolean("retention1", false)
-    s.retention3 = prefs.getBoolean("retention3", false)
-    s.retention7 = prefs.getBoolean("retention7", false)
-    s.retention30 = prefs.getBoolean("retention30", false)
-    s.retention60 = prefs.getBoolean("retention60", false)
-    s.retention90 = prefs.getBoolean("retention90", false)
-    s.retention120 = prefs.getBoolean("retention120", false)
-    s.retention150 = prefs.getBoolean("retention150", false)
-    s.retention180 = prefs.getBoolean("retention180", false)
+    SettingsStore.firstOpenTime = prefs.getLong("firstOpenTime", System.currentTimeMillis())
+    SettingsStore.retention1 = prefs.getBoolean("retention1", false)
+    SettingsStore.retention3 = prefs.getBoolean("retention3", false)
+    SettingsStore.retention7 = prefs.getBoolean("retention7", false)
+    SettingsStore.retention30 = prefs.getBoolean("retention30", false)
+    SettingsStore.retention60 = prefs.getBoolean("retention60", false)
+    SettingsStore.retention90 = prefs.getBoolean("retention90", false)
+    SettingsStore.retention120 = prefs.getBoolean("retention120", false)
+    SettingsStore.retention150 = prefs.getBoolean("retention150", false)
+    SettingsStore.retention180 = prefs.getBoolean("retention180", false)
     // Runs after every value is loaded, including the defaults chosen above.
-    s.saveSettings(context) }
+    SettingsStore.saveSettings(context) }
 
-  fun applyAlertStyles(event: Event): Boolean
-  { val stage = Stage
-    if (::disableAdsAlert.isInitialized)
+  fun layoutDialogs(event: Event): Boolean
+  { if (::disableAdsAlert.isInitialized)
     { disableAdsAlert.setPackage(purchasePackage); disableAdsAlert.moveToFront()
-      disableAdsAlert.x = stage.scene.centerX; disableAdsAlert.y = stage.scene.centerY }
+      disableAdsAlert.x = Stage.scene.centerX; disableAdsAlert.y = Stage.scene.centerY }
     if (::disableAdsPromoAlert.isInitialized)
     { disableAdsPromoAlert.setPackage(purchasePackage); disableAdsPromoAlert.moveToFront()
-      disableAdsPromoAlert.x = stage.scene.centerX; disableAdsPromoAlert.y = stage.scene.centerY }
+      disableAdsPromoAlert.x = Stage.scene.centerX; disableAdsPromoAlert.y = Stage.scene.centerY }
     if (::loadingView.isInitialized)
     { loadingView.layoutChildren(); loadingView.moveToFront()
-      loadingView.x = stage.scene.centerX; loadingView.y = stage.scene.centerY }
+      loadingView.x = Stage.scene.centerX; loadingView.y = Stage.scene.centerY }
     if (::okView.isInitialized)
     { okView.setTitle(""); okView.moveToFront()
-      okView.x = stage.scene.centerX; okView.y = stage.scene.centerY }
+      okView.x = Stage.scene.centerX; okView.y = Stage.scene.centerY }
     return false }
 
   fun startRestorePurchases(event: Event): Boolean
-  { dismissAlerts(); val stage = Stage
+  { dismissAlerts()
     loadingView.moveToFront(); loadingView.alpha = 0f
-    loadingView.touchable = true; loadingView.animateSelection()
-    stage.transitions.addTransition(AnimationRequest(loadingView, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, null, { _: DisplayObject ->
+    loadingView.touchable = true; loadingView.animateLoading()
+    Stage.transitions.addTransition(AnimationRequest(loadingView, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, null, { _: DisplayObject ->
       val ctx = context; if (ctx is MainActivity)
         Purchases.sharedInstance.restorePurchasesWith(RestoreErrorHandler(this), RestoreSuccessHandler(this)) })); return true }
 
@@ -228,13 +223,12 @@ class MenuController(context: Context) : ViewBase(context)
   { if (!isInputLocked())
     { inputLocked = true
       lastActionNanos = System.nanoTime()
-      val stage = Stage
-      statisticsMenu.x = stage.scene.baseWidth
+      statisticsMenu.x = Stage.scene.baseWidth
       currentMenu.beginHide()
       statisticsMenu.beginShow()
-      stage.scene.renderer.addChild(statisticsMenu)
-      stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, (-stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, ClearViewAction::clearView))
-      stage.transitions.addTransition(AnimationRequest(statisticsMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+      Stage.scene.renderer.addChild(statisticsMenu)
+      Stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, (-Stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, ClearViewAction::clearView))
+      Stage.transitions.addTransition(AnimationRequest(statisticsMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
         inputLocked = false }))
       currentMenu = statisticsMenu }; return true }
 
@@ -245,24 +239,22 @@ class MenuController(context: Context) : ViewBase(context)
     // currentMenu is removed and re-added after gameMenu, so it stays above gameMenu while it
     // fades to alpha 0.
     currentMenu.removeFromParent()
-    val stage = Stage
-    stage.scene.renderer.addChild(gameMenu)
-    stage.scene.renderer.addChild(currentMenu)
-    stage.transitions.addTransition(AnimationRequest(currentMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, Easing.IN_OUT_QUAD, DismissViewAction::dismissView))
-    stage.transitions.addTransition(AnimationRequest(gameMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+    Stage.scene.renderer.addChild(gameMenu)
+    Stage.scene.renderer.addChild(currentMenu)
+    Stage.transitions.addTransition(AnimationRequest(currentMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, Easing.IN_OUT_QUAD, DismissViewAction::dismissView))
+    Stage.transitions.addTransition(AnimationRequest(gameMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
       inputLocked = false}))
     currentMenu = gameMenu }
 
   private fun showMainMenu()
-  { val stage = Stage
-    // This is the reverse of the forward slide: the main menu comes in from the left while the
+  { // This is the reverse of the forward slide: the main menu comes in from the left while the
     // current screen leaves to the right.
-    mainMenu.x = (-stage.scene.baseWidth)
+    mainMenu.x = (-Stage.scene.baseWidth)
     currentMenu.beginHide()
     mainMenu.beginShow()
-    stage.scene.renderer.addChild(mainMenu)
-    stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, stage.scene.baseWidth, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, CloseViewAction::closeView))
-    stage.transitions.addTransition(AnimationRequest(mainMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+    Stage.scene.renderer.addChild(mainMenu)
+    Stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, Stage.scene.baseWidth, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, CloseViewAction::closeView))
+    Stage.transitions.addTransition(AnimationRequest(mainMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
       inputLocked = false }))
     currentMenu = mainMenu }
 
@@ -272,19 +264,15 @@ class MenuController(context: Context) : ViewBase(context)
       lastActionNanos = System.nanoTime()
       // Missing or wrongly typed event data falls back to difficulty "empty", 0 seconds and 0
       // hints.
-      val rawDiff = event.data["difficulty"]
-      val difficulty = (if (rawDiff is String) rawDiff else null) ?: "empty"
-      val rawTime = event.data["time"]
-      val seconds = (if (rawTime is Int) rawTime else null) ?: 0
-      val rawHints = event.data["hints"]
-      val hints = (if (rawHints is Int) rawHints else null) ?: 0
+      val difficulty = event.data["difficulty"] as? String ?: "empty"
+      val seconds = event.data["time"] as? Int ?: 0
+      val hints = event.data["hints"] as? Int ?: 0
       winMenu.x = 0f; winMenu.alpha = 0.0f
       currentMenu.beginHide()
       winMenu.showResult(difficulty, seconds, hints)
-      val stage = Stage
-      stage.scene.renderer.addChild(winMenu)
-      stage.transitions.addTransition(AnimationRequest(currentMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, Easing.IN_OUT_QUAD, ExitViewAction::exitView))
-      stage.transitions.addTransition(AnimationRequest(winMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+      Stage.scene.renderer.addChild(winMenu)
+      Stage.transitions.addTransition(AnimationRequest(currentMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, Easing.IN_OUT_QUAD, ExitViewAction::exitView))
+      Stage.transitions.addTransition(AnimationRequest(winMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
         inputLocked = false}))
       currentMenu = winMenu
     } ; return true }
@@ -322,17 +310,16 @@ class MenuController(context: Context) : ViewBase(context)
   { dismissAlerts(); return true }
 
   private fun dismissAlerts()
-  { val stage = Stage
-    // Only dialogs that are currently touchable are faded out. Alpha is forced to 1 first so the
+  { // Only dialogs that are currently touchable are faded out. Alpha is forced to 1 first so the
     // fade always starts from fully visible.
     if (disableAdsAlert.touchable)
     { disableAdsAlert.moveToFront(); disableAdsAlert.alpha = 1f
       disableAdsAlert.touchable = true
-      stage.transitions.addTransition(AnimationRequest(disableAdsAlert, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, null, ::hideDialog)) }
+      Stage.transitions.addTransition(AnimationRequest(disableAdsAlert, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, null, ::hideDialog)) }
     if (disableAdsPromoAlert.touchable)
     { disableAdsPromoAlert.moveToFront(); disableAdsPromoAlert.alpha = 1f
       disableAdsPromoAlert.touchable = true
-      stage.transitions.addTransition(AnimationRequest(disableAdsPromoAlert, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, null, ::hideDialog)) }
+      Stage.transitions.addTransition(AnimationRequest(disableAdsPromoAlert, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, null, ::hideDialog)) }
     }
 
   /** A dialog that has faded out takes no more touches. */
@@ -350,25 +337,22 @@ class MenuController(context: Context) : ViewBase(context)
     Stage.transitions.addTransition(AnimationRequest(disableAdsAlert, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, null, null)); return true }
 
   private fun showPauseMenu()
-  { val stage = Stage
-    pauseMenu.x = 0f; pauseMenu.alpha = 0.0f
+  { pauseMenu.x = 0f; pauseMenu.alpha = 0.0f
     currentMenu.beginHide()
-    val difficulty = gameMenu.difficulty
-    pauseMenu.setDifficulty(difficulty, gameMenu.level)
-    stage.scene.renderer.addChild(pauseMenu)
-    stage.transitions.addTransition(AnimationRequest(currentMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, Easing.IN_OUT_QUAD, ResetViewAction::resetView))
-    stage.transitions.addTransition(AnimationRequest(pauseMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+    pauseMenu.setDifficulty(gameMenu.difficulty, gameMenu.level)
+    Stage.scene.renderer.addChild(pauseMenu)
+    Stage.transitions.addTransition(AnimationRequest(currentMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, Easing.IN_OUT_QUAD, ResetViewAction::resetView))
+    Stage.transitions.addTransition(AnimationRequest(pauseMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
       inputLocked = false }))
     currentMenu = pauseMenu }
 
   private fun startGame(data: Map<String, Any?>)
-  { val stage = Stage
-    gameMenu.x = stage.scene.baseWidth; gameMenu.alpha = 1f
+  { gameMenu.x = Stage.scene.baseWidth; gameMenu.alpha = 1f
     currentMenu.beginHide()
     gameMenu.loadState(data)
-    stage.scene.renderer.addChild(gameMenu)
-    stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, (-stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, ResetViewAction::resetView))
-    stage.transitions.addTransition(AnimationRequest(gameMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+    Stage.scene.renderer.addChild(gameMenu)
+    Stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, (-Stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, ResetViewAction::resetView))
+    Stage.transitions.addTransition(AnimationRequest(gameMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
       inputLocked = false }))
     currentMenu = gameMenu }
 
@@ -379,14 +363,13 @@ class MenuController(context: Context) : ViewBase(context)
   { if (!isInputLocked())
     { inputLocked = true
       lastActionNanos = System.nanoTime()
-      consentController?.let { ctrl ->
+      consentController?.let { ads ->
         val now = System.currentTimeMillis()
-        val s = SettingsStore
         // Ads are shown at most once every 300000 ms (5 minutes). A clock set back before the last
         // ad time also allows one, so the gap can't stay negative forever.
-        if (now - s.lastAdsTime >= 300000L || now < s.lastAdsTime)
+        if (now - SettingsStore.lastAdsTime >= 300000L || now < SettingsStore.lastAdsTime)
         { val ctx = context; if (ctx is MainActivity)
-          { ctx.runOnUiThread { tryShowAd(ctrl, event) }; return true } } }
+          { ctx.runOnUiThread { tryShowAd(ads, event) }; return true } } }
       handleMenuEvent(event) } ; return true }
 
   /**
@@ -394,12 +377,12 @@ class MenuController(context: Context) : ViewBase(context)
    * afterwards. If no ad is ready, or showAd returns false, navigation happens right away and a
    * new ad load is requested.
    */
-  private fun tryShowAd(ctrl: InterstitialAds, event: Event)
-  { if (ctrl.isAdReady()) { pendingEvent = event; if (!ctrl.showAd()) pendingEvent = null }
+  private fun tryShowAd(ads: InterstitialAds, event: Event)
+  { if (ads.isAdReady()) { pendingEvent = event; if (!ads.showAd()) pendingEvent = null }
     else pendingEvent = null
     // This runs on the UI thread through runOnUiThread, so it takes the stage lock, the same lock
     // the screens are built under, before changing the scene.
-    if (pendingEvent == null) { ctrl.ensureAdLoaded(); synchronized(Stage.lock) { handleMenuEvent(event) } } }
+    if (pendingEvent == null) { ads.ensureAdLoaded(); synchronized(Stage.lock) { handleMenuEvent(event) } } }
 
   private fun handleMenuEvent(event: Event)
   { if (currentMenu == playMenu) startGame(event.data)
@@ -409,8 +392,8 @@ class MenuController(context: Context) : ViewBase(context)
   { val ctx = context as MainActivity; ctx.runOnUiThread { showConsentForm() }; return true }
 
   private fun showConsentForm()
-  { val ctrl = consentController ?: return
-    val form = ctrl.consentForm ?: return
+  { val ads = consentController ?: return
+    val form = ads.consentForm ?: return
     form.show(context as MainActivity, ::onConsentFormDismissed) }
 
   private fun onConsentFormDismissed(e: FormError?)
@@ -421,7 +404,7 @@ class MenuController(context: Context) : ViewBase(context)
   fun openMainMenu(event: Event): Boolean
   { if (!isInputLocked()) { inputLocked = true; lastActionNanos = System.nanoTime(); showMainMenu() }; return true }
 
-  fun showOkView(event: Event): Boolean
+  fun hideOkView(event: Event): Boolean
   { okView.moveToFront(); okView.alpha = 1f; okView.touchable = true
     Stage.transitions.addTransition(AnimationRequest(okView, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, null, ::hideDialog)); return true }
 
@@ -431,16 +414,15 @@ class MenuController(context: Context) : ViewBase(context)
       handleMenuEvent(pendingEvent ?: event); pendingEvent = null }
     else if (::currentMenu.isInitialized)
     { val now = System.currentTimeMillis()
-      val s = SettingsStore
-      val elapsed = now - s.firstOpenTime
+      val elapsed = now - SettingsStore.firstOpenTime
       // Windows in ms: 86400001 is just over 1 day, 259200000 is 3 days, 604800000 is 7 days,
       // 1209600000 is 14 days, 2592000000 is 30 days. Each flag is reported once. A window the
       // user skips is never reported, except 30, which has no upper bound.
-      if (!s.retention1 && elapsed >= 86400001L && elapsed < 259200000L) { s.retention1 = true; YandexMetrica.reportEvent("retention1") }
-      if (!s.retention3 && elapsed >= 259200000L && elapsed < 604800000L) { s.retention3 = true; YandexMetrica.reportEvent("retention3") }
-      if (!s.retention7 && elapsed >= 604800000L && elapsed < 1209600000L) { s.retention7 = true; YandexMetrica.reportEvent("retention7") }
-      if (!s.retention30 && elapsed >= 2592000000L) { s.retention30 = true; YandexMetrica.reportEvent("retention30") }
-      s.saveSettings(context)
+      if (!SettingsStore.retention1 && elapsed >= 86400001L && elapsed < 259200000L) { SettingsStore.retention1 = true; YandexMetrica.reportEvent("retention1") }
+      if (!SettingsStore.retention3 && elapsed >= 259200000L && elapsed < 604800000L) { SettingsStore.retention3 = true; YandexMetrica.reportEvent("retention3") }
+      if (!SettingsStore.retention7 && elapsed >= 604800000L && elapsed < 1209600000L) { SettingsStore.retention7 = true; YandexMetrica.reportEvent("retention7") }
+      if (!SettingsStore.retention30 && elapsed >= 2592000000L) { SettingsStore.retention30 = true; YandexMetrica.reportEvent("retention30") }
+      SettingsStore.saveSettings(context)
       currentMenu.beginShow()
       currentMenu.endShow()
     } ; return false }
@@ -453,15 +435,14 @@ class MenuController(context: Context) : ViewBase(context)
   { if (!isInputLocked())
     { inputLocked = true; lastActionNanos = System.nanoTime()
       // The GDPR row accepts taps only after a consent form has loaded.
-      val gdprRow = optionsMenu.gdprRow; gdprRow.touchable = consentController?.consentForm != null
+      optionsMenu.gdprRow.touchable = consentController?.consentForm != null
       optionsMenu.clearRedrawFlag()
-      val stage = Stage
-      optionsMenu.x = stage.scene.baseWidth
+      optionsMenu.x = Stage.scene.baseWidth
       currentMenu.beginHide()
       optionsMenu.beginShow()
-      stage.scene.renderer.addChild(optionsMenu)
-      stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, (-stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, ResetViewAction::resetView))
-      stage.transitions.addTransition(AnimationRequest(optionsMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
+      Stage.scene.renderer.addChild(optionsMenu)
+      Stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, (-Stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, ResetViewAction::resetView))
+      Stage.transitions.addTransition(AnimationRequest(optionsMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
         inputLocked = false}))
       currentMenu = optionsMenu }; return true }
 
@@ -470,37 +451,36 @@ class MenuController(context: Context) : ViewBase(context)
 
   override fun markReady()
   { super.markReady()
-    val stage = Stage
-    stage.register(ShaderHandles())
-    stage.register(Geometry())
-    stage.register(ProjectionMatrix())
-    stage.register(ShaderLocations())
-    stage.register(TextureCache())
-    stage.register(Metrics())
-    stage.register(ShaderHandles())
+    Stage.register(ShaderHandles())
+    Stage.register(Geometry())
+    Stage.register(ProjectionMatrix())
+    Stage.register(ShaderLocations())
+    Stage.register(TextureCache())
+    Stage.register(Metrics())
+    Stage.register(ShaderHandles())
     loadSavedState()
     Palette.applyTheme(Event(this, "setNeedRedraw"))
-    stage.addListener("setNeedRedraw", Palette::applyTheme)
-    stage.addListener("setNeedRedraw", ::hideDialogs)
+    Stage.addListener("setNeedRedraw", Palette::applyTheme)
+    Stage.addListener("setNeedRedraw", ::applyDialogColors)
     LayoutScale.updateLayout(Event(this, "setNeedResize"))
-    stage.addListener("setNeedResize", LayoutScale::updateLayout)
-    stage.addListener("setNeedResize", ::applyAlertStyles)
+    Stage.addListener("setNeedResize", LayoutScale::updateLayout)
+    Stage.addListener("setNeedResize", ::layoutDialogs)
     Icons.loadSprites(context)
     // Screens are built on a background thread under the stage lock. Every lateinit field except
     // currentMenu's earlier users is assigned only here, so handlers reaching a field before this
-    // block finishes would throw; hideDialogs and applyAlertStyles check isInitialized for this
+    // block finishes would throw; applyDialogColors and layoutDialogs check isInitialized for this
     // reason.
-    Thread { val s = Stage
-      synchronized(s.lock)
+    Thread {
+      synchronized(Stage.lock)
       {
-        s.addListener("applicationSuspend", ::closeCurrentMenu)
-        s.addListener("applicationResume", ::checkRetention)
+        Stage.addListener("applicationSuspend", ::closeCurrentMenu)
+        Stage.addListener("applicationResume", ::checkRetention)
         mainMenu = MainMenu(context)
         // currentMenu is set to mainMenu first, and mainMenu must exist before the sub-menus,
         // which take its getMenuTop() for their layout.
         currentMenu = mainMenu
         currentMenu.beginShow()
-        s.scene.renderer.addChild(currentMenu)
+        Stage.scene.renderer.addChild(currentMenu)
         currentMenu.endShow()
         playMenu = DifficultyMenu(context, mainMenu.getMenuTop())
         optionsMenu = OptionsMenu(context, mainMenu.getMenuTop())
@@ -508,17 +488,17 @@ class MenuController(context: Context) : ViewBase(context)
         gameMenu = GameScreen(context)
         pauseMenu = PauseMenu(context)
         winMenu = SolvedScreen(context)
-        disableAdsAlert = PurchaseDialog(s.scene.renderer, context, false)
-        disableAdsAlert.x = s.scene.centerX; disableAdsAlert.y = s.scene.centerY
+        disableAdsAlert = PurchaseDialog(Stage.scene.renderer, context, false)
+        disableAdsAlert.x = Stage.scene.centerX; disableAdsAlert.y = Stage.scene.centerY
         disableAdsAlert.touchable = false
-        disableAdsPromoAlert = PurchaseDialog(s.scene.renderer, context, true)
-        disableAdsPromoAlert.x = s.scene.centerX; disableAdsPromoAlert.y = s.scene.centerY
+        disableAdsPromoAlert = PurchaseDialog(Stage.scene.renderer, context, true)
+        disableAdsPromoAlert.x = Stage.scene.centerX; disableAdsPromoAlert.y = Stage.scene.centerY
         disableAdsPromoAlert.touchable = false
-        loadingView = BoardScene(s.scene.renderer, context)
-        loadingView.x = s.scene.centerX; loadingView.y = s.scene.centerY
+        loadingView = BoardScene(Stage.scene.renderer, context)
+        loadingView.x = Stage.scene.centerX; loadingView.y = Stage.scene.centerY
         loadingView.touchable = false
-        okView = MessageDialog(s.scene.renderer, context)
-        okView.x = s.scene.centerX; okView.y = s.scene.centerY
+        okView = MessageDialog(Stage.scene.renderer, context)
+        okView.x = Stage.scene.centerX; okView.y = Stage.scene.centerY
         okView.touchable = false
         mainMenu.addListener("PlayMenu", ::showPlayMenu)
         mainMenu.addListener("OptionsMenu", ::showOptionsMenu)
@@ -539,8 +519,8 @@ class MenuController(context: Context) : ViewBase(context)
         disableAdsPromoAlert.addListener("yes", ::startPurchase)
         disableAdsPromoAlert.addListener("no", ::dismissAlertsAction)
         disableAdsPromoAlert.addListener("restore", ::startRestorePurchases)
-        okView.addListener("ok", ::showOkView)
-        s.addListener("back", ::handleBack)
+        okView.addListener("ok", ::hideOkView)
+        Stage.addListener("back", ::handleBack)
       }
       // Called after the lock is released, so the purchase query doesn't hold up the scene.
       Purchases.sharedInstance.getCustomerInfoWith(onPurchasesError, CustomerInfoHandler(this))

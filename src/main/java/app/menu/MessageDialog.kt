@@ -19,10 +19,8 @@ public class MessageDialog(parent: DisplayObjectContainer?, private val context:
     private val okButton: TitledButton
 
     public fun setTitle(title: String) {
-        var width: Float
-        val stage = Stage
-        panel.width = stage.scene.baseWidth
-        panel.height = stage.scene.baseHeight
+        panel.width = Stage.scene.baseWidth
+        panel.height = Stage.scene.baseHeight
         // The card is reset to its default size before measuring. The title may use that width
         // less a margin on each side, so longer text wraps.
         card.width = LayoutScale.dialogWidth
@@ -34,12 +32,10 @@ public class MessageDialog(parent: DisplayObjectContainer?, private val context:
         }
         // The card fits the wider of title and button plus a margin on each side. For example,
         // title 200, button 120 and margin 16 give 232.
-        width = Math.max(titleText.width, okButton.width) + 2 * LayoutScale.marginSmall
-        card.width = width
-        var height = titleText.height + 3 * LayoutScale.marginSmall + LayoutScale.buttonSize
-        card.height = height
-        card.x = stage.scene.centerX - 0.5f * stage.scene.baseWidth
-        card.y = stage.scene.centerY - 0.5f * stage.scene.baseHeight
+        card.width = Math.max(titleText.width, okButton.width) + 2 * LayoutScale.marginSmall
+        card.height = titleText.height + 3 * LayoutScale.marginSmall + LayoutScale.buttonSize
+        card.x = Stage.scene.centerX - 0.5f * Stage.scene.baseWidth
+        card.y = Stage.scene.centerY - 0.5f * Stage.scene.baseHeight
         titleText.x = card.x
         titleText.top = card.top + LayoutScale.marginSmall
         okButton.x = card.x
@@ -56,7 +52,7 @@ public class MessageDialog(parent: DisplayObjectContainer?, private val context:
         return true
     }
 
-    public fun refreshLayout() {
+    public fun applyColors() {
         panel.color = Palette.shadowBackground
         card.color = Palette.alertViewBackground
         titleText.color = Palette.text
@@ -64,9 +60,8 @@ public class MessageDialog(parent: DisplayObjectContainer?, private val context:
     }
 
     init {
-        val stage = Stage
-        panel = Panel(this, 0.0f, 0.0f, stage.scene.baseWidth,
-                stage.scene.baseHeight, Palette.shadowBackground)
+        panel = Panel(this, 0.0f, 0.0f, Stage.scene.baseWidth,
+                Stage.scene.baseHeight, Palette.shadowBackground)
         card = Card(this, 0.0f, 0.0f, LayoutScale.dialogWidth,
                 LayoutScale.dialogWidth,
                 LayoutScale.dialogCornerRadius,

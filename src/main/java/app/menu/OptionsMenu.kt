@@ -15,7 +15,7 @@ import kotlin.math.floor
 ///
 /// Options screen with a switch row for each setting
 ///
-class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
+class OptionsMenu(context: Context, startY: Float): BaseScreen(context) {
   ///
   /// Member Fields
   ///
@@ -24,8 +24,8 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
 
   private var lastTouchY = 0f
   private val titleBar: TextSprite
-  private val rowLayout: DisplayObject
-  private val scrollBar: Panel
+  private val bottomSpacer: DisplayObject
+  private val titleBackground: Panel
 
   private val foolRow: ScrollableTextPanel
   private val screenRow: ScrollableTextPanel
@@ -108,7 +108,7 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
 
       // Half the content height is added because the content is positioned by its centre, which
       // keeps its top edge from dropping below the scroll bar.
-      val topLimit = scrollBar.bottom + 0.5f * content.height
+      val topLimit = titleBackground.bottom + 0.5f * content.height
       if (content.y > topLimit) {
         content.y = topLimit
       }
@@ -174,7 +174,7 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
 
     // Fetch the latest colors from Palette
     titleBar.color = Palette.title
-    scrollBar.color = Palette.currentColor
+    titleBackground.color = Palette.currentColor
 
     // Refresh each of the rows
     foolRow.refresh()
@@ -203,13 +203,12 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
     gdprRow  = TitledButton(content, context.getString(R.string.OptionsGDPR), false);
 
 
-    rowLayout = DisplayObject()
+    bottomSpacer = DisplayObject()
 
-    val xOffset = Stage.scene.centerX
     titleBar = TextSprite(
         null,
-        xOffset,
-        width,
+        Stage.scene.centerX,
+        startY,
         context.getString(R.string.Options),
         Fonts.regular,
         LayoutScale.rowHeight,
@@ -262,14 +261,14 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
     gdprRow.addListener("click", {event -> gdprClick(event)});
 
     // Add a blank row filling the rest of the page
-    rowLayout.width = darkThemeRow.width
-    rowLayout.height = LayoutScale.pageHeight;
+    bottomSpacer.width = darkThemeRow.width
+    bottomSpacer.height = LayoutScale.pageHeight;
     // The blank row starts right after the last visible row, leaving a gap only for the GDPR row.
-    rowLayout.top = darkThemeRow.bottom + if (gdprRow.touchable) LayoutScale.maxHeight else 0f
+    bottomSpacer.top = darkThemeRow.bottom + if (gdprRow.touchable) LayoutScale.maxHeight else 0f
 
-    content.addChild(rowLayout)
+    content.addChild(bottomSpacer)
 
-    scrollBar = Panel(
+    titleBackground = Panel(
         this,
         Stage.scene.halfWidth,
         0f,
@@ -277,7 +276,7 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
         titleBar.y + titleBar.height,
         Palette.currentColor
     )
-    scrollBar.top = 0f
+    titleBackground.top = 0f
 
     addChild(titleBar)
     // Touches redirected by scrollTakeFocus arrive here.
@@ -297,6 +296,6 @@ class OptionsMenu(context: Context, width: Float): BaseScreen(context) {
     darkThemeRow.isSwitchOn = SettingsStore.darkTheme
 
     // Each load scrolls the list back so its top sits at the scroll bar's bottom.
-    content.top = scrollBar.bottom
+    content.top = titleBackground.bottom
   }
 }

@@ -110,66 +110,65 @@ object Palette {
 
   // Assigns every colour for the current light or dark theme.
   fun applyTheme(event: Event): Boolean {
-    val gameStats = SettingsStore
     // Assigning through the setter also updates the renderer's clear colour, so one applyTheme
     // call switches both the stored palette and the rendered background.
     currentColor =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(0, 0, 0)
         false -> Color(255, 255, 255)
       }
     title =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(176, 190, 197)
         false -> Color(69, 90, 100)
       }
     highlightedButtonNormal =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(76, 175, 80)
         false -> Color(139, 195, 74)
       }
     highlightedButtonPressed =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(46, 125, 50)
         false -> Color(104, 159, 56)
       }
     highlightedButtonDisabled =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(129, 199, 132)
         false -> Color(174, 213, 129)
       }
     buttonNormal =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(33, 150, 243)
         false -> Color(3, 169, 244)
       }
     buttonPressed =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(21, 101, 192)
         false -> Color(2, 136, 209)
       }
     buttonDisabled =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(100, 181, 246)
         false -> Color(79, 195, 247)
       }
     // Colours assigned without a when are shared by both themes.
     grayButtonNormal = Color(158, 158, 158)
     grayButtonPressed =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(97, 97, 97)
         false -> Color(117, 117, 117)
       }
     grayButtonDisabled = Color(189, 189, 189)
     highlightedContentNormal = Color(255, 255, 255)
     highlightedContentDisabled =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(200, 230, 201)
         false -> Color(220, 237, 200)
       }
     contentNormal = Color(255, 255, 255)
     contentDisabled =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(187, 222, 251)
         false -> Color(179, 229, 252)
       }
@@ -178,116 +177,116 @@ object Palette {
     // Board line weights swap between themes: in dark, bold (84,110,122) is lighter than normal
     // (69,90,100); in light, bold is the darker of the two.
     boardLineNormal =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(69, 90, 100)
         false -> Color(84, 110, 122)
       }
     boardLineBold =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(84, 110, 122)
         false -> Color(69, 90, 100)
       }
     // cellNormal matches currentColor in both themes, so unselected cells blend into the
     // background.
     cellNormal =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(0, 0, 0)
         false -> Color(255, 255, 255)
       }
     cellSelected =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(55, 71, 79)
         false -> Color(176, 190, 197)
       }
     cellEqualHighlighted =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(27, 64, 29)
         false -> Color(220, 237, 200)
       }
     // Block and line highlights are identical in each theme, so the two cannot be told apart on
     // screen.
     cellBlockHighlighted =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(9, 39, 64)
         false -> Color(225, 245, 254)
       }
     cellLineHighlighted =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(9, 39, 64)
         false -> Color(225, 245, 254)
       }
     numberNormal =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(79, 195, 247)
         false -> Color(1, 87, 155)
       }
     numberDisabled =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(176, 190, 197)
         false -> Color(69, 90, 100)
       }
     numberError =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(229, 115, 115)
         false -> Color(183, 28, 28)
       }
     noteNormal =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(176, 190, 197)
         false -> Color(69, 90, 100)
       }
     noteDisabled =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(96, 125, 139)
         false -> Color(144, 164, 174)
       }
     labelGray =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(96, 125, 139)
         false -> Color(120, 144, 156)
       }
     // These match highlightedButtonNormal and switchBackgroundOn, so retuning one green means
     // editing all three.
     winPanelBackground =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(76, 175, 80)
         false -> Color(139, 195, 74)
       }
     winPanelTitle =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(232, 245, 233)
         false -> Color(241, 248, 233)
       }
     winPanelValue = Color(255, 255, 255)
     // The dark theme takes the larger fourth value, 0.6 against 0.4.
     shadowBackground =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(0, 0, 0, 0.6f)
         false -> Color(0, 0, 0, 0.4f)
       }
     alertViewBackground =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(33, 33, 33)
         false -> Color(255, 255, 255)
       }
     header =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(176, 190, 197)
         false -> Color(69, 90, 100)
       }
     text =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(176, 190, 197)
         false -> Color(69, 90, 100)
       }
     divider =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(176, 190, 197)
         false -> Color(69, 90, 100)
       }
     subduedText = Color(120, 144, 156)
     switchBackgroundOn =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(76, 175, 80)
         false -> Color(139, 195, 74)
       }
@@ -296,12 +295,12 @@ object Palette {
     switchButtonHighlighted = Color(238, 238, 238)
     // tabText equals currentColor in each theme: black in dark, white in light.
     tabText =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(0, 0, 0)
         false -> Color(255, 255, 255)
       }
     footerBackground =
-      when (gameStats.darkTheme) {
+      when (SettingsStore.darkTheme) {
         true -> Color(97, 97, 97)
         false -> Color(238, 238, 238)
       }

@@ -8,16 +8,16 @@ import app.render.TextSprite
 import app.render.TouchPhase
 
 /**
- * A numbered panel button that adds itself to parent when parent is non-null. large picks the
+ * A numbered panel button that adds itself to parent when parent is non-null. pencil picks the
  * palette set and the label size.
  */
-internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val large: Boolean, width: Float, height: Float) : DisplayObjectContainer() {
+internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val pencil: Boolean, width: Float, height: Float) : DisplayObjectContainer() {
     private val content: DisplayObjectContainer
     private val frame: Card
     private val label: TextSprite
     private var state = PanelButtonState.NORMAL
     private var selected = false
-    private var highlighted = false
+    private var completed = false
     private var enabled = true
 
     /**
@@ -64,13 +64,13 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
         label.color = 
                 when (state) {
                     PanelButtonState.DISABLED -> {
-                        when (large) {
+                        when (pencil) {
                             true -> Palette.contentDisabled
                             else -> Palette.highlightedContentDisabled
                         }
                     }
                     else -> {
-                        when (large) {
+                        when (pencil) {
                             true -> Palette.contentNormal
                             else -> Palette.highlightedContentNormal
                         }
@@ -107,44 +107,42 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
 
     /**
      * updateColors runs first, and the branches below set the label colour again, so the later
-     * setColor call wins. Small buttons use the gray palette when selected and the highlighted
-     * palette otherwise. The pressed frame shows while highlighted or pressed.
+     * setColor call wins. Number buttons use the gray palette when selected and the highlighted
+     * palette otherwise. The pressed frame shows while completed or pressed.
      */
     fun updateVisuals() {
         updateColors()
 
-        val palette = Palette
-
-        when (large) {
+        when (pencil) {
             false -> {
                 when (selected) {
                     true -> when (enabled) {
                         true -> {
-                            label.color = palette.grayContentNormal
-                            when (highlighted || state == PanelButtonState.PRESSED) {
-                                true -> frame.color = palette.grayButtonPressed
-                                else -> frame.color = palette.grayButtonNormal
+                            label.color = Palette.grayContentNormal
+                            when (completed || state == PanelButtonState.PRESSED) {
+                                true -> frame.color = Palette.grayButtonPressed
+                                else -> frame.color = Palette.grayButtonNormal
                             }
                         }
 
                         false -> {
-                            label.color = palette.grayContentDisabled
-                            frame.color = palette.grayButtonDisabled
+                            label.color = Palette.grayContentDisabled
+                            frame.color = Palette.grayButtonDisabled
                         }
                     }
 
                     false -> when (enabled) {
                         true -> {
-                            label.color = palette.highlightedContentNormal
-                            when (highlighted || state == PanelButtonState.PRESSED) {
-                                true -> frame.color = palette.highlightedButtonPressed
-                                else -> frame.color = palette.highlightedButtonNormal
+                            label.color = Palette.highlightedContentNormal
+                            when (completed || state == PanelButtonState.PRESSED) {
+                                true -> frame.color = Palette.highlightedButtonPressed
+                                else -> frame.color = Palette.highlightedButtonNormal
                             }
                         }
 
                         false -> {
-                            label.color = palette.highlightedContentDisabled
-                            frame.color = palette.highlightedButtonDisabled
+                            label.color = Palette.highlightedContentDisabled
+                            frame.color = Palette.highlightedButtonDisabled
                         }
                     }
                 }
@@ -152,16 +150,16 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
 
             true -> when (enabled) {
                 true -> {
-                    label.color = palette.contentNormal
-                    when (highlighted || state == PanelButtonState.PRESSED) {
-                        true -> frame.color = palette.buttonPressed
-                        else -> frame.color = palette.buttonNormal
+                    label.color = Palette.contentNormal
+                    when (completed || state == PanelButtonState.PRESSED) {
+                        true -> frame.color = Palette.buttonPressed
+                        else -> frame.color = Palette.buttonNormal
                     }
                 }
 
                 false -> {
-                    label.color = palette.contentDisabled
-                    frame.color = palette.buttonDisabled
+                    label.color = Palette.contentDisabled
+                    frame.color = Palette.buttonDisabled
                 }
             }
         }
@@ -185,8 +183,8 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
     }
 
     fun setCompleted(value: Boolean) {
-        if (highlighted != value) {
-            highlighted = value
+        if (completed != value) {
+            completed = value
             updateVisuals()
         }
     }
@@ -211,7 +209,7 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
                         width,
                         height,
                         LayoutScale.panelButtonCornerRadius,
-                        if (large) {
+                        if (pencil) {
                             Palette.buttonNormal
                         } else {
                                 Palette.highlightedButtonNormal
@@ -225,13 +223,13 @@ internal class PanelButton(parent: DisplayObjectContainer?, val number: Int, val
                         0f,
                         number.toString(),
                         Fonts.regular,
-                        if (large) {
+                        if (pencil) {
                             LayoutScale.noteFontSize
                         } else {
                                 LayoutScale.numberFontSize
                             },
                         Icons.dummy,
-                        if (large) {
+                        if (pencil) {
                             Palette.contentNormal
                         } else {
                                 Palette.highlightedContentNormal

@@ -30,7 +30,7 @@ class PauseMenu(context: Context): BaseScreen(context) {
     /**
      * Only reloadClick passes this level. newGameClick uses each loader's default.
      */
-    private var difficulty_level = 0
+    private var level = 0
 
     init {
         // adjust vertical offsets to center the label and buttons
@@ -96,10 +96,10 @@ class PauseMenu(context: Context): BaseScreen(context) {
     private fun reloadClick(e: Event): Boolean {
         // handled: restart the current level on the same difficulty
         val save = when (difficulty) {
-            "normal" -> LevelLoader(context).loadNormal(difficulty_level)
-            "hard" -> LevelLoader(context).loadHard(difficulty_level)
-            "veryhard" -> LevelLoader(context).loadVeryHard(difficulty_level)
-            else -> LevelLoader(context).loadEasy(difficulty_level)
+            "normal" -> LevelLoader(context).loadNormal(level)
+            "hard" -> LevelLoader(context).loadHard(level)
+            "veryhard" -> LevelLoader(context).loadVeryHard(level)
+            else -> LevelLoader(context).loadEasy(level)
         }
         dispatchEvent(Event(this, "Game", save))
         return true
@@ -128,7 +128,7 @@ class PauseMenu(context: Context): BaseScreen(context) {
 
     fun setDifficulty(difficulty: String, level: Int) {
         this.difficulty = difficulty
-        difficulty_level = level
+        this.level = level
         // Recomputes whether Continue is enabled against the current save.
         refresh()
     }

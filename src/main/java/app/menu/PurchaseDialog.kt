@@ -18,7 +18,7 @@ import kotlin.math.max
 class PurchaseDialog(
     owner: DisplayObjectContainer?,
     private val context: Context,
-    private var showPrice: Boolean) : DisplayObjectContainer() {
+    private var promo: Boolean) : DisplayObjectContainer() {
     // Package, whose price is shown in the dialog.
     private var pendingPackage: Package? = null
     // Dimmed background, which covers the whole scene.
@@ -32,7 +32,7 @@ class PurchaseDialog(
     // Button, which cancels the purchase.
     private val noButton: TitledButton
     // Button, which restores the purchase.
-    private val buttons: ButtonGroup
+    private val restoreButton: ButtonGroup
 
     init {
         // This covers the whole scene. setPackage resizes it on every call, following scene size
@@ -62,14 +62,14 @@ class PurchaseDialog(
         noButton = TitledButton(this, context.getString(R.string.No), false)
         // Both views start empty. They are filled below with the normal and pressed Restore
         // labels.
-        buttons = ButtonGroup(
+        restoreButton = ButtonGroup(
             this,
             DisplayObjectContainer(),
             DisplayObjectContainer()
         )
         parent = owner
         owner?.addChild(this)
-        (buttons.normalView as DisplayObjectContainer).apply {
+        (restoreButton.normalView as DisplayObjectContainer).apply {
             TextSprite(
                 null,
                 0f,
@@ -84,7 +84,7 @@ class PurchaseDialog(
             // the Restore group.
             height = LayoutScale.rowHeight.toFloat()
         }
-        (buttons.pressedView as DisplayObjectContainer).apply {
+        (restoreButton.pressedView as DisplayObjectContainer).apply {
             TextSprite(
                 null,
                 0f,
@@ -111,7 +111,7 @@ class PurchaseDialog(
             "click",
             ::noClick
         )
-        buttons.addListener(
+        restoreButton.addListener(
             "click",
             ::restoreClick
         )
@@ -152,16 +152,16 @@ class PurchaseDialog(
     /**
      * Method refreshes colors of the options of the dialog.
      */
-    fun refreshLayout() {
+    fun applyColors() {
         background.color = Palette.shadowBackground
         panel.color = Palette.alertViewBackground
         priceText.color = Palette.text
         yesButton.updateVisuals()
         noButton.updateVisuals()
-        (buttons.normalView as? DisplayObjectContainer)?.children?.get(0)?.let {
+        (restoreButton.normalView as? DisplayObjectContainer)?.children?.get(0)?.let {
             if (it is TextSprite) it.color = Palette.buttonNormal
         }
-        (buttons.pressedView as? DisplayObjectContainer)?.children?.get(0)?.let {
+        (restoreButton.pressedView as? DisplayObjectContainer)?.children?.get(0)?.let {
             if (it is TextSprite) it.color = Palette.buttonPressed
         }
     }
@@ -179,36 +179,36 @@ class PurchaseDialog(
         panel.width = LayoutScale.dialogWidth
         panel.height = LayoutScale.blockSize
         priceText.updateMaxWidth(LayoutScale.dialogWidth - LayoutScale.marginSmall * 2)
-        priceText.text = if(showPrice) context.getString(
+        priceText.text = if(promo) context.getString(
             R.string.purchase_dialog_text1,
             pack?.product?.price?.formatted
         ) else context.getString(
             R.string.purchase_dialog_text2,
             pack?.product?.price?.formatted
         )
-        // The panel fits its widest content plus a gap per side. For example, text 300, buttons
-        // 200 and gap 16 give 332.
-        panel.width = max(priceText.width, buttons.width) + LayoutScale.marginSmall * 2
+        // The panel fits its widest content plus a gap per side. For example, text 300, Restore 200
+        // and gap 16 give 332.
+        panel.width = max(priceText.width, restoreButton.width) + LayoutScale.marginSmall * 2
         // The height holds one gap above the text, one below it, a row for Yes/No, a row for
         // Restore, and a gap split around Restore.
         panel.height = priceText.height + 3 * LayoutScale.marginSmall + 2 * LayoutScale.rowHeight
         // This centers the panel on the safe area as an offset from the scene's middle. For
-        // example, width 1000 with safeCenterX 520 gives x 20.
+        // example, width 1000 with centerX 520 gives x 20.
         panel.x = -0.5f * Stage.scene.baseWidth + Stage.scene.centerX
         panel.y = -0.5f * Stage.scene.baseHeight + Stage.scene.centerY
         priceText.x = panel.x
         priceText.top = panel.top + LayoutScale.marginSmall
-        // Both buttons share the taller height so their rows line up.
-        val maxHeight = max(yesButton.offset, noButton.offset)
-        yesButton.offset = maxHeight
+        // Both buttons take the larger offset so their contents line up.
+        val maxOffset = max(yesButton.offset, noButton.offset)
+        yesButton.offset = maxOffset
         // Yes sits at the right quarter of the panel and No at the left quarter.
         yesButton.x = panel.x + panel.width / 4
         yesButton.top = priceText.bottom + LayoutScale.marginSmall
-        noButton.offset = maxHeight
+        noButton.offset = maxOffset
         noButton.x = panel.x - panel.width / 4
         // This is copied after Yes is placed, so both share one row.
         noButton.y = yesButton.y
-        buttons.x = panel.x
-        buttons.top = yesButton.bottom + LayoutScale.marginSmall * 0.5f
+        restoreButton.x = panel.x
+        restoreButton.top = yesButton.bottom + LayoutScale.marginSmall * 0.5f
     }
 }

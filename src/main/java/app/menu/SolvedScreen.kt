@@ -63,13 +63,13 @@ class SolvedScreen(context: Context) : BaseScreen(context) {
     private fun newGameClick(event: Event): Boolean {
         // Any difficulty other than the three named ones, including the initial "empty", loads an
         // easy level.
-        val data: Map<String, Any?> = when (difficulty) {
+        val save: Map<String, Any?> = when (difficulty) {
             "normal" -> LevelLoader(context).loadNormal()
             "hard" -> LevelLoader(context).loadHard()
             "veryhard" -> LevelLoader(context).loadVeryHard()
             else -> LevelLoader(context).loadEasy()
         }
-        dispatchEvent(Event(this, "Game", data))
+        dispatchEvent(Event(this, "Game", save))
         return true
     }
 
@@ -133,18 +133,18 @@ class SolvedScreen(context: Context) : BaseScreen(context) {
     /**
      * Shows the result.
      */
-    fun showResult(difficulty: String, time: Int, points: Int) {
+    fun showResult(difficulty: String, time: Int, bonus: Int) {
         // Stored for newGameClick, which starts the next game at this same difficulty.
         this.difficulty = difficulty
-        this.statsPanel.setResultValues(difficulty, time, points)
+        this.statsPanel.setResultValues(difficulty, time, bonus)
         // Best times come from the list for this difficulty; unknown values use the easy list.
-        val data: List<Map<String, Long>> = when (difficulty) {
+        val statistics: List<Map<String, Long>> = when (difficulty) {
             "normal" -> SettingsStore.statisticsNormal
             "hard" -> SettingsStore.statisticsHard
             "veryhard" -> SettingsStore.statisticsVeryHard
             else -> SettingsStore.statisticsEasy
         }
-        this.bestTimePanel.bindStatistics(data)
+        this.bestTimePanel.bindStatistics(statistics)
         onRefresh()
     }
 

@@ -254,7 +254,7 @@ class StatisticsPanel(
 
         // Same value as dateLeft in init. Edges are re-applied after the text changes so dates
         // stay left-aligned and times right-aligned whatever their new width.
-        val labelOffset =
+        val dateLeft =
             -(Stage.scene.contentWidth * 0.5f -
                 LayoutScale.statisticsDateInset)
         val timeRight =
@@ -263,15 +263,15 @@ class StatisticsPanel(
 
         firstDate.text = date1
         firstTime.text = time1
-        firstDate.left = labelOffset
+        firstDate.left = dateLeft
         firstTime.right = timeRight
         secondDate.text = date2
         secondTime.text = time2
-        secondDate.left = labelOffset
+        secondDate.left = dateLeft
         secondTime.right = timeRight
         thirdDate.text = date3
         thirdTime.text = time3
-        thirdDate.left = labelOffset
+        thirdDate.left = dateLeft
         thirdTime.right = timeRight
     }
 

@@ -10,8 +10,7 @@ import java.util.Locale
 import kotlin.math.floor
 
 /**
- * Three caption and value rows: timeCaption with difficultyValue, levelCaption with levelValue
- * (the formatted time) and bestCaption with timeValue (the bonus).
+ * Three caption and value rows: the difficulty, the formatted time and the bonus.
  */
 class StatsPanel(parent: DisplayObjectContainer?, private val context: Context) : DisplayObjectContainer() {
 
@@ -23,17 +22,17 @@ class StatsPanel(parent: DisplayObjectContainer?, private val context: Context) 
     /**
      * The difficulty caption.
      */
-    private val timeCaption: TextSprite
+    private val difficultyCaption: TextSprite
 
     /**
      * The time caption.
      */
-    private val levelCaption: TextSprite
+    private val timeCaption: TextSprite
 
     /**
      * The bonus caption.
      */
-    private val bestCaption: TextSprite
+    private val bonusCaption: TextSprite
 
     /**
      * The level difficulty.
@@ -43,24 +42,24 @@ class StatsPanel(parent: DisplayObjectContainer?, private val context: Context) 
     /**
      * The time text value.
      */
-    private val levelValue: TextSprite
+    private val timeValue: TextSprite
 
     /**
      * The bonus text value.
      */
-    private val timeValue: TextSprite
+    private val bonusValue: TextSprite
 
     /**
      * Refreshes the colors.
      */
     fun refreshColors() {
         background.color = Palette.winPanelBackground
+        difficultyCaption.color = Palette.winPanelTitle
         timeCaption.color = Palette.winPanelTitle
-        levelCaption.color = Palette.winPanelTitle
-        bestCaption.color = Palette.winPanelTitle
+        bonusCaption.color = Palette.winPanelTitle
         difficultyValue.color = Palette.winPanelValue
-        levelValue.color = Palette.winPanelValue
         timeValue.color = Palette.winPanelValue
+        bonusValue.color = Palette.winPanelValue
     }
 
     /**
@@ -74,13 +73,13 @@ class StatsPanel(parent: DisplayObjectContainer?, private val context: Context) 
             else -> context.getString(R.string.WinEasy)
         }
         difficultyValue.text = text
-        levelValue.text = formatTime(time)
-        timeValue.text = "+$bonus"
+        timeValue.text = formatTime(time)
+        bonusValue.text = "+$bonus"
         // Left edges are set again after the texts change so each value stays tinySpacing to the
         // right of its caption.
-        difficultyValue.left = this.timeCaption.right + LayoutScale.tinySpacing
-        levelValue.left = this.levelCaption.right + LayoutScale.tinySpacing
-        timeValue.left = this.bestCaption.right + LayoutScale.tinySpacing
+        difficultyValue.left = this.difficultyCaption.right + LayoutScale.tinySpacing
+        timeValue.left = this.timeCaption.right + LayoutScale.tinySpacing
+        bonusValue.left = this.bonusCaption.right + LayoutScale.tinySpacing
     }
 
     /**
@@ -89,7 +88,7 @@ class StatsPanel(parent: DisplayObjectContainer?, private val context: Context) 
     private fun formatTime(time: Int): String {
         // For example, 125 seconds gives "02:05"; minutes are not capped, so 6000 seconds gives
         // "100:00".
-        val minutes = floor((time / 60f).toDouble()).toFloat()
+        val minutes = floor(time / 60f)
         val seconds = time % 60
         // Digits are formatted in the locale named by the locale string resource.
         val locale = Locale(context.getString(R.string.locale))
@@ -99,47 +98,47 @@ class StatsPanel(parent: DisplayObjectContainer?, private val context: Context) 
     }
 
     init {
-        this.timeCaption = TextSprite(0f, 0f, context.getString(R.string.label_time) + ":", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelTitle)
-        this.levelCaption = TextSprite(0f, 0f, context.getString(R.string.label_level) + ":", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelTitle)
-        this.bestCaption = TextSprite(0f, 0f, context.getString(R.string.label_best) + ":", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelTitle)
+        this.difficultyCaption = TextSprite(0f, 0f, context.getString(R.string.label_time) + ":", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelTitle)
+        this.timeCaption = TextSprite(0f, 0f, context.getString(R.string.label_level) + ":", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelTitle)
+        this.bonusCaption = TextSprite(0f, 0f, context.getString(R.string.label_best) + ":", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelTitle)
         this.difficultyValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelValue)
-        this.levelValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelValue)
         this.timeValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelValue)
+        this.bonusValue = TextSprite(0f, 0f, "", Fonts.regular, LayoutScale.largeFontSize, Icons.dummy, Palette.winPanelValue)
         // The panel attaches itself only when a parent is given; with a null parent it stays
         // detached.
         this.parent = parent
         if (parent != null) {
             parent.addChild(this)
         }
-        // The card is the dialog width less a small margin on each side, and tall enough for three
+        // The card is the content width less a small margin on each side, and tall enough for three
         // caption rows plus padding above and below.
         val w: Float = Stage.scene.contentWidth - 2f * LayoutScale.marginSmall
-        val h: Float = this.timeCaption.height + levelCaption.height + bestCaption.height + 2f * LayoutScale.paddingTop
+        val h: Float = this.difficultyCaption.height + timeCaption.height + bonusCaption.height + 2f * LayoutScale.paddingTop
         val r: Float = LayoutScale.statsPanelCornerRadius
         background = Card(this, 0f, 0f, w, h, r, Palette.winPanelBackground)
-        addChild(this.timeCaption)
+        addChild(this.difficultyCaption)
         addChild(difficultyValue)
-        addChild(levelCaption)
-        addChild(levelValue)
-        addChild(bestCaption)
+        addChild(timeCaption)
         addChild(timeValue)
+        addChild(bonusCaption)
+        addChild(bonusValue)
         // Captions are right-aligned on x, so they extend left of the panel origin and values
         // extend right; the "de" locale moves that line right by itemSpacing.
         val x = if (context.getString(R.string.locale) == "de") LayoutScale.itemSpacing else 0f
-        this.timeCaption.right = x
-        // The card is centred on the origin, so the first row starts panelPadding below its top
+        this.difficultyCaption.right = x
+        // The card is centred on the origin, so the first row starts paddingTop below its top
         // edge and the other rows stack directly beneath.
-        this.timeCaption.top = -h * 0.5f + LayoutScale.paddingTop
-        difficultyValue.left = this.timeCaption.right + LayoutScale.tinySpacing
+        this.difficultyCaption.top = -h * 0.5f + LayoutScale.paddingTop
+        difficultyValue.left = this.difficultyCaption.right + LayoutScale.tinySpacing
         // Each value shares its caption's y so the pair sits on one line.
-        difficultyValue.y = timeCaption.y
-        this.levelCaption.right = x
-        this.levelCaption.top = timeCaption.bottom
-        levelValue.left = levelCaption.right + LayoutScale.tinySpacing
-        levelValue.y = levelCaption.y
-        this.bestCaption.right = x
-        this.bestCaption.top = levelCaption.bottom
-        timeValue.left = bestCaption.right + LayoutScale.tinySpacing
-        timeValue.y = bestCaption.y
+        difficultyValue.y = difficultyCaption.y
+        this.timeCaption.right = x
+        this.timeCaption.top = difficultyCaption.bottom
+        timeValue.left = timeCaption.right + LayoutScale.tinySpacing
+        timeValue.y = timeCaption.y
+        this.bonusCaption.right = x
+        this.bonusCaption.top = timeCaption.bottom
+        bonusValue.left = bonusCaption.right + LayoutScale.tinySpacing
+        bonusValue.y = bonusCaption.y
     }
 }

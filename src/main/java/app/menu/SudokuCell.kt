@@ -25,7 +25,7 @@ class SudokuCell(
     state: CellState,
 ) : Panel(parent, x, y, LayoutScale.cellSize, LayoutScale.cellSize, Color()) {
     /** Совпадает ли число ячейки с числом выделенной ячейки. */
-    var focused: Boolean = false
+    var equalHighlighted: Boolean = false
         set(value) {
             // Marks dirty only on an actual change, so repeated assignments cost no redraw; the
             // three flags below follow the same rule.
@@ -37,12 +37,12 @@ class SudokuCell(
             if (field != value) { field = value; markDirty(true) }
         }
     /** Находится ли ячейка на выбранной линии. */
-    var highlighted: Boolean = false
+    var lineHighlighted: Boolean = false
         set(value) {
             if (field != value) { field = value; markDirty(true) }
         }
     /** Находится ли ячейка в выбранном блоке. */
-    var marked: Boolean = false
+    var blockHighlighted: Boolean = false
         set(value) {
             if (field != value) { field = value; markDirty(true) }
         }
@@ -51,7 +51,7 @@ class SudokuCell(
     var value: Int = value
         set(value) {
             // There is no equality check, so every assignment reloads the texture and the color.
-            // The field is set first because chooseStateColor reads it.
+            // The field is set first because chooseNumberColor reads it.
             field = value
             setTexture(
                 if (value == 0) {
@@ -62,19 +62,19 @@ class SudokuCell(
                     Icons.numbers[value - 1]
                 }
             )
-            color = chooseStateColor()
+            color = chooseNumberColor()
             markDirty(true)
         }
     var notes: List<Number> = notes
     /** Список заметок, которые нужно показать приглушёнными. */
-    var hintNotes: List<Number> = ArrayList<Number>()
+    var dimmedNotes: List<Number> = ArrayList<Number>()
         set(value) {
             if (field != value) { field = value; markDirty(true) }
         }
     var state: CellState = state
         set(value) {
             field = value
-            color = chooseStateColor(); markDirty(true)
+            color = chooseNumberColor(); markDirty(true)
         }
     /**
      * Property initializers skip the value setter, so the texture is picked here by the same rule.
@@ -131,7 +131,7 @@ class SudokuCell(
 
     init {
         addListener("touch") { event ->
-            handleTouch(event as Event)
+            handleTouch(event)
         }
     }
 
@@ -160,14 +160,14 @@ class SudokuCell(
         return true
     }
 
-    private fun chooseColor(): Color =
+    private fun chooseBackgroundColor(): Color =
         when {
-            // Priority goes top down. The equal-number color needs isEqualNumbers and wins over
-            // selection only when isLines is on.
-            focused && (SettingsStore.equalNumbers && (!selected || SettingsStore.lines)) -> Palette.cellEqualHighlighted
+            // Priority goes top down. The equal-number color needs equalNumbers and wins over
+            // selection only when lines is on.
+            equalHighlighted && (SettingsStore.equalNumbers && (!selected || SettingsStore.lines)) -> Palette.cellEqualHighlighted
             selected -> Palette.cellSelected
-            marked && SettingsStore.lines -> Palette.cellBlockHighlighted
-            highlighted && SettingsStore.lines -> Palette.cellLineHighlighted
+            blockHighlighted && SettingsStore.lines -> Palette.cellBlockHighlighted
+            lineHighlighted && SettingsStore.lines -> Palette.cellLineHighlighted
             else -> Palette.cellNormal
         }
 
@@ -178,10 +178,10 @@ class SudokuCell(
         Stage.getService(Metrics::class) as Metrics? ?: Metrics().also { Stage.register(it) }
 
     /**
-     * A notes cell ignores state. ERROR looks like NORMAL when isErrorNumbers is off, and any
+     * A notes cell ignores state. ERROR looks like NORMAL when errorNumbers is off, and any
      * other state is drawn disabled.
      */
-    private fun chooseStateColor(): Color =
+    private fun chooseNumberColor(): Color =
         if (value == 0) {
             Palette.noteNormal
         } else if (state == CellState.NORMAL || (state == CellState.ERROR && !SettingsStore.errorNumbers)) {
@@ -236,7 +236,7 @@ class SudokuCell(
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.textureId)
         GLES20.glUniform1i(samplerLocation, 0)
 
-        val cellColor = chooseColor()
+        val cellColor = chooseBackgroundColor()
         // Alpha is always 1.
         GLES20.glUniform4f(colorLocation, cellColor.red, cellColor.green, cellColor.blue, 1f)
 
@@ -244,11 +244,11 @@ class SudokuCell(
 
         if (value == 0) {
             // One slot per note 1..9, sent as three rows of three. A note sets its slot to 1 and a
-            // hint scales it to 0.6, while a hint without a note stays 0. A note outside 1..9
+            // dimmed note scales it to 0.6, while a dimmed number without a note stays 0. A note outside 1..9
             // fails on the index.
             val notesArray = mutableListOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
             notes.forEach { notesArray[it.toInt() - 1] = 1f }
-            hintNotes.forEach { notesArray[it.toInt() - 1] *= 0.6f }
+            dimmedNotes.forEach { notesArray[it.toInt() - 1] *= 0.6f }
             GLES20.glUniform3f(noteColorLocation1, notesArray[0], notesArray[1], notesArray[2])
             GLES20.glUniform3f(noteColorLocation2, notesArray[3], notesArray[4], notesArray[5])
             GLES20.glUniform3f(noteColorLocation3, notesArray[6], notesArray[7], notesArray[8])

@@ -10,25 +10,25 @@ import kotlin.math.ceil
 class TitledButton(
     parent: DisplayObjectContainer,
     title: String,
-    private val enabled: Boolean,
+    private val highlighted: Boolean,
 ) : Button(
         parent,
         Card(
             null, 0f, 0f, 100f, LayoutScale.buttonSize, LayoutScale.buttonSize * 0.5f,
-            if (enabled) Palette.highlightedButtonNormal else Palette.buttonNormal,
+            if (highlighted) Palette.highlightedButtonNormal else Palette.buttonNormal,
         ),
         Card(
             null, 0f, 0f, 100f, LayoutScale.buttonSize, LayoutScale.buttonSize * 0.5f,
-            if (enabled) Palette.highlightedButtonPressed else Palette.buttonPressed,
+            if (highlighted) Palette.highlightedButtonPressed else Palette.buttonPressed,
         ),
         Card(
             null, 0f, 0f, 100f, LayoutScale.buttonSize, LayoutScale.buttonSize * 0.5f,
-            if (enabled) Palette.highlightedButtonDisabled else Palette.buttonDisabled,
+            if (highlighted) Palette.highlightedButtonDisabled else Palette.buttonDisabled,
         ),
         null,
         TextSprite(
             null, 0f, 0f, title, Fonts.regular, LayoutScale.buttonFontSize, Icons.dummy,
-            if (enabled) Palette.highlightedContentNormal else Palette.contentNormal,
+            if (highlighted) Palette.highlightedContentNormal else Palette.contentNormal,
         ),
 ) {
     /**
@@ -68,24 +68,24 @@ class TitledButton(
     }
 
     /**
-     * enabled only picks the highlighted palette. The disabled look comes from state.
+     * highlighted only picks the palette. The disabled look comes from state.
      */
     override fun updateVisuals() {
         super.updateVisuals()
         (normalBackground as? Card)?.color =
-            if (enabled) Palette.highlightedButtonNormal else Palette.buttonNormal
+            if (highlighted) Palette.highlightedButtonNormal else Palette.buttonNormal
         (pressedBackground as? Card)?.color =
-            if (enabled) Palette.highlightedButtonPressed else Palette.buttonPressed
+            if (highlighted) Palette.highlightedButtonPressed else Palette.buttonPressed
         (disabledBackground as? Card)?.color =
-            if (enabled) Palette.highlightedButtonDisabled else Palette.buttonDisabled
+            if (highlighted) Palette.highlightedButtonDisabled else Palette.buttonDisabled
         (content as? TextSprite)?.color =
             if (state == State.DISABLED) {
-                if (enabled) {
+                if (highlighted) {
                     Palette.highlightedContentDisabled
                 } else {
                     Palette.contentDisabled
                 }
-            } else if (enabled) {
+            } else if (highlighted) {
                 Palette.highlightedContentNormal
             } else {
                 Palette.contentNormal

@@ -221,10 +221,10 @@ class ToggleSwitch(
         track.color = if(on) Palette.switchBackgroundOn else Palette.switchBackgroundOff
 
         // The knob is highlighted only while pressed.
-        val buttonState = state == ToggleState.PRESSED
+        val pressed = state == ToggleState.PRESSED
         // Setting color of the knob of the slider by palette according to its state.
         knob.color = 
-            if (buttonState) {
+            if (pressed) {
                 Palette.switchButtonHighlighted
             } else {
                 Palette.switchButtonNormal

@@ -21,9 +21,9 @@ class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
     private val normalPanel: StatisticsPanel
     private val hardPanel: StatisticsPanel
     private val veryHardPanel: StatisticsPanel
-    private val scrollContainer: DisplayObject
+    private val bottomSpacer: DisplayObject
     private val titleLabel: TextSprite
-    private val divider: Panel
+    private val titleBackground: Panel
     private var lastTouchY = 0f
 
     init {
@@ -43,7 +43,7 @@ class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
             container, context,
             context.getString(R.string.WinVeryHard)
         )
-        scrollContainer = DisplayObject()
+        bottomSpacer = DisplayObject()
 
         val centerX = Stage.scene.centerX
 
@@ -72,20 +72,20 @@ class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
 
         // Spacer one pageHeight tall under the last panel, so the scroll limit leaves that much
         // room below it.
-        scrollContainer.width = veryHardPanel.width
-        scrollContainer.height = LayoutScale.pageHeight
-        scrollContainer.top = veryHardPanel.bottom
-        container.addChild(scrollContainer)
+        bottomSpacer.width = veryHardPanel.width
+        bottomSpacer.height = LayoutScale.pageHeight
+        bottomSpacer.top = veryHardPanel.bottom
+        container.addChild(bottomSpacer)
 
         // Tall enough to cover from the screen top to the bottom of the title; the container is
         // placed under it on resize.
-        divider = Panel(
+        titleBackground = Panel(
             this, Stage.scene.halfWidth, 0f,
             Stage.scene.baseWidth,
             titleLabel.y + titleLabel.height,
             Palette.currentColor
         )
-        divider.top = 0f
+        titleBackground.top = 0f
 
         addChild(titleLabel)
         container.addListener("touch", ::scroll)
@@ -94,7 +94,7 @@ class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
     override fun clearRedrawFlag() {
         super.clearRedrawFlag()
         titleLabel.color = Palette.title
-        divider.color = Palette.currentColor
+        titleBackground.color = Palette.currentColor
         easyPanel.applyColors()
         normalPanel.applyColors()
         hardPanel.applyColors()
@@ -104,12 +104,12 @@ class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
     override fun onResize() {
         super.onResize()
         // Rebinding on resize picks up new results and re-aligns text to the current scene width;
-        // the scroll position is then reset to just under the divider.
+        // the scroll position is then reset to just under the title background.
         easyPanel.bindStatistics(SettingsStore.statisticsEasy)
         normalPanel.bindStatistics(SettingsStore.statisticsNormal)
         hardPanel.bindStatistics(SettingsStore.statisticsHard)
         veryHardPanel.bindStatistics(SettingsStore.statisticsVeryHard)
-        container.top = divider.bottom
+        container.top = titleBackground.bottom
     }
 
     private fun scroll(
@@ -141,10 +141,10 @@ class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
                 }
                 else -> {}
             }
-            // maxY and minY lie half a container height from the divider bottom and from the scene
-            // bottom less margin. When the content is shorter than that space, the lower limit is
+            // maxY and minY lie half a container height from the title background and from the
+            // scene bottom less margin. When the content is shorter than that space, the lower limit is
             // applied last and wins.
-            val maxY = divider.bottom +
+            val maxY = titleBackground.bottom +
                 container.height * 0.5f
             if (container.y > maxY) {
                 container.y = maxY

@@ -33,8 +33,8 @@ internal class Board(val app: AppDriver) {
         (app.screen() as GameScreen).also { it.loadState(LevelLoader(app.activity).loadEasy(0)) }
     }
     val cells = app.all<SudokuCell>(game).sortedBy { it.index }
-    val numbers = app.all<PanelButton>(game).filter { !it.large }.sortedBy { it.number }
-    val notes = app.all<PanelButton>(game).filter { it.large }.sortedBy { it.number }
+    val numbers = app.all<PanelButton>(game).filter { !it.pencil }.sortedBy { it.number }
+    val notes = app.all<PanelButton>(game).filter { it.pencil }.sortedBy { it.number }
     val pause = app.all<IconButton2>(game)[0]
     val undo = app.all<IconButton2>(game)[1]
     val hint = app.all<IconButton2>(game)[2]
@@ -79,7 +79,7 @@ class GameTest {
         app.tap("Easy")
         assertTrue(app.screen() is GameScreen)
         val empty = app.all<SudokuCell>().first { it.value == 0 }
-        val five = app.all<PanelButton>().first { !it.large && it.number == 5 }
+        val five = app.all<PanelButton>().first { !it.pencil && it.number == 5 }
         app.tap(empty, 100)
         assertTrue(empty.selected)
         app.tap(five, 100)

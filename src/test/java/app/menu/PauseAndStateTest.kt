@@ -31,7 +31,7 @@ class PauseAndStateTest {
     private fun placeNumber(n: Int): Int {
         val cell = app.all<SudokuCell>().first { it.value == 0 }
         app.tap(cell)
-        app.tap(app.all<PanelButton>().first { !it.large && it.number == n })
+        app.tap(app.all<PanelButton>().first { !it.pencil && it.number == n })
         return cell.index
     }
 
