@@ -14,9 +14,9 @@ import kotlin.math.floor
 
 class GameScreen(context: Context) : BaseScreen(context) {
 
-    private val pauseButton: IconButton2 = IconButton2(this, Icons.pauseIcon, false)
-    private val undoButton: IconButton2 = IconButton2(this, Icons.undoIcon, false)
-    private val hintButton: IconButton2 = IconButton2(this, Icons.hintIcon, false)
+    private val pauseButton: RoundIconButton = RoundIconButton(this, Icons.pauseIcon, false)
+    private val undoButton: RoundIconButton = RoundIconButton(this, Icons.undoIcon, false)
+    private val hintButton: RoundIconButton = RoundIconButton(this, Icons.hintIcon, false)
     private val boardView: Panel
 
     private val blockViews: MutableList<Panel> = mutableListOf()

@@ -35,9 +35,9 @@ internal class Board(val app: AppDriver) {
     val cells = app.all<SudokuCell>(game).sortedBy { it.index }
     val numbers = app.all<PanelButton>(game).filter { !it.pencil }.sortedBy { it.number }
     val notes = app.all<PanelButton>(game).filter { it.pencil }.sortedBy { it.number }
-    val pause = app.all<IconButton2>(game)[0]
-    val undo = app.all<IconButton2>(game)[1]
-    val hint = app.all<IconButton2>(game)[2]
+    val pause = app.all<RoundIconButton>(game)[0]
+    val undo = app.all<RoundIconButton>(game)[1]
+    val hint = app.all<RoundIconButton>(game)[2]
 
     fun cell(row: Int, column: Int) = cells[cellIndex(row, column)]
 

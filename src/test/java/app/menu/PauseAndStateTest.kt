@@ -25,7 +25,7 @@ class PauseAndStateTest {
     private fun board() = synchronized(Stage.lock) { app.all<SudokuCell>().map { it.value } }
     private fun game() = app.screen() as GameScreen
     private fun back() { app.activity.onBackPressed(); app.settle() }
-    private fun pause() = app.tap(app.all<IconButton2>().first())
+    private fun pause() = app.tap(app.all<RoundIconButton>().first())
 
     /** Taps the first empty cell, then [n] on the number panel; returns the cell's index. */
     private fun placeNumber(n: Int): Int {

@@ -7,7 +7,7 @@ import app.render.ShaderSprite
 import app.render.TextureRegion
 
 /** Кнопка с иконкой вместо текста. */
-class IconButton2(
+class RoundIconButton(
     parent: DisplayObjectContainer,
     icon: TextureRegion,
     private val highlighted: Boolean,
