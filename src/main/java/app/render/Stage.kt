@@ -1,5 +1,6 @@
 package app.render
 
+import android.view.MotionEvent
 import kotlin.reflect.KClass
 
 object Stage : EventDispatcher() {
@@ -186,12 +187,11 @@ object Stage : EventDispatcher() {
 
     fun onTouch(action: Int, x: Float, y: Float) {
         if (running) {
-            // 0, 1 and 2 are MotionEvent's ACTION_DOWN, ACTION_UP and ACTION_MOVE values. Touches
-            // arriving while not running are dropped.
+            // Touches arriving while not running are dropped.
             val phase = when (action) {
-                0 -> TouchPhase.BEGUN
-                1 -> TouchPhase.ENDED
-                2 -> TouchPhase.MOVED
+                MotionEvent.ACTION_DOWN -> TouchPhase.BEGUN
+                MotionEvent.ACTION_UP -> TouchPhase.ENDED
+                MotionEvent.ACTION_MOVE -> TouchPhase.MOVED
                 else -> TouchPhase.CANCELED
             }
             synchronized(lock) {
