@@ -294,7 +294,7 @@ class MenuController(context: Context) : ViewBase(context)
       { okView.okClick(Event(this, "click")); inputLocked = false; return true }
       val isSubMenu = (currentMenu == playMenu || currentMenu == optionsMenu || currentMenu == statisticsMenu || currentMenu == pauseMenu || currentMenu == winMenu)
       if (isSubMenu) { showMainMenu() }
-      else if (currentMenu == gameMenu) { resumeGameOrPause() } else return false }
+      else if (currentMenu == gameMenu) { pauseGame() } else return false }
     return true }
 
   /**
@@ -356,7 +356,7 @@ class MenuController(context: Context) : ViewBase(context)
       inputLocked = false }))
     currentMenu = gameMenu }
 
-  private fun resumeGameOrPause()
+  private fun pauseGame()
   { if (gameMenu.canExit()) showPauseMenu() else inputLocked = false }
 
   fun showInterstitialAd(event: Event): Boolean
@@ -370,7 +370,7 @@ class MenuController(context: Context) : ViewBase(context)
         if (now - SettingsStore.lastAdsTime >= 300000L || now < SettingsStore.lastAdsTime)
         { val ctx = context; if (ctx is MainActivity)
           { ctx.runOnUiThread { tryShowAd(ads, event) }; return true } } }
-      handleMenuEvent(event) } ; return true }
+      openGame(event) } ; return true }
 
   /**
    * pendingEvent holds the navigation while the ad covers the screen; checkRetention replays it
@@ -382,9 +382,9 @@ class MenuController(context: Context) : ViewBase(context)
     else pendingEvent = null
     // This runs on the UI thread through runOnUiThread, so it takes the stage lock, the same lock
     // the screens are built under, before changing the scene.
-    if (pendingEvent == null) { ads.ensureAdLoaded(); synchronized(Stage.lock) { handleMenuEvent(event) } } }
+    if (pendingEvent == null) { ads.ensureAdLoaded(); synchronized(Stage.lock) { openGame(event) } } }
 
-  private fun handleMenuEvent(event: Event)
+  private fun openGame(event: Event)
   { if (currentMenu == playMenu) startGame(event.data)
     else showGameMenu(event.data) }
 
@@ -411,7 +411,7 @@ class MenuController(context: Context) : ViewBase(context)
   fun checkRetention(event: Event): Boolean
   { if (pendingEvent != null)
     { inputLocked = true; lastActionNanos = System.nanoTime()
-      handleMenuEvent(pendingEvent ?: event); pendingEvent = null }
+      openGame(pendingEvent ?: event); pendingEvent = null }
     else if (::currentMenu.isInitialized)
     { val now = System.currentTimeMillis()
       val elapsed = now - SettingsStore.firstOpenTime

@@ -46,7 +46,7 @@ class TitledButton(
         val textSprite = content
         if (textSprite is TextSprite) {
             // The text width is rounded up to whole units, so 57.2 becomes 58.
-            offset = ceil(textSprite.width.toDouble()).toFloat()
+            offset = ceil(textSprite.width)
         }
         // Called directly because the setter skips layout when offset stays 0, as for content that
         // isn't a TextSprite.
