@@ -53,7 +53,7 @@ class AppDriver(val width: Int = 320, val height: Int = 470) {
 
     /** The frontmost screen shown, or null before the menus exist. */
     fun screen(): DisplayObjectContainer? = synchronized(Stage.lock) {
-        Stage.scene.renderer.children.lastOrNull { it is app.menu.BaseScreen && it.alpha > 0f && it.touchable } as DisplayObjectContainer?
+        Stage.scene.root.children.lastOrNull { it is app.menu.BaseScreen && it.alpha > 0f && it.touchable } as DisplayObjectContainer?
     }
 
     /** Every node of [type] under [root], in draw order. */
@@ -70,7 +70,7 @@ class AppDriver(val width: Int = 320, val height: Int = 470) {
     inline fun <reified T> all(root: DisplayObject? = screen()): List<T> = all(T::class.java, root)
 
     /** Texts drawn on screen under [root], front to back as drawn. */
-    fun texts(root: DisplayObject? = Stage.scene.renderer): List<String> = synchronized(Stage.lock) {
+    fun texts(root: DisplayObject? = Stage.scene.root): List<String> = synchronized(Stage.lock) {
         val out = mutableListOf<String>()
         fun walk(node: DisplayObject) {
             if (node.alpha <= 0f || !node.touchable) return
@@ -89,7 +89,7 @@ class AppDriver(val width: Int = 320, val height: Int = 470) {
             if (node is TextSprite && node.text == text) found = node
             if (node is DisplayObjectContainer) node.children.toList().asReversed().forEach(::walk)
         }
-        walk(Stage.scene.renderer)
+        walk(Stage.scene.root)
         found ?: error("no '$text' on screen: ${texts()}")
     }
 

@@ -92,7 +92,7 @@ class MenuController(context: Context) : ViewBase(context)
       playMenu.x = Stage.scene.baseWidth
       currentMenu.beginHide()
       playMenu.beginShow()
-      Stage.scene.renderer.addChild(playMenu)
+      Stage.scene.root.addChild(playMenu)
       // The outgoing screen slides to x = -screenWidth while the incoming one slides from
       // screenWidth to 0, over 300 ms. Only the incoming screen's callback clears inputLocked.
       Stage.transitions
@@ -226,7 +226,7 @@ class MenuController(context: Context) : ViewBase(context)
       statisticsMenu.x = Stage.scene.baseWidth
       currentMenu.beginHide()
       statisticsMenu.beginShow()
-      Stage.scene.renderer.addChild(statisticsMenu)
+      Stage.scene.root.addChild(statisticsMenu)
       Stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, (-Stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, ClearViewAction::clearView))
       Stage.transitions.addTransition(AnimationRequest(statisticsMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
         inputLocked = false }))
@@ -239,8 +239,8 @@ class MenuController(context: Context) : ViewBase(context)
     // currentMenu is removed and re-added after gameMenu, so it stays above gameMenu while it
     // fades to alpha 0.
     currentMenu.removeFromParent()
-    Stage.scene.renderer.addChild(gameMenu)
-    Stage.scene.renderer.addChild(currentMenu)
+    Stage.scene.root.addChild(gameMenu)
+    Stage.scene.root.addChild(currentMenu)
     Stage.transitions.addTransition(AnimationRequest(currentMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, Easing.IN_OUT_QUAD, DismissViewAction::dismissView))
     Stage.transitions.addTransition(AnimationRequest(gameMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
       inputLocked = false}))
@@ -252,7 +252,7 @@ class MenuController(context: Context) : ViewBase(context)
     mainMenu.x = (-Stage.scene.baseWidth)
     currentMenu.beginHide()
     mainMenu.beginShow()
-    Stage.scene.renderer.addChild(mainMenu)
+    Stage.scene.root.addChild(mainMenu)
     Stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, Stage.scene.baseWidth, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, CloseViewAction::closeView))
     Stage.transitions.addTransition(AnimationRequest(mainMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
       inputLocked = false }))
@@ -270,7 +270,7 @@ class MenuController(context: Context) : ViewBase(context)
       winMenu.x = 0f; winMenu.alpha = 0.0f
       currentMenu.beginHide()
       winMenu.showResult(difficulty, seconds, hints)
-      Stage.scene.renderer.addChild(winMenu)
+      Stage.scene.root.addChild(winMenu)
       Stage.transitions.addTransition(AnimationRequest(currentMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, Easing.IN_OUT_QUAD, ExitViewAction::exitView))
       Stage.transitions.addTransition(AnimationRequest(winMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
         inputLocked = false}))
@@ -340,7 +340,7 @@ class MenuController(context: Context) : ViewBase(context)
   { pauseMenu.x = 0f; pauseMenu.alpha = 0.0f
     currentMenu.beginHide()
     pauseMenu.setDifficulty(gameMenu.difficulty, gameMenu.level)
-    Stage.scene.renderer.addChild(pauseMenu)
+    Stage.scene.root.addChild(pauseMenu)
     Stage.transitions.addTransition(AnimationRequest(currentMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 0.0f, Easing.IN_OUT_QUAD, ResetViewAction::resetView))
     Stage.transitions.addTransition(AnimationRequest(pauseMenu, 150L, 0L, null, null, null, null, null, null, null, null, null, 1.0f, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
       inputLocked = false }))
@@ -350,7 +350,7 @@ class MenuController(context: Context) : ViewBase(context)
   { gameMenu.x = Stage.scene.baseWidth; gameMenu.alpha = 1f
     currentMenu.beginHide()
     gameMenu.loadState(data)
-    Stage.scene.renderer.addChild(gameMenu)
+    Stage.scene.root.addChild(gameMenu)
     Stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, (-Stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, ResetViewAction::resetView))
     Stage.transitions.addTransition(AnimationRequest(gameMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
       inputLocked = false }))
@@ -440,7 +440,7 @@ class MenuController(context: Context) : ViewBase(context)
       optionsMenu.x = Stage.scene.baseWidth
       currentMenu.beginHide()
       optionsMenu.beginShow()
-      Stage.scene.renderer.addChild(optionsMenu)
+      Stage.scene.root.addChild(optionsMenu)
       Stage.transitions.addTransition(AnimationRequest(currentMenu, 300L, 0L, (-Stage.scene.baseWidth), null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, ResetViewAction::resetView))
       Stage.transitions.addTransition(AnimationRequest(optionsMenu, 300L, 0L, 0.0f, null, null, null, null, null, null, null, null, null, Easing.IN_OUT_QUAD, { screen -> (screen as BaseScreen).endShow()
         inputLocked = false}))
@@ -480,7 +480,7 @@ class MenuController(context: Context) : ViewBase(context)
         // which take its getMenuTop() for their layout.
         currentMenu = mainMenu
         currentMenu.beginShow()
-        Stage.scene.renderer.addChild(currentMenu)
+        Stage.scene.root.addChild(currentMenu)
         currentMenu.endShow()
         playMenu = DifficultyMenu(context, mainMenu.getMenuTop())
         optionsMenu = OptionsMenu(context, mainMenu.getMenuTop())
@@ -488,16 +488,16 @@ class MenuController(context: Context) : ViewBase(context)
         gameMenu = GameScreen(context)
         pauseMenu = PauseMenu(context)
         winMenu = SolvedScreen(context)
-        disableAdsAlert = PurchaseDialog(Stage.scene.renderer, context, false)
+        disableAdsAlert = PurchaseDialog(Stage.scene.root, context, false)
         disableAdsAlert.x = Stage.scene.centerX; disableAdsAlert.y = Stage.scene.centerY
         disableAdsAlert.touchable = false
-        disableAdsPromoAlert = PurchaseDialog(Stage.scene.renderer, context, true)
+        disableAdsPromoAlert = PurchaseDialog(Stage.scene.root, context, true)
         disableAdsPromoAlert.x = Stage.scene.centerX; disableAdsPromoAlert.y = Stage.scene.centerY
         disableAdsPromoAlert.touchable = false
-        loadingView = BoardScene(Stage.scene.renderer, context)
+        loadingView = BoardScene(Stage.scene.root, context)
         loadingView.x = Stage.scene.centerX; loadingView.y = Stage.scene.centerY
         loadingView.touchable = false
-        okView = MessageDialog(Stage.scene.renderer, context)
+        okView = MessageDialog(Stage.scene.root, context)
         okView.x = Stage.scene.centerX; okView.y = Stage.scene.centerY
         okView.touchable = false
         mainMenu.addListener("PlayMenu", ::showPlayMenu)

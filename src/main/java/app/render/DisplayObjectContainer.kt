@@ -36,8 +36,8 @@ open class DisplayObjectContainer : DisplayObject() {
 
     open fun updateSize() {
         val scene = Stage.scene
-        // The renderer always takes the scene's base size, whatever its children span.
-        if (this == scene.renderer) {
+        // The root always takes the scene's base size, whatever its children span.
+        if (this == scene.root) {
             width = scene.baseWidth
             height = scene.baseHeight
         } else if (!sizeFixed) {

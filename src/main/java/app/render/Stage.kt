@@ -38,7 +38,7 @@ object Stage : EventDispatcher() {
             // A new touch cancels whatever node held the previous one.
             currentNode?.dispatchEvent(PhaseEvent(currentNode, "touch", TouchPhase.CANCELED, xPosition, yPosition))
             scene.currentNode = null
-            val nodes = scene.renderer.hitTest(xPosition, yPosition)
+            val nodes = scene.root.hitTest(xPosition, yPosition)
 
             // Walks from the frontmost, deepest hit backwards. The first node that accepts
             // captures the later phases.
@@ -97,7 +97,7 @@ object Stage : EventDispatcher() {
             val passedTime = ((1000 / minFPS) * (delta.toDouble() / (1000_000_000L / minFPS))).toFloat()
 
             synchronized(lock) {
-                scene.renderer.advanceTime(passedTime)
+                scene.root.advanceTime(passedTime)
                 transitions.advance(passedTime)
                 juggler.update(passedTime)
 
@@ -110,7 +110,7 @@ object Stage : EventDispatcher() {
                 pendingTouches.clear()
 
 
-                val needsRender = scene.renderer.dirty
+                val needsRender = scene.root.dirty
                 // Rendering is requested only when something in the tree changed.
                 if (needsRender) {
                     if (surfaceDirty) {

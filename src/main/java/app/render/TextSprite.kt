@@ -52,7 +52,7 @@ open class TextSprite : Actor {
 
     constructor (parent: DisplayObjectContainer?, x: Float, y: Float, text: String, typeface: Typeface, size: Int, dummyTexture: TextureRegion, color: Color) : this(parent, x, y, text, typeface, size, dummyTexture, 0F, color)
 
-    constructor (x: Float, y: Float, text: String, font: Typeface, fontSize: Int, dummyTexture: TextureRegion, fillColor: Color) : this(Stage.scene.renderer, x, y, text, font, fontSize, dummyTexture, 0F, fillColor)
+    constructor (x: Float, y: Float, text: String, font: Typeface, fontSize: Int, dummyTexture: TextureRegion, fillColor: Color) : this(Stage.scene.root, x, y, text, font, fontSize, dummyTexture, 0F, fillColor)
 
     /**
      * Change the maximum text width. Rebuilds the bitmap if the value differs.

@@ -6,7 +6,7 @@ import android.opengl.Matrix
 class ViewportManager {
     var currentNode: DisplayObject? = null
 
-    val renderer = DisplayObjectContainer()
+    val root = DisplayObjectContainer()
 
     /** View width in scaled units. */
     var baseWidth: Float = 0f
@@ -94,7 +94,7 @@ class ViewportManager {
             field = value
             // A background change forces the surface and the whole tree to redraw.
             Stage.setSurfaceDirty(true)
-            renderer.markDirty(true)
+            root.markDirty(true)
         }
 
     var currentProgram = -1
@@ -111,7 +111,7 @@ class ViewportManager {
         get() = halfBaseHeight
 
     fun render() {
-        renderer.draw(projectionMatrix)
+        root.draw(projectionMatrix)
     }
 
     /**
@@ -162,10 +162,10 @@ class ViewportManager {
             invHeight = 1F / fitHeight
             clipScaleX = 2F / fitWidth
             clipScaleY = 2F / fitHeight
-            renderer.pivotX = 0F
-            renderer.pivotY = 0F
-            renderer.width = fitWidth
-            renderer.height = fitHeight
+            root.pivotX = 0F
+            root.pivotY = 0F
+            root.width = fitWidth
+            root.height = fitHeight
             projectionMatrix = FloatArray(16)
             Matrix.setIdentityM(projectionMatrix, 0)
             Matrix.scaleM(projectionMatrix, 0, invWidth, invHeight, 1f)

@@ -47,7 +47,7 @@ class AdsAndPurchaseTest {
         .apply { isAccessible = true }.get(app.activity) as MenuController
 
     private fun shownIcons() = app.all<IconButton>().filter { it.touchable }
-    private fun loading() = app.all<BoardScene>(Stage.scene.renderer).single()
+    private fun loading() = app.all<BoardScene>(Stage.scene.root).single()
     private fun yandex() = ShadowLog.getLogsForTag("YandexMetrica").map { it.msg }
 
     @Test
