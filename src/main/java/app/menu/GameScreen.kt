@@ -269,8 +269,8 @@ class GameScreen(context: Context) : BaseScreen(context) {
             var state = item.state
             if (state == GameItem.CellState.ERROR)
                 state = GameItem.CellState.NORMAL
-            // With fool on, a number that differs from the solution is an error without
-            // looking for conflicts. The later checks then stop collecting usedNumbers.
+            // With SettingsStore.fool on, a number that differs from the solution is an error
+            // without looking for conflicts. The later checks then stop collecting usedNumbers.
             if (SettingsStore.fool && item.number > 0 && item.number != solution[i].number)
                 state = GameItem.CellState.ERROR
 

@@ -105,8 +105,8 @@ object Icons {
                 spiderRect = Rect(sheet, 1, 417, 72, 72, 0, 0, 72, 72)
                 freecellRect = Rect(sheet, 1, 269, 72, 72, 0, 0, 72, 72)
                 fifteenRect = Rect(sheet, 1, 195, 72, 72, 0, 0, 72, 72)
-                // qualificator is matched as an exact string. Any other value, including an empty or
-                // unset one, falls through to else, which is the smallest set. The sizes grow in
+                // qualificator is matched as an exact string. Any other value, including an empty
+                // or unset one, falls through to else, which is the smallest set. The sizes grow in
                 // the order -7, -13, -19, -25, -32, -38. At 1.5x the menu icon goes 30, 32, 33,
                 // 35, 38, 39, 41.
                 when (LayoutScale.qualificator) {

@@ -56,15 +56,15 @@ object LayoutScale {
         // Every scaled value is floored to whole units; with factor 1.07, 46 x 1.07 = 49.22 gives
         // 49.
         LayoutScale.rowHeight = Math.floor((46f * factor).toDouble()).toInt()
-        // Halving, flooring and doubling keeps the gap even: 44 x 1.07 x 0.5 = 23.54, floored to
+        // Halving, flooring and doubling keeps buttonSize even: 44 x 1.07 x 0.5 = 23.54, floored to
         // 23, doubled to 46.
         LayoutScale.buttonSize = Math.floor((Math.floor((44f * factor * 0.5f).toDouble()).toFloat() * 2f).toDouble()).toFloat()
         LayoutScale.buttonSpacing = Math.floor((factor * 20f).toDouble()).toFloat()
         LayoutScale.buttonFontSize = Math.floor((18f * factor).toDouble()).toInt()
         LayoutScale.paddingTop = Math.floor((10f * factor).toDouble()).toFloat()
         LayoutScale.paddingBottom = Math.floor((10f * factor).toDouble()).toFloat()
-        // Reads buttonSize and buttonSpacing, so it must stay after both; at factor 1 it is 44 x 5 + 20
-        // x 4 = 300.
+        // Reads buttonSize and buttonSpacing, so it must stay after both; at factor 1 it is 44 x 5 +
+        // 20 x 4 = 300.
         LayoutScale.menuButtonsHeight = LayoutScale.buttonSize * 5f + LayoutScale.buttonSpacing * 4f
         LayoutScale.cellSize = Math.floor((32f * factor).toDouble()).toFloat()
         LayoutScale.blockGap = 4f
@@ -86,10 +86,10 @@ object LayoutScale {
                     else LayoutScale.cellSize * 2f + LayoutScale.cardPadding)
         val unit =
             Math.floor(((Stage.scene.contentHeight - fixedHeight) / 3f).toDouble()).toFloat()
-        // boardCenterY sits half a boardSize below the start of the board, and numberPanelTop
-        // adds the other half plus one unit. For a 320 x 480 scene (factor 1, not wide): fixed
-        // parts are 44 + 10 + 316 + 64 + 10 = 444, unit = floor(36 / 3) = 12, boardCenterY = top +
-        // 224 and numberPanelTop = top + 394.
+        // The board starts one unit below the toolbar and boardCenterY half a boardSize lower;
+        // numberPanelTop adds the other half plus one unit. For a 320 x 480 scene (factor 1,
+        // tallLayout false): fixed parts are 44 + 10 + 316 + 64 + 10 = 444, unit = floor(36 / 3) =
+        // 12, boardCenterY = top + 224 and numberPanelTop = top + 394.
         LayoutScale.boardCenterY =
             Stage.scene.insetTop + LayoutScale.buttonSize + LayoutScale.paddingBottom + unit + LayoutScale.boardSize * 0.5f
         LayoutScale.numberPanelTop = LayoutScale.boardCenterY + LayoutScale.boardSize * 0.5f + unit
@@ -193,7 +193,7 @@ object LayoutScale {
     var cardPadding = 0f
         private set
 
-    /** Centre of the board. */
+    /** Y of the board's centre. */
     var boardCenterY = 0f
         private set
 

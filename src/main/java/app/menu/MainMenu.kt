@@ -76,7 +76,7 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         val random = Random(System.currentTimeMillis())
         val array = ArrayList<IconButton>()
         // Starts with the two gaps between three icons, and the loop adds each picked icon's
-        // width. With icons 100 wide and a title height of 20, width is 340 and the first icon's
+        // width. With icons 100 wide and a gameIconGap of 20, width is 340 and the first icon's
         // left edge is centerX - 170.
         var width = 2.0f * LayoutScale.gameIconGap
         while (buttons.size > 1) {
@@ -87,7 +87,7 @@ public class MainMenu(context: Context) : BaseScreen(context) {
             width += button.width
         }
         var lastButton: IconButton? = null
-        // Each icon after the first sits one title height to the right of the one before it.
+        // Each icon after the first sits one gameIconGap to the right of the one before it.
         array.forEach {
             if (lastButton == null) {
                 it.left = Stage.scene.centerX - 0.5f * width
@@ -263,7 +263,7 @@ public class MainMenu(context: Context) : BaseScreen(context) {
         statisticsButton.offset = maxOffset
         // Centers the label-plus-icons block in the space between the disable-ads button and the
         // bottom inset. With height 1000, no bottom inset, disable-ads bottom 700, label 30, icons
-        // 100 and bar 20: the midpoint is 850 and the top is 850 - 75 = 775.
+        // 100 and otherAppsGap 20: the midpoint is 850 and the top is 850 - 75 = 775.
         otherAppsText.top = Stage.scene.baseHeight - Stage.scene.insetBottom -
                 (Stage.scene.baseHeight - Stage.scene.insetBottom - disableAdsButton.bottom) * 0.5f -
                 (otherAppsText.height + spiderButton.height +

@@ -107,7 +107,7 @@ class OptionsMenu(context: Context, startY: Float): BaseScreen(context) {
       }
 
       // Half the content height is added because the content is positioned by its centre, which
-      // keeps its top edge from dropping below the scroll bar.
+      // keeps its top edge from dropping below the title background.
       val topLimit = titleBackground.bottom + 0.5f * content.height
       if (content.y > topLimit) {
         content.y = topLimit
@@ -295,7 +295,7 @@ class OptionsMenu(context: Context, startY: Float): BaseScreen(context) {
     linesRow.isSwitchOn = SettingsStore.lines
     darkThemeRow.isSwitchOn = SettingsStore.darkTheme
 
-    // Each load scrolls the list back so its top sits at the scroll bar's bottom.
+    // Each load scrolls the list back so its top sits at the title background's bottom.
     content.top = titleBackground.bottom
   }
 }

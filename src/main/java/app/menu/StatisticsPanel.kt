@@ -122,8 +122,9 @@ class StatisticsPanel(
         secondLabel.left = labelOffset
         thirdLabel.left = labelOffset
         // Centres the whole block on the panel origin. The sum is the title and three rows, one
-        // lineSpacing under the title, two row gaps of 2 x rowSpacing + scale, and one rowSpacing
-        // plus one divider under the last row: 5 rowSpacing and 3 scale in all.
+        // lineSpacing under the title, two row gaps of 2 x rowSpacing + dividerThickness, and one
+        // rowSpacing plus one divider under the last row: 5 rowSpacing and 3 dividerThickness in
+        // all.
         titleLabel.top = -(
                 titleLabel.height + firstLabel.height +
                 secondLabel.height + thirdLabel.height +

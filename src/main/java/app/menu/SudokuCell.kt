@@ -219,7 +219,7 @@ class SudokuCell(
 
     override fun updateSize() {
         super.updateSize()
-        // Leaves the glyph attribute disabled and the scene's first vertex buffer bound.
+        // Leaves the glyph attribute disabled and the scene's quad buffer bound.
         GLES20.glDisableVertexAttribArray(glyphLocation)
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, Stage.scene.quadBuffer[0])
     }
@@ -244,8 +244,8 @@ class SudokuCell(
 
         if (value == 0) {
             // One slot per note 1..9, sent as three rows of three. A note sets its slot to 1 and a
-            // dimmed note scales it to 0.6, while a dimmed number without a note stays 0. A note outside 1..9
-            // fails on the index.
+            // dimmed note scales it to 0.6, while a dimmed number without a note stays 0. A note
+            // outside 1..9 fails on the index.
             val notesArray = mutableListOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
             notes.forEach { notesArray[it.toInt() - 1] = 1f }
             dimmedNotes.forEach { notesArray[it.toInt() - 1] *= 0.6f }

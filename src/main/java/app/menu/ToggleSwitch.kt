@@ -54,8 +54,8 @@ class ToggleSwitch(
             LayoutScale.switchTrackHeight * 0.5f,
             if (on) Palette.switchBackgroundOn else Palette.switchBackgroundOff
         )
-        // maxOffset is half the track width less padding and knob radius, so at either end the
-        // knob's edge stays one padding inside the track. The knob starts at +maxOffset when on
+        // maxOffset is half the track width less switchKnobInset and switchKnobRadius, so at either
+        // end the knob's edge stays one switchKnobInset inside the track. The knob starts at +maxOffset when on
         // and -maxOffset when off.
         knob = ShaderSprite(
             this,
@@ -151,8 +151,8 @@ class ToggleSwitch(
             // The value is switched if the touch has moved towards the opposite value.
             val forward = e.x - pressX < 0 && on ||
                     e.x - pressX > 0 && !on
-            // For example, if on with pressX 100 and the touch at x 80, the delta is -20 and the value
-            // turns off. A zero delta is never forward and snaps back.
+            // For example, if on with pressX 100 and the touch at x 80, the delta is -20 and the
+            // value turns off. A zero delta is never forward and snaps back.
             if(forward) {
                 setOn(!on)
             } else {

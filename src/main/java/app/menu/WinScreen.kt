@@ -142,8 +142,8 @@ class WinScreen(context: Context, startY: Float) : BaseScreen(context) {
                 else -> {}
             }
             // maxY and minY lie half a container height from the title background and from the
-            // scene bottom less margin. When the content is shorter than that space, the lower limit is
-            // applied last and wins.
+            // scene bottom less margin. When the content is shorter than that space, the lower
+            // limit is applied last and wins.
             val maxY = titleBackground.bottom +
                 container.height * 0.5f
             if (container.y > maxY) {

@@ -4,7 +4,7 @@ import android.opengl.GLES20
 
 /**
  * Quad filled with [color], drawn with the ShaderLocations program. A subclass drawing with its own
- * program hands its program and its common shapes through the inset hooks.
+ * program hands its program and its common locations through the draw* hooks.
  */
 open class Panel(parent: DisplayObjectContainer?, x: Float, y: Float, width: Float, height: Float, color: Color) : DisplayObjectContainer() {
     var color: Color = color

@@ -70,7 +70,7 @@ open class TextSprite : Actor {
         paint.color = 0xFFFFFFFF.toInt()
         paint.typeface = font
         // The text is measured at the scaled font size, so w is in pixels. For example, fontSize
-        // 16 at scale 2 gives textSize 32.
+        // 16 at scale 2 gives paint.textSize 32.
         var w = ceil(paint.measureText(text)).toInt()
         // The width limit is converted to pixels as well. maxWidth 100 at scale 2 gives
         // maxPixelWidth 200.
